@@ -1,0 +1,64 @@
+package activityresult;
+
+import parcel.ParcelCreator;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import runtime.Checks;
+
+/**
+ * A result code with an optional intent. The parcel holds the code, a presence flag, then the
+ * intent.
+ */
+public final class ActivityResult implements Parcelable {
+    public static final Parcelable.Creator<ActivityResult> CREATOR = new ParcelCreator(8);
+    public final int resultCode;
+    public final Intent data;
+
+    public ActivityResult(Intent intent, int resultCode) {
+        this.resultCode = resultCode;
+        this.data = intent;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
+        String str;
+        int i = this.resultCode;
+        // -1 and 0 print as RESULT_OK and RESULT_CANCELED; any other code prints as a number.
+        if (i != -1) {
+            if (i != 0) {
+                str = String.valueOf(i);
+            } else {
+                str = "RESULT_CANCELED";
+            }
+        } else {
+            str = "RESULT_OK";
+        }
+        sb.append(str);
+        sb.append(", data=");
+        sb.append(this.data);
+        sb.append('}');
+        return sb.toString();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        Checks.checkParameter(parcel, "dest");
+        parcel.writeInt(this.resultCode);
+        // The 1/0 flag tells the reader whether an intent follows, and CREATOR must read in this
+        // order.
+        parcel.writeInt(this.data != null ? 1 : 0);
+        Intent intent = this.data;
+        if (intent != null) {
+            intent.writeToParcel(parcel, flags);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package activityresult;
+
+import android.os.Bundle;
+
+import androidx.activity.l_2;
+import androidx.lifecycle.p_2;
+import androidx.lifecycle.r;
+
+import util.Format;
+
+import runtime.Checks;
+
+import contract.ViewFactory;
+
+import java.util.Map;
+
+/**
+ * Ties a key to a lifecycle. ON_START registers it and delivers held results, ON_STOP removes it
+ * from e, and ON_DESTROY calls registry.e(key).
+ */
+public final class RegistryLifecycleObserver implements p_2 {
+    public final ActivityResultCallback callback;
+    public final ViewFactory contract;
+    public final String key;
+    public final l_2 registry;
+
+    public RegistryLifecycleObserver(l_2 activityResultRegistry, String str, ActivityResultCallback activityResultCallback, ViewFactory viewFactory) {
+        this.registry = activityResultRegistry;
+        this.key = str;
+        this.callback = activityResultCallback;
+        this.contract = viewFactory;
+    }
+
+    @Override
+    public final void b(r rVar, androidx.lifecycle.l_2 event) {
+        l_2 activityResultRegistry = this.registry;
+        Checks.checkParameter(activityResultRegistry, "this$0");
+        String str = this.key;
+        ActivityResultCallback activityResultCallback = this.callback;
+        ViewFactory viewFactory = this.contract;
+        if (event == androidx.lifecycle.l_2.ON_START) {
+            Map map = activityResultRegistry.e;
+            map.put(str, new AssetRouter(activityResultCallback, viewFactory));
+            Map map2 = activityResultRegistry.f;
+            // Values in f are delivered as they are, and each is removed first so it is delivered
+            // once.
+            if (map2.containsKey(str)) {
+                Object obj = map2.get(str);
+                map2.remove(str);
+                activityResultCallback.onActivityResult(obj);
+            }
+            // Results in g are raw ActivityResults and go through parseResult before delivery.
+            ActivityResult activityResult = (ActivityResult) Format.getParcelable(activityResultRegistry.g, str);
+            if (activityResult != null) {
+                Bundle pending = activityResultRegistry.g;
+                pending.remove(str);
+                activityResultCallback.onActivityResult(viewFactory.parseResult(activityResult.data, activityResult.resultCode));
+                return;
+            }
+            return;
+        }
+        if (event == androidx.lifecycle.l_2.ON_STOP) {
+            // ON_STOP removes only the entry in e; the key stays in the other maps.
+            activityResultRegistry.e.remove(str);
+        } else if (event == androidx.lifecycle.l_2.ON_DESTROY) {
+            activityResultRegistry.e(str);
+        }
+    }
+}

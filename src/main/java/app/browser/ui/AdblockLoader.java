@@ -1,0 +1,42 @@
+package app.browser.ui;
+
+import android.webkit.WebView;
+
+import com.rendanix.browser.BrainApp;
+
+public final class AdblockLoader implements g0.a_2 {
+    public final int kind;
+    public final Object app;
+
+    public AdblockLoader(int i, Object obj) {
+        this.kind = i;
+        this.app = obj;
+    }
+
+    @Override // g0.a_2
+    public final Object a() {
+        switch (this.kind) {
+            // enabled turns true only after both lists load. A failure is swallowed. If allow.txt
+            // fails, the new block list is already in place while enabled keeps its old value.
+            case 0:
+                Object obj = this.app;
+                try {
+                    AdBlocker.blockList = AdBlocker.loadRules((BrainApp) obj, "adblock/block.txt");
+                    AdBlocker.allowList = AdBlocker.loadRules((BrainApp) obj, "adblock/allow.txt");
+                    AdBlocker.enabled = true;
+                } catch (Exception unused) {
+                }
+                return X.d_2.c;
+            default:
+                // Here app is a Tab and may be null. With no tab or no WebView, nothing happens.
+                Tab tab = (Tab) this.app;
+                if (tab != null) {
+                    WebView webView = tab.webView;
+                    if (webView != null) {
+                        webView.goForward();
+                    }
+                }
+                return X.d_2.c;
+        }
+    }
+}

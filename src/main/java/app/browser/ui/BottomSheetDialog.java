@@ -1,0 +1,82 @@
+package app.browser.ui;
+
+import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import app.browser.widgets.ViewFactory;
+import com.rendanix.browser.MainActivity;
+
+import java.util.WeakHashMap;
+
+/**
+ * Base for sheets anchored at the bottom of the screen. Subclasses add rows to content, which show
+ * wraps in a scrollable, rounded sheet.
+ */
+public abstract class BottomSheetDialog {
+    public final MainActivity activity;
+    public final ColorTheme theme;
+    public final Dialog dialog;
+    public final LinearLayout content;
+
+    public BottomSheetDialog(MainActivity activity) {
+        this.activity = activity;
+        this.theme = activity.getPalette();
+        this.dialog = new Dialog(activity, 2131624098);
+        LinearLayout linearLayout = new LinearLayout(activity);
+        linearLayout.setOrientation(1);
+        this.content = linearLayout;
+    }
+
+    /**
+     * Builds the whole view tree on every call and puts content into a new ScrollView. Call show
+     * once per instance: a second call fails because content already has a parent.
+     */
+    public final void show() {
+        MainActivity mainActivity = this.activity;
+        LinearLayout sheet = new LinearLayout(mainActivity);
+        sheet.setOrientation(1);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        ColorTheme colorTheme = this.theme;
+        gradientDrawable.setColor(colorTheme.surfaceColor);
+        float radius = ViewFactory.dpToPxF(mainActivity, 26);
+        // only the top corners are rounded
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
+        sheet.setBackground(gradientDrawable);
+        // Being clickable, the sheet consumes taps, so they never reach the outer frame's click
+        // listener.
+        sheet.setClickable(true);
+        View view = new View(mainActivity);
+        float handleRadius = ViewFactory.dpToPxF(mainActivity, 3);
+        view.setBackground(ViewFactory.roundedDrawable(colorTheme.borderColor, handleRadius, 0, 0));
+        int handleWidth = ViewFactory.dpToPx(mainActivity, 40);
+        int handleHeight = ViewFactory.dpToPx(mainActivity, 5);
+        LinearLayout.LayoutParams handleParams = ViewFactory.linearParams(handleWidth, handleHeight);
+        handleParams.setMargins(0, ViewFactory.dpToPx(mainActivity, 10), 0, ViewFactory.dpToPx(mainActivity, 6));
+        handleParams.gravity = 1;
+        sheet.addView(view, handleParams);
+        ScrollView scrollView = new ScrollView(mainActivity);
+        scrollView.addView(this.content, new FrameLayout.LayoutParams(-1, -2));
+        sheet.addView(scrollView, ViewFactory.linearParams(-1, -2));
+        FrameLayout frameLayout = new FrameLayout(mainActivity);
+        frameLayout.setOnClickListener(new ClickDispatcher(1, this));
+        // Gravity 80 is BOTTOM, which pins the sheet to the bottom of the full-screen frame.
+        frameLayout.addView(sheet, new FrameLayout.LayoutParams(-1, -2, 80));
+        TooltipCallback tooltipCallback = new TooltipCallback(sheet, 3, this);
+        WeakHashMap weakHashMap = B.O_2.a;
+        B.H_2.i(frameLayout, tooltipCallback);
+        Dialog dialog = this.dialog;
+        dialog.setContentView(frameLayout);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // The window fills the screen so the frame around the sheet covers all of it.
+            window.setLayout(-1, -1);
+            ViewFactory.setupWindow(window);
+        }
+        dialog.show();
+    }
+}

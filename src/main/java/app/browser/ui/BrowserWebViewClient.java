@@ -1,0 +1,413 @@
+package app.browser.ui;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.HttpAuthHandler;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.rendanix.browser.MainActivity;
+
+import anim.AnimationEndAction;
+
+import assets.AssetFiles;
+
+import dialog.AlertDialogParams;
+
+import strings.StringUtil;
+
+import support.AssetHandlerSpec;
+import support.AssetLoaderRegistry;
+import support.AssetPathHandler;
+import support.DialogBuilderWrapper;
+
+import views.ViewFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+
+public final class BrowserWebViewClient extends WebViewClient {
+  public final MainActivity activity;
+  public final Tab tab;
+
+  public BrowserWebViewClient(Tab tab, MainActivity mainActivity) {
+    this.activity = mainActivity;
+    this.tab = tab;
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
+    Tab tab = this.tab;
+    tab.title = str;
+    if (this.tab == this.activity.currentTab) {
+      this.activity.updateToolbar();
+    }
+    // z is the reload flag, so reloads are not recorded twice. Incognito and non-HTTP URLs are
+    // never recorded.
+    if (!this.activity.isIncognito() && !z && UrlUtils.isHttpUrl(str)) {
+      BrowserStorage.recordVisit(str, webView.getTitle());
+    }
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onPageFinished(WebView webView, String str) {
+    this.tab.muted = false;
+    Tab tab = this.tab;
+    tab.title = str;
+    // Pages under the brain scheme get their display name from pageTitles by host, falling back to
+    // "Brain". Other pages use the WebView title.
+    String brainUrl = UrlUtils.assetToBrainUrl(str);
+    String pageTitle;
+    if (brainUrl == null) {
+      pageTitle = null;
+    } else {
+      pageTitle = (String) ((Map) UrlUtils.pageTitles).get(Uri.parse(brainUrl).getHost());
+      if (pageTitle == null) {
+        pageTitle = "Brain";
+      }
+    }
+    if (pageTitle == null) {
+      String title = webView.getTitle();
+      // A blank page title leaves the previous one in place
+      if (title != null && !StringUtil.isBlank(title)) {
+        tab.url = title;
+      }
+    } else {
+      tab.url = pageTitle;
+    }
+    if (!this.activity.isIncognito() && UrlUtils.isHttpUrl(str)) {
+      BrowserStorage.recordVisit(str, webView.getTitle());
+    }
+    if (this.tab == this.activity.currentTab) {
+      this.activity.updateToolbar();
+    }
+    if (UrlUtils.isHttpUrl(str)) {
+      WebView tabWebView = this.tab.webView;
+      if (tabWebView != null) {
+        // Yields the first two letters of the page language in lower case, e.g. "en-US" gives
+        // "en". It yields an empty string when the page sets no language.
+        tabWebView.evaluateJavascript("(document.documentElement.lang||'').slice(0,2).toLowerCase()", new ResultCallback(0, this.tab, this.activity));
+      }
+    }
+    this.activity.scheduleSessionSave();
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    Tab tab = this.tab;
+    tab.title = str;
+    // pendingUrl holds the page host. shouldInterceptRequest reads it for the same-site and
+    // exemption checks.
+    this.tab.pendingUrl = UrlUtils.hostOf(str);
+    // Counts requests blocked on this page, starting again at zero for each navigation.
+    this.tab.pendingProgress = 0;
+    this.tab.muted = true;
+    this.tab.history = null;
+    this.tab.incognito = false;
+    this.tab.favicon = bitmap;
+    // Internal pages take the theme background and web pages get opaque white (-1).
+    webView.setBackgroundColor(UrlUtils.isInternalUrl(str) ? this.activity.getPalette().background : -1);
+    if (this.tab == this.activity.currentTab) {
+      this.activity.updateToolbar();
+      this.activity.showErrorPage(this.tab);
+      View view = this.activity.translateChip;
+      view.setVisibility(8);
+    }
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+    // Only main-frame failures become a PageError. Failed subresources leave the page as it is.
+    if (webResourceRequest.isForMainFrame()) {
+      int errorCode = webResourceError.getErrorCode();
+      CharSequence description = webResourceError.getDescription();
+      String string = description == null ? null : description.toString();
+      if (string == null) {
+        string = "";
+      }
+      String requestUrl = webResourceRequest.getUrl().toString();
+      this.tab.history = new PageError(errorCode, string, requestUrl);
+      this.tab.muted = false;
+      if (this.tab == this.activity.currentTab) {
+        this.activity.showErrorPage(this.tab);
+        this.activity.updateToolbar();
+      }
+    }
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+    MainActivity mainActivity = this.activity;
+    LinearLayout linearLayout = new LinearLayout(mainActivity);
+    linearLayout.setOrientation(1);
+    linearLayout.setPadding(ViewFactory.dp(mainActivity, 22), ViewFactory.dp(mainActivity, 8), ViewFactory.dp(mainActivity, 22), 0);
+    EditText editText = new EditText(mainActivity);
+    editText.setHint("Имя пользователя");
+    editText.setTextColor(mainActivity.getPalette().textColor);
+    editText.setHintTextColor(mainActivity.getPalette().hintColor);
+    EditText editText2 = new EditText(mainActivity);
+    editText2.setHint("Пароль");
+    editText2.setTextColor(mainActivity.getPalette().textColor);
+    editText2.setHintTextColor(mainActivity.getPalette().hintColor);
+    // 129 is text input with the password variation (1 | 128), so the typed characters are masked.
+    editText2.setInputType(129);
+    linearLayout.addView(editText);
+    linearLayout.addView(editText2);
+    DialogBuilderWrapper alertDialog = new DialogBuilderWrapper(mainActivity);
+    AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialog.params;
+    alertDialogParams.title = "Вход на ".concat(str);
+    alertDialogParams.view = linearLayout;
+    alertDialogParams.positiveButtonText = "Войти";
+    // The handler must be resolved exactly once: by login, by the cancel button, or by cancelling
+    // the dialog.
+    alertDialogParams.positiveButtonListener = new AuthOrSslProceedListener(httpAuthHandler, editText, editText2, 0);
+    alertDialogParams.negativeButtonText = "Отмена";
+    alertDialogParams.negativeButtonListener = new CancelAuthOrSslListener(httpAuthHandler, 0);
+    alertDialogParams.onCancelListener = new CancelCallbackListener(1, httpAuthHandler);
+    alertDialog.create().show();
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+    String host = UrlUtils.hostOf(sslError.getUrl());
+    // seenUrls holds hosts the user already chose to open despite a certificate error.
+    if (this.activity.seenUrls.contains(host)) {
+      sslErrorHandler.proceed();
+      return;
+    }
+    MainActivity mainActivity = this.activity;
+    // Only one certificate warning is shown at a time
+    if (mainActivity.pendingFlag) {
+      sslErrorHandler.cancel();
+      return;
+    }
+    // Set before showing the dialog and cleared only by its dismiss listener.
+    mainActivity.pendingFlag = true;
+    DialogBuilderWrapper alertDialog = new DialogBuilderWrapper(mainActivity);
+    AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialog.params;
+    alertDialogParams.title = "Подключение не защищено";
+    alertDialogParams.message = "Сертификат сайта " + host + " недействителен. Злоумышленники могут перехватить ваши данные.";
+    alertDialogParams.negativeButtonText = "Назад, в безопасность";
+    alertDialogParams.negativeButtonListener = new CancelAuthOrSslListener(sslErrorHandler, 1);
+    alertDialogParams.positiveButtonText = "Всё равно открыть";
+    alertDialogParams.positiveButtonListener = new AuthOrSslProceedListener(mainActivity, host, sslErrorHandler, 1);
+    alertDialogParams.onCancelListener = new CancelCallbackListener(2, sslErrorHandler);
+    alertDialogParams.onDismissListener = new SslDialogDismissListener(mainActivity);
+    alertDialog.create().show();
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+    ViewParent parent = webView.getParent();
+    ViewGroup viewGroup = null;
+    if (parent instanceof ViewGroup) {
+      viewGroup = (ViewGroup) parent;
+    }
+    if (viewGroup != null) {
+      viewGroup.removeView(webView);
+    }
+    // Returning true keeps the app alive after the renderer dies. The dead WebView must be
+    // detached and destroyed and is never used again, so the tab drops its reference.
+    webView.destroy();
+    this.tab.webView = null;
+    this.tab.pinned = false;
+    if (this.tab == this.activity.currentTab) {
+      this.activity.switchToTab(this.tab);
+      this.activity.showMessage("Страница перезагружена после сбоя", null, null);
+    }
+    return true;
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+    Uri url = webResourceRequest.getUrl();
+    if (Objects.equals(url.getHost(), "appassets.androidplatform.net")) {
+      AssetLoaderRegistry assetLoader = this.activity.assetLoader;
+      for (AssetHandlerSpec spec : (ArrayList<AssetHandlerSpec>) assetLoader.matchers) {
+        // Only https URLs with a matching authority and path prefix are served locally. Plain http
+        // and unmatched requests fall through to null.
+        boolean isHttp = url.getScheme().equals("http");
+        String prefix = spec.path;
+        AssetPathHandler handler;
+        if (isHttp || !url.getScheme().equals("http") && !url.getScheme().equals("https")
+            || !url.getAuthority().equals(spec.authority) || !url.getPath().startsWith(prefix)) {
+          handler = null;
+        } else {
+          handler = spec.handler;
+        }
+        if (handler == null) {
+          continue;
+        }
+        // replaceFirst treats prefix as a regular expression. With prefix "/assets/",
+        // "/assets/a.css" becomes "a.css".
+        String path = url.getPath().replaceFirst(prefix, "");
+        WebResourceResponse response;
+        switch (handler.kind) {
+          case 0: {
+            File dir = (File) handler.target;
+            try {
+              String dirPath = AssetFiles.canonicalDirPath(dir);
+              String canonicalPath = new File(dir, path).getCanonicalPath();
+              File file;
+              // Refuse paths that resolve outside the mounted directory
+              if (canonicalPath.startsWith(dirPath)) {
+                file = new File(canonicalPath);
+              } else {
+                file = null;
+              }
+              if (file != null) {
+                InputStream stream = new FileInputStream(file);
+                // .svgz files are gunzipped. The MIME type still comes from the requested path.
+                InputStream body = file.getPath().endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
+                String mimeType = AssetFiles.mimeTypeOf(path);
+                response = new WebResourceResponse(mimeType, null, body);
+                break;
+              }
+              Log.e("WebViewAssetLoader",
+                  String.format("The requested file: %s is outside the mounted directory: %s", path, dir));
+            } catch (IOException e) {
+              Log.e("WebViewAssetLoader", "Error opening the requested path: " + path, e);
+            }
+            // An empty response with no body is returned so a failed local file is not fetched
+            // from the network.
+            response = new WebResourceResponse(null, null, null);
+            break;
+          }
+          default:
+            try {
+              AssetFiles assetFiles = (AssetFiles) handler.target;
+              String assetPath;
+              // Strips a single leading slash ("/index.html" becomes "index.html"). A lone "/" is
+              // kept.
+              if (path.length() > 1 && path.charAt(0) == '/') {
+                assetPath = path.substring(1);
+              } else {
+                assetPath = path;
+              }
+              // Mode 2 is AssetManager.ACCESS_STREAMING.
+              InputStream stream = ((MainActivity) assetFiles.context).getAssets().open(assetPath, 2);
+              InputStream body = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
+              String mimeType = AssetFiles.mimeTypeOf(path);
+              response = new WebResourceResponse(mimeType, null, body);
+            } catch (IOException e) {
+              Log.e("WebViewAssetLoader", "Error opening asset path: " + path, e);
+              response = new WebResourceResponse(null, null, null);
+            }
+            break;
+        }
+        return response;
+      }
+    } else {
+      String pageHost = this.tab.pendingUrl;
+      String site;
+      if (pageHost != null) {
+        site = StringUtil.removePrefix(pageHost, "www.");
+      } else {
+        site = null;
+      }
+      // Requests to the page's own site and its subdomains are never blocked
+      boolean sameSite;
+      if (site != null) {
+        if (!Objects.equals(url.getHost(), site)) {
+          String host = url.getHost();
+          if (host != null && host.endsWith(".".concat(site))) {
+            sameSite = true;
+          } else {
+            sameSite = Objects.equals(url.getHost(), "www.".concat(site));
+          }
+        } else {
+          sameSite = true;
+        }
+      } else {
+        sameSite = false;
+      }
+      if (!webResourceRequest.isForMainFrame() && !sameSite) {
+        // Main-frame and same-site requests are never blocked. Blocking also requires the adblock
+        // setting, a page that is not exempt, and loaded lists.
+        if (BrowserStorage.settings().optBoolean("adblock") && !AdBlocker.isExempt(this.tab.pendingUrl)) {
+          String host = url.getHost();
+          if (AdBlocker.loaded && host != null && host.length() != 0) {
+            String candidate = host.toLowerCase(Locale.ROOT);
+            // Check the host and then each parent domain against the lists
+            do {
+              // At each level the allow list wins over the block list. For a.ads.example.com the
+              // order is a.ads.example.com, ads.example.com, then example.com. The bare top-level
+              // label is never checked.
+              if (((Set) AdBlocker.allowedHosts).contains(candidate)) {
+                return null;
+              }
+              if (((Set) AdBlocker.blockedHosts).contains(candidate)) {
+                this.tab.pendingProgress++;
+                AdBlocker.blockedCount.incrementAndGet();
+                MainActivity mainActivity = this.activity;
+                // This method runs off the UI thread, so the UI update is posted to the activity's
+                // handler.
+                mainActivity.handler.post(new AnimationEndAction(this, 3, mainActivity));
+                // An empty body stands in for the blocked resource instead of a network fetch.
+                return new WebResourceResponse("text/plain", "utf-8",
+                    new ByteArrayInputStream(new byte[0]));
+              }
+              int indexOf = candidate.indexOf(46, 0);
+              if (indexOf < 0) {
+                return null;
+              }
+              candidate = candidate.substring(indexOf + 1);
+            } while (candidate.indexOf(46, 0) >= 0);
+            return null;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+    boolean handled;
+    String string = webResourceRequest.getUrl().toString();
+    String scheme = webResourceRequest.getUrl().getScheme();
+    // A URL with no scheme becomes "" and takes the external-app branch.
+    String lowerCase = scheme == null ? null : scheme.toLowerCase(Locale.ROOT);
+    if (lowerCase == null) {
+      lowerCase = "";
+    }
+    if (lowerCase.equals("brain")) {
+      // The brain scheme is rewritten to its asset URL and loaded in place.
+      webView.loadUrl(UrlUtils.brainToAssetUrl(string));
+      handled = true;
+    } else if (ViewFactory.setOf(new String[]{"http", "https", "about", "data", "blob", "javascript", "file"}).contains(lowerCase)) {
+      // Returning false lets the WebView load these schemes itself.
+      handled = false;
+    } else {
+      // Other schemes go to external apps, but only on user gesture or redirect
+      if (webResourceRequest.isForMainFrame() && (webResourceRequest.hasGesture() || webResourceRequest.isRedirect())) {
+        this.activity.openExternal(webView, string);
+      }
+      // Other schemes are never loaded in the WebView. Those without a gesture or redirect are
+      // dropped silently.
+      handled = true;
+    }
+    return handled;
+  }
+}

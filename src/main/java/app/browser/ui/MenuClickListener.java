@@ -1,0 +1,70 @@
+package app.browser.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.rendanix.browser.IncognitoActivity;
+import com.rendanix.browser.MainActivity;
+
+import java.util.List;
+
+/**
+ * Tab-switcher buttons: 0 closes all tabs, 1 opens a new tab, and any other kind starts
+ * IncognitoActivity.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+    public final int kind;
+    public final TabSwitcherOverlay owner;
+
+    public MenuClickListener(TabSwitcherOverlay overlay, int kind) {
+        this.kind = kind;
+        this.owner = overlay;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0: {
+                TabSwitcherOverlay overlay = this.owner;
+                overlay.hide();
+                MainActivity mainActivity = overlay.activity;
+                // close every tab, iterating over a copy of the list
+                for (Tab tab : (List<Tab>) Y.c.d0(mainActivity.tabs)) {
+                    // Each WebView is destroyed and its reference dropped, so no closed tab keeps
+                    // one.
+                    WebView webView = tab.webView;
+                    if (webView != null) {
+                        webView.destroy();
+                    }
+                    tab.webView = null;
+                }
+                mainActivity.tabs.clear();
+                mainActivity.currentTab = null;
+                // An incognito window left without tabs is finished and removed from recents. A
+                // normal window always gets a fresh new-tab page, so it never stays empty.
+                if (mainActivity.isIncognito()) {
+                    mainActivity.finishAndRemoveTask();
+                } else {
+                    MainActivity.openTab(mainActivity, "brain://newtab/", null, null, 30);
+                }
+                return;
+            }
+            case 1: {
+                TabSwitcherOverlay overlay2 = this.owner;
+                overlay2.hide();
+                MainActivity activity = overlay2.activity;
+                MainActivity.openTab(activity, "brain://newtab/", null, null, 30);
+                MainActivity.onNewTabOpened(activity);
+                return;
+            }
+            default: {
+                TabSwitcherOverlay overlay3 = this.owner;
+                overlay3.hide();
+                MainActivity activity2 = overlay3.activity;
+                activity2.startActivity(new Intent(activity2, IncognitoActivity.class).addFlags(268435456));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.browser.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.rendanix.browser.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MessageHandler implements Handler.Callback {
+    /// Activity providing services and view factories.
+    public final MainActivity activity;
+    /// URL passed on to the link menu.
+    public final String url;
+
+    public MessageHandler(MainActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        int i = MainActivity.NO_FLAGS;
+        Intrinsics.checkNotNullParameter(msg, "m");
+        // Both the message's "url" entry (null when absent) and the stored url are passed to the
+        // link menu.
+        new LinkMenuDialog(activity, msg.getData().getString("url"), url).show();
+        // Returning true marks the message as handled.
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package app.browser.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.rendanix.browser.MainActivity;
+
+import g0.a_2;
+import h0.c;
+
+/**
+ * Тап на «плашку» внизу экрана: выполнить необязательный [callback], затем
+ * убрать плашку из snackBox.
+ */
+public final class SnackDismissListener implements View.OnClickListener {
+
+    public final a_2 callback;
+    public final MainActivity activity;
+    public final LinearLayout snackView;
+
+    public SnackDismissListener(a_2 callback, MainActivity activity, LinearLayout snackView) {
+        this.callback = callback;
+        this.activity = activity;
+        this.snackView = snackView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        a_2 producer = callback;
+        // The callback is optional and runs before the snack is removed.
+        if (producer != null) {
+            int noFlags = MainActivity.NO_FLAGS;
+            producer.a();
+        }
+        ViewGroup viewGroup = activity.snackBox;
+        // snackBox must already be set. If it is null, the method throws instead of removing
+        // anything.
+        if (viewGroup == null) {
+            c.g("snackBox");
+            throw null;
+        }
+        viewGroup.removeView(snackView);
+    }
+}

@@ -1,0 +1,19 @@
+package app.browser.ui;
+
+import android.content.DialogInterface;
+
+import com.rendanix.browser.MainActivity;
+
+public final class SslDialogDismissListener implements DialogInterface.OnDismissListener {
+  public final MainActivity activity;
+
+  public SslDialogDismissListener(MainActivity mainActivity) {
+    this.activity = mainActivity;
+  }
+
+  @Override // android.content.DialogInterface.OnDismissListener
+  public final void onDismiss(DialogInterface dialogInterface) {
+    // Runs on every dismissal, so the next certificate error can show its own warning.
+    this.activity.pendingFlag = false;
+  }
+}

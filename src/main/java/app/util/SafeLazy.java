@@ -1,0 +1,65 @@
+package app.util;
+
+import java.io.Serializable;
+
+import g0.a_2;
+import h0.c;
+import h0.d_2;
+
+/**
+ * Потокобезопасное ленивое значение: инициализатор вызывается один раз под замком.
+ */
+public final class SafeLazy implements Serializable {
+
+    /** Инициализатор, сбрасывается в null после вычисления значения. */
+    public d_2 initializer;
+
+    /** Кэш значения; [Marker.UNINITIALIZED] — маркер «ещё не считано». */
+    public volatile Object value;
+
+    /** Замок для двойной проверки — сам объект. */
+    public final Object lock;
+
+    public SafeLazy(a_2 producer) {
+        this.initializer = (d_2) producer;
+        this.value = Marker.UNINITIALIZED;
+        this.lock = this;
+    }
+
+    @Override
+    public final String toString() {
+        // toString does not trigger initialization. It reports the value only if one has already
+        // been computed.
+        if (this.value != Marker.UNINITIALIZED) {
+            return String.valueOf(getValue());
+        }
+        return "Lazy value not initialized yet.";
+    }
+
+    public final Object getValue() {
+        Object result = this.value;
+        Marker uninitialized = Marker.UNINITIALIZED;
+        // This is the fast path: a single volatile read with no lock once the value exists.
+        if (result != uninitialized) {
+            return result;
+        }
+        synchronized (this.lock) {
+            result = this.value;
+            // The value is re-checked under the lock because another thread may have initialized
+            // it while this one waited.
+            if (result == uninitialized) {
+                d_2 producer = this.initializer;
+                c.b(producer);
+                // If the producer throws, value stays UNINITIALIZED and the initializer is kept,
+                // so the next call retries.
+                Object a = ((a_2) producer).a();
+                this.value = a;
+                // Dropping the initializer releases whatever it references. It is never called
+                // again.
+                this.initializer = null;
+                result = a;
+            }
+        }
+        return result;
+    }
+}

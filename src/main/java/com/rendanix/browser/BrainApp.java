@@ -1,0 +1,115 @@
+package com.rendanix.browser;
+
+import app.dispatch.IncognitoSetup;
+
+import app.browser.ui.AdblockLoader;
+import app.browser.ui.AdBlocker;
+import app.browser.ui.BrainStore;
+
+import collections.ArrayUtils;
+
+import android.app.Application;
+import android.os.Build;
+import android.webkit.WebView;
+
+import threads.RunnableThread;
+
+import util.FileUtils;
+
+import runtime.Checks;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sets up the process: incognito cleanup, the stores loaded from JSON files, and a background
+ * adblock loader.
+ */
+public final class BrainApp extends Application {
+    public static boolean isIncognito;
+
+    @Override
+    public final void onCreate() {
+        try {
+            super.onCreate();
+            // getProcessName needs API 28. Earlier versions use the package name, which has no
+            // ':', so isIncognito stays false there.
+            String proc = Build.VERSION.SDK_INT >= 28 ? getProcessName() : getPackageName();
+            Checks.checkNotNull(proc);
+            isIncognito = proc.endsWith(":incognito");
+            // Deletes the incognito WebView directories before IncognitoSetup.apply(), so each
+            // incognito process starts without earlier data.
+            if (isIncognito && Build.VERSION.SDK_INT >= 28) {
+                for (String sub : (List<String>) ArrayUtils.asList(new String[]{"app_webview_incognito", "cache/WebView_incognito", "app_webview_incognito_data"})) {
+                    FileUtils.deleteRecursively(new File(getDataDir(), sub));
+                }
+                FileUtils.deleteRecursively(new File(getCacheDir(), "WebView_incognito"));
+                IncognitoSetup.apply();
+            }
+            // Touches BrainStore so that its class is initialised first.
+            File previousDir = BrainStore.dir;
+            BrainStore.dir = new File(getFilesDir(), "brain");
+            BrainStore.dir.mkdirs();
+
+            JSONObject defaults = new JSONObject("{\n"
+                + "      \"searchEngine\":\"yandex\",\"startup\":\"restore\",\"theme\":\"dark\",\"accent\":\"violet\",\"adblock\":true,\"adblockWhitelist\":[],\n"
+                + "      \"darkSites\":false,\"desktopMode\":false,\"textZoom\":100,\"translateTo\":\"ru\",\"searchSuggest\":true,\"popupBlock\":true,\n"
+                + "      \"homepage\":\"brain://newtab/\",\"translateOffer\":true,\"closeTabsOnExit\":false,\n"
+                + "      \"newtab\":{\"wallpaper\":\"neural\",\"customWallpaper\":\"\",\"showClock\":true,\"showWeather\":true,\"city\":\"\",\"tileSize\":\"small\"},\n"
+                + "      \"speedDial\":["
+                + "{\"title\":\"Яндекс\",\"url\":\"https://ya.ru/\"},{\"title\":\"YouTube\",\"url\":\"https://m.youtube.com/\"}," + "{\"title\":\"ВКонтакте\",\"url\":\"https://vk.com/\"},{\"title\":\"Telegram\",\"url\":\"https://web.telegram.org/\"}," + "{\"title\":\"Почта\",\"url\":\"https://mail.yandex.ru/\"},{\"title\":\"Кинопоиск\",\"url\":\"https://www.kinopoisk.ru/\"}," + "{\"title\":\"Ozon\",\"url\":\"https://www.ozon.ru/\"},{\"title\":\"Wildberries\",\"url\":\"https://www.wildberries.ru/\"}," + "{\"title\":\"Авито\",\"url\":\"https://www.avito.ru/\"},{\"title\":\"Википедия\",\"url\":\"https://ru.m.wikipedia.org/\"}," + "{\"title\":\"Дзен\",\"url\":\"https://dzen.ru/\"},{\"title\":\"Госуслуги\",\"url\":\"https://www.gosuslugi.ru/\"}]\n    }");
+            JSONObject saved = BrainStore.readJsonFile("settings");
+            // The merge is written into defaults, which then becomes the settings object.
+            BrainStore.deepMerge(defaults, saved != null ? saved : new JSONObject());
+            BrainStore.settings = defaults;
+
+            JSONObject b = BrainStore.readJsonFile("bookmarks");
+            // A missing bookmarks file gives two empty folders, "bar" and "other".
+            if (b == null) {
+                b = new JSONObject("{\n"
+                    + "      \"bar\":{\"id\":\"bar\",\"type\":\"folder\",\"title\":\"Закладки\",\"children\":[]},\n"
+                    + "      \"other\":{\"id\":\"other\",\"type\":\"folder\",\"title\":\"Другие закладки\",\"children\":[]}\n"
+                    + "    }");
+            }
+            BrainStore.bookmarks = b;
+
+            JSONObject h = BrainStore.readJsonFile("history");
+            // A missing file or a missing "visits" key both give an empty array; downloads works
+            // the same way with "items".
+            JSONArray ho = h != null ? h.optJSONArray("visits") : null;
+            BrainStore.history = ho != null ? ho : new JSONArray();
+
+            JSONObject dl = BrainStore.readJsonFile("downloads");
+            JSONArray da = dl != null ? dl.optJSONArray("items") : null;
+            BrainStore.downloads = da != null ? da : new JSONArray();
+
+            // Reading blockList initialises AdBlocker on this thread before the loader thread
+            // starts.
+            Object blockList = AdBlocker.blockList;
+            AdblockLoader loader = new AdblockLoader(0, this);
+            Thread thread = new RunnableThread(loader);
+            // 1 is Thread.MIN_PRIORITY, so loading yields to the UI thread.
+            thread.setPriority(1);
+            thread.setName("brain-adblock");
+            thread.start();
+
+            // Remote WebView debugging turns on only when a file named "debug" exists in the
+            // external files directory.
+            if (new File(getExternalFilesDir(null), "debug").exists()) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+        } catch (Throwable t) {
+            // Any failure, including a checked JSONException, propagates unchanged and aborts
+            // startup.
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows checked exceptions (such as JSONException) without wrapping them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
