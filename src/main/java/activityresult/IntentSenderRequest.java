@@ -7,7 +7,7 @@ import android.content.IntentSender;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel order is sender, fill-in intent, mask, values; CREATOR must read in the same order.
@@ -36,7 +36,7 @@ public final class IntentSenderRequest implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        Checks.checkParameter(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeParcelable(this.intentSender, flags);
         // writeParcelable accepts null, so the fill-in intent may be absent.
         parcel.writeParcelable(this.fillInIntent, flags);

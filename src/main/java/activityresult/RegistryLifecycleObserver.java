@@ -3,12 +3,12 @@ package activityresult;
 import android.os.Bundle;
 
 import androidx.activity.l_2;
+import androidx.core.os.BundleCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.p_2;
 import androidx.lifecycle.r;
 
-import util.Format;
-
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import contract.ViewFactory;
 
@@ -32,13 +32,13 @@ public final class RegistryLifecycleObserver implements p_2 {
     }
 
     @Override
-    public final void b(r rVar, androidx.lifecycle.l_2 event) {
+    public final void b(r rVar, Lifecycle.Event event) {
         l_2 activityResultRegistry = this.registry;
-        Checks.checkParameter(activityResultRegistry, "this$0");
+        Intrinsics.checkNotNullParameter(activityResultRegistry, "this$0");
         String str = this.key;
         ActivityResultCallback activityResultCallback = this.callback;
         ViewFactory viewFactory = this.contract;
-        if (event == androidx.lifecycle.l_2.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             Map map = activityResultRegistry.e;
             map.put(str, new AssetRouter(activityResultCallback, viewFactory));
             Map map2 = activityResultRegistry.f;
@@ -47,22 +47,22 @@ public final class RegistryLifecycleObserver implements p_2 {
             if (map2.containsKey(str)) {
                 Object obj = map2.get(str);
                 map2.remove(str);
-                activityResultCallback.onActivityResult(obj);
+                activityResultCallback.accept(obj);
             }
             // Results in g are raw ActivityResults and go through parseResult before delivery.
-            ActivityResult activityResult = (ActivityResult) Format.getParcelable(activityResultRegistry.g, str);
+            ActivityResult activityResult = BundleCompat.getParcelable(activityResultRegistry.g, str, ActivityResult.class);
             if (activityResult != null) {
                 Bundle pending = activityResultRegistry.g;
                 pending.remove(str);
-                activityResultCallback.onActivityResult(viewFactory.parseResult(activityResult.data, activityResult.resultCode));
+                activityResultCallback.accept(viewFactory.parseResult(activityResult.data, activityResult.resultCode));
                 return;
             }
             return;
         }
-        if (event == androidx.lifecycle.l_2.ON_STOP) {
+        if (event == Lifecycle.Event.ON_STOP) {
             // ON_STOP removes only the entry in e; the key stays in the other maps.
             activityResultRegistry.e.remove(str);
-        } else if (event == androidx.lifecycle.l_2.ON_DESTROY) {
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
             activityResultRegistry.e(str);
         }
     }

@@ -1,6 +1,6 @@
 package throwableutil;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -14,7 +14,7 @@ public abstract class ThrowableSuppression {
     static {
         Object obj;
         Method[] methods = Throwable.class.getMethods();
-        Checks.checkNotNull(methods);
+        Intrinsics.checkNotNull(methods);
         int length = methods.length;
         int i = 0;
         while (true) {
@@ -23,12 +23,12 @@ public abstract class ThrowableSuppression {
                 break;
             }
             Method method = methods[i];
-            if (Checks.areEqual(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
-                Checks.checkExpressionValue(parameterTypes, "getParameterTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 // Requires exactly one parameter of type Throwable, so other overloads do not
                 // match.
-                if (parameterTypes.length == 1 && Checks.areEqual(parameterTypes[0], Throwable.class)) {
+                if (parameterTypes.length == 1 && Intrinsics.areEqual(parameterTypes[0], Throwable.class)) {
                     obj = method;
                     break;
                 }
@@ -38,7 +38,7 @@ public abstract class ThrowableSuppression {
         addSuppressedMethod = (Method) obj;
         // Looks for getSuppressed; the result is not kept.
         for (Method candidate : methods) {
-            if (Checks.areEqual(candidate.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                 break;
             }
         }

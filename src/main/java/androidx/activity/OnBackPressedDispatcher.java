@@ -2,11 +2,12 @@ package androidx.activity;
 
 import app.browser.ui.CallbackRegistry;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.CallbackList;
 
 import android.os.Build;
+import androidx.lifecycle.Lifecycle;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
@@ -43,14 +44,14 @@ public final class OnBackPressedDispatcher {
     }
 
     public final void addCallback(androidx.lifecycle.r rVar, CallbackRegistry callbackRegistry) {
-        Checks.checkParameter(callbackRegistry, "onBackPressedCallback");
+        Intrinsics.checkNotNullParameter(callbackRegistry, "onBackPressedCallback");
         androidx.lifecycle.t_2 c2 = rVar.c();
         // A destroyed lifecycle gets no registration, and the call returns without error.
-        if (c2.c_2 == androidx.lifecycle.m_2.DESTROYED) return;
-        callbackRegistry.cancellables.add(new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, c2, callbackRegistry));
+        if (c2.c_2 == Lifecycle.State.DESTROYED) return;
+        callbackRegistry.callbacks.add(new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, c2, callbackRegistry));
         // Recomputes hasEnabledCallbacks so the platform registration follows the new state.
         e();
-        callbackRegistry.enabledChangedCallback = new y_2(0, this);
+        callbackRegistry.handler = new y_2(0, this);
     }
 
     // Looks up the last enabled callback, then clears the in-progress one.
@@ -77,7 +78,7 @@ public final class OnBackPressedDispatcher {
         if (callbackRegistry == null) {
             CallbackList callbacks = b;
             // Walks from the end, so the latest-added enabled callback handles the press.
-            ListIterator listIterator = callbacks.listIterator(callbacks.size);
+            ListIterator listIterator = callbacks.listIterator(callbacks.size());
             while (listIterator.hasPrevious()) {
                 Object obj = listIterator.previous();
                 if (((CallbackRegistry) obj).enabled) {
@@ -92,16 +93,16 @@ public final class OnBackPressedDispatcher {
         if (callbackRegistry != null) {
             // Source 0 means the host is a MainActivity, and any other value means a fragment
             // manager; a host of the wrong type fails the cast.
-            switch (callbackRegistry.source) {
+            switch (callbackRegistry.backCallback) {
                 case 0:
                     int i = MainActivity.NO_FLAGS;
-                    ((MainActivity) callbackRegistry.host).handleBack();
+                    ((MainActivity) callbackRegistry.source).handleBack();
                     break;
                 default:
                     // Back handling of the fragment manager.
-                    androidx.fragment.app.o_2 fragmentManager = (androidx.fragment.app.o_2) callbackRegistry.host;
+                    androidx.fragment.app.o_2 fragmentManager = (androidx.fragment.app.o_2) callbackRegistry.source;
                     fragmentManager.e(true);
-                    if (fragmentManager.g.a) {
+                    if (fragmentManager.g.enabled) {
                         fragmentManager.e(false);
                         fragmentManager.d(true);
                         ArrayList records = fragmentManager.B;
@@ -133,7 +134,7 @@ public final class OnBackPressedDispatcher {
                         ((HashMap) fragmentManager.c.b).values().removeAll(Collections.singleton(null));
                         break;
                     } else {
-                        fragmentManager.f.c();
+                        fragmentManager.f.onBackPressed();
                         break;
                     }
             }

@@ -12,10 +12,10 @@ import app.browser.ui.AdBlocker;
 import app.browser.ui.AppState;
 import app.browser.ui.ActivityCallback;
 import app.browser.ui.RemoteClient;
-import app.browser.ui.ResultHandler;
+import app.browser.ui.ItemAction;
 import app.browser.ui.TabWebView;
 import app.browser.ui.TaskRunnable;
-import app.browser.ui.WeatherTask;
+import app.browser.ui.AssetRouter;
 
 import emojiview.EditTextHelper;
 import emojiview.TextViewHelper;
@@ -25,7 +25,7 @@ import viewmodel.ViewModelCreationExtras;
 
 import webmessage.DialogBuilderWrapper;
 
-import boundary.ViewFactory;
+import androidx.emoji2.text.EmojiCompat;
 
 import menu.MenuBuilderItem;
 import menu.MenuCallbackState;
@@ -89,6 +89,7 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -241,7 +242,7 @@ public class CompatHolder
 
     @Override
     public WebViewProviderBoundaryInterface createWebViewProvider(final TabWebView webView) {
-        return (WebViewProviderBoundaryInterface) ViewFactory.wrap(
+        return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebViewProviderBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) payload).createWebView(webView));
     }
@@ -291,7 +292,7 @@ public class CompatHolder
 
     @Override
     public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) ViewFactory.wrap(
+        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 StaticsBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) payload).getStatics());
     }
@@ -364,20 +365,20 @@ public class CompatHolder
     @Override
     public void onPostMessage(final WebView webView, final InvocationHandler invocationHandler,
                               final Uri uri, final boolean isMainFrame, final InvocationHandler invocationHandler2) {
-        final WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) ViewFactory.wrap(
+        final WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebMessageBoundaryInterface.class, invocationHandler);
         final InvocationHandler[] ports = webMessageBoundaryInterface.getPorts();
         final CompatHolder[] array = new CompatHolder[ports.length];
         for (int i = 0; i < ports.length; ++i) {
             final InvocationHandler invocationHandler3 = ports[i];
             final CompatHolder compat = new CompatHolder(14);
-            compat.payload = ViewFactory.wrap(
+            compat.payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebMessagePortBoundaryInterface.class, invocationHandler3);
             array[i] = compat;
         }
         final DialogBuilderWrapper mFrameworkData;
         if (WebFeatures.arrayBuffer.isSupported()) {
-            final WebMessagePayloadBoundaryInterface messagePayload = (WebMessagePayloadBoundaryInterface) ViewFactory.wrap(
+            final WebMessagePayloadBoundaryInterface messagePayload = (WebMessagePayloadBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
             final int type = messagePayload.getType();
             if (type == 0) {
@@ -392,7 +393,7 @@ public class CompatHolder
         }
         if (mFrameworkData == null) return;
 
-        final JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) ViewFactory.wrap(
+        final JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 JsReplyProxyBoundaryInterface.class, invocationHandler2);
         final Reply jsReplyCallback = (Reply) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> {
             return new Reply(jsReplyProxyBoundaryInterface);
@@ -452,7 +453,7 @@ public class CompatHolder
                                 JsReplySender.reply(id, bridge, jsReplyCallback, result4, null);
                                 return;
                             case "bookmarks.get":
-                                JSONArray result3 = AppState.getBookmarks();
+                                JSONObject result3 = AppState.getBookmarks();
                                 JsReplySender.reply(id, bridge, jsReplyCallback, result3, null);
                                 return;
                             case "bookmarks.update":
@@ -551,12 +552,12 @@ public class CompatHolder
                                 JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "settings.get":
-                                JSONObject result11 = AppState.getSettingsWithEngines();
+                                JSONObject result11 = AppState.settingsSnapshot();
                                 JsReplySender.reply(id, bridge, jsReplyCallback, result11, null);
                                 return;
                             case "settings.set":
                                 JSONObject params6 = args.optJSONObject(0);
-                                JSONObject result5 = AppState.mergeSettings((params6 != null) ? params6 : new JSONObject());
+                                JSONObject result5 = AppState.updateSettings((params6 != null) ? params6 : new JSONObject());
                                 ((MainActivity) bridge.activity).applySettings();
                                 bridge.emit("settings", result5);
                                 JsReplySender.reply(id, bridge, jsReplyCallback, result5, null);
@@ -578,13 +579,13 @@ public class CompatHolder
                     "    }";
                                 AppState.settings = new JSONObject(json2);
                                 AppState.scheduleSave("settings", AppState.getSettings());
-                                JSONObject result13 = AppState.getSettingsWithEngines();
+                                JSONObject result13 = AppState.settingsSnapshot();
                                 ((MainActivity) bridge.activity).applySettings();
                                 bridge.emit("settings", result13);
                                 JsReplySender.reply(id, bridge, jsReplyCallback, result13, null);
                                 return;
                             case "suggest":
-                                TaskRunnable runnable5 = new TaskRunnable(new WeatherTask(args, 1), id, bridge, jsReplyCallback);
+                                TaskRunnable runnable5 = new TaskRunnable(new AssetRouter(args, 1), id, bridge, jsReplyCallback);
                                 RemoteClient.executor.execute(runnable5);
                                 return;
                             case "topSites":
@@ -603,12 +604,12 @@ public class CompatHolder
                                 JsReplySender.reply(id, bridge, jsReplyCallback, result16, null);
                                 return;
                             case "weather":
-                                TaskRunnable runnable2 = new TaskRunnable(new WeatherTask(args, 0), id, bridge, jsReplyCallback);
+                                TaskRunnable runnable2 = new TaskRunnable(new AssetRouter(args, 0), id, bridge, jsReplyCallback);
                                 RemoteClient.executor.execute(runnable2);
                                 return;
                             case "wallpaper.choose":
                                 MainActivity activity2 = (MainActivity) bridge.activity;
-                                activity2.permissionHandler = new ResultHandler(id, bridge, jsReplyCallback, 0);
+                                activity2.permissionHandler = new ItemAction(id, bridge, jsReplyCallback, 0);
                                 activity2.fileLauncher.launch("image/*");
                                 return;
                         }
@@ -661,7 +662,7 @@ public class CompatHolder
     }
 
     @Override
-    public void t(final ViewFactory listener) {
+    public void t(final EmojiCompat.MetadataRepoLoaderCallback listener) {
         final androidx.emoji2.text.a_2 f = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
         final ThreadPoolExecutor service = new ThreadPoolExecutor(0, 1, 15L,
                 TimeUnit.SECONDS, new LinkedBlockingDeque<>(), f);
@@ -671,7 +672,7 @@ public class CompatHolder
 
     @Override
     public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-        return (WebkitToCompatConverterBoundaryInterface) ViewFactory.wrap(
+        return (WebkitToCompatConverterBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebkitToCompatConverterBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) payload).getWebkitToCompatConverter());
     }

@@ -7,6 +7,7 @@ import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Lifecycle
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.browser.ui.SuggestPanel
 import app.browser.ui.AppState
 import app.compat.CompatBase
@@ -35,7 +36,7 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
             }
             1 -> { // disable refreshing
                 MainActivity.NO_FLAGS
-                (payload as Q.l_2).setRefreshing(false)
+                (payload as SwipeRefreshLayout).setRefreshing(false)
             }
             2 -> { // show keyboard
                 val panel = payload as SuggestPanel

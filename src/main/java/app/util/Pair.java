@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import h0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Сериализуемая пара значений.
@@ -28,7 +28,7 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair other = (Pair) obj;
-        return c.a(this.first, other.first) && c.a(this.second, other.second);
+        return Intrinsics.areEqual(this.first, other.first) && Intrinsics.areEqual(this.second, other.second);
     }
 
     @Override

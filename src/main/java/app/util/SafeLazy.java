@@ -2,9 +2,8 @@ package app.util;
 
 import java.io.Serializable;
 
-import g0.a_2;
-import h0.c;
-import h0.d_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Потокобезопасное ленивое значение: инициализатор вызывается один раз под замком.
@@ -12,7 +11,7 @@ import h0.d_2;
 public final class SafeLazy implements Serializable {
 
     /** Инициализатор, сбрасывается в null после вычисления значения. */
-    public d_2 initializer;
+    public Function0 initializer;
 
     /** Кэш значения; [Marker.UNINITIALIZED] — маркер «ещё не считано». */
     public volatile Object value;
@@ -20,8 +19,8 @@ public final class SafeLazy implements Serializable {
     /** Замок для двойной проверки — сам объект. */
     public final Object lock;
 
-    public SafeLazy(a_2 producer) {
-        this.initializer = (d_2) producer;
+    public SafeLazy(Function0 producer) {
+        this.initializer = producer;
         this.value = Marker.UNINITIALIZED;
         this.lock = this;
     }
@@ -48,11 +47,11 @@ public final class SafeLazy implements Serializable {
             // The value is re-checked under the lock because another thread may have initialized
             // it while this one waited.
             if (result == uninitialized) {
-                d_2 producer = this.initializer;
-                c.b(producer);
+                Function0 producer = this.initializer;
+                Intrinsics.checkNotNull(producer);
                 // If the producer throws, value stays UNINITIALIZED and the initializer is kept,
                 // so the next call retries.
-                Object a = ((a_2) producer).a();
+                Object a = producer.invoke();
                 this.value = a;
                 // Dropping the initializer releases whatever it references. It is never called
                 // again.

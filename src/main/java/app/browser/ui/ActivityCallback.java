@@ -19,17 +19,10 @@ import android.widget.TextView;
 
 import com.rendanix.browser.MainActivity;
 
-import action.Action;
 import activityresult.ActivityResult;
 import activityresult.ActivityResultCallback;
-import app.dispatch.InsetsCompat;
-import app.dispatch.InsetsListener;
-import app.dispatch.WindowInsetsCompat;
 import app.util.Marker;
-import callback.BookmarkVisitor;
-import graphics.Insets;
-import text.StringUtil;
-import views.ViewFactory;
+import app.view.ViewFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +35,19 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * One instance serves a single callback role, picked by kind: accept handles activity results
  * (kinds 0, 1, 12, 13 and the default) and invoke handles view clicks (kinds 5 to 10 and the
  * default), so the same kind value only means something on one of the two paths.
  */
-public final class ActivityCallback implements ActivityResultCallback, Action, InsetsListener, BookmarkVisitor {
+public final class ActivityCallback implements ActivityResultCallback, Function1, OnApplyWindowInsetsListener {
     public final int kind;
     public final MainActivity activity;
 
@@ -97,7 +97,7 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                     AppState.updateSettings(new JSONObject().put("newtab", new JSONObject().put("wallpaper", "custom").put("customWallpaper", "wallpaper")));
                     // The whole settings object is broadcast so listeners redraw with the new
                     // wallpaper.
-                    mainActivity.getEventBus().post("settings", AppState.settingsJson());
+                    mainActivity.getBridge().emit("settings", AppState.settingsSnapshot());
                     if (action != null) {
                         action.invoke(Boolean.TRUE);
                     }
@@ -113,7 +113,7 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 int i = MainActivity.NO_FLAGS;
                 // The result code is not checked; settings are re-broadcast whether the launched
                 // screen was confirmed or cancelled.
-                activity.getEventBus().post("settings", AppState.settingsJson());
+                activity.getBridge().emit("settings", AppState.settingsSnapshot());
                 break;
             }
             case 12: {
@@ -146,14 +146,14 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                     }
                 }
                 // Missing or blank speech does nothing, and the omnibox stays open.
-                if (spoken != null && !StringUtil.isBlank(spoken)) {
-                    EditorHolder editorHolder = mainActivity.omnibox;
+                if (spoken != null && !StringsKt.isBlank(spoken)) {
+                    SuggestPanel editorHolder = mainActivity.omnibox;
                     if (editorHolder != null) {
                         // The omnibox is closed before navigating so it does not stay over the
                         // loading page.
                         editorHolder.dismiss();
                     }
-                    mainActivity.navigate(spoken);
+                    mainActivity.openUserInput(spoken);
                 }
                 break;
             }
@@ -161,7 +161,7 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 Map result = (Map) obj;
                 int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
-                BookmarkVisitor permissionCallback = mainActivity.permissionCallback;
+                Function1 permissionCallback = mainActivity.permissionCallback;
                 if (permissionCallback != null) {
                     // true only if every requested permission was granted
                     boolean allGranted;
@@ -203,11 +203,11 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 View view = (View) obj;
                 int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
-                BrowserTab browserTab = mainActivity.currentTab;
+                Tab browserTab = mainActivity.currentTab;
                 if (browserTab != null) {
                     WebView webView;
                     // One button acts as stop while the tab loads and as reload otherwise.
-                    if (browserTab.loading) {
+                    if (browserTab.muted) {
                         webView = browserTab.webView;
                         if (webView != null) {
                             webView.stopLoading();
@@ -223,10 +223,10 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 View view = (View) obj;
                 int i = MainActivity.NO_FLAGS;
                 ThemeTileView sheet = new ThemeTileView(mainActivity);
-                BrowserTab tab = mainActivity.currentTab;
+                Tab tab = mainActivity.currentTab;
                 // The header and the ad-block row appear only for web pages; the tile grid is
                 // always shown.
-                boolean isWebPage = tab != null && UrlUtils.isWebPage(tab.url);
+                boolean isWebPage = tab != null && UrlUtils.isWebUrl(tab.title);
                 if (tab != null && isWebPage) {
                     Bitmap bitmap;
                     LinearLayout header = new LinearLayout(mainActivity);
@@ -239,67 +239,67 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                     ImageView imageView = icon;
                     if (favicon == null) {
                         // Without a favicon a 32-size letter icon is built from the host.
-                        bitmap = ViewFactory.letterIcon(mainActivity, UrlUtils.host(tab.url), UrlUtils.host(tab.url), 32);
+                        bitmap = ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 32);
                     } else {
                         bitmap = favicon;
                     }
                     imageView.setImageBitmap(bitmap);
-                    header.addView(icon, ViewFactory.marginParams(ViewFactory.dp(mainActivity, Integer.valueOf(30)), ViewFactory.dp(mainActivity, Integer.valueOf(30))));
+                    header.addView(icon, ViewFactory.linearParams(ViewFactory.dp(mainActivity, Integer.valueOf(30)), ViewFactory.dp(mainActivity, Integer.valueOf(30))));
                     LinearLayout textCol = new LinearLayout(mainActivity);
                     textCol.setOrientation(1);
                     textCol.setPadding(ViewFactory.dp(mainActivity, 12), 0, ViewFactory.dp(mainActivity, 6), 0);
-                    String str = tab.title;
+                    String str = tab.url;
                     String title;
                     // A blank title falls back to the host, so the header never shows an empty
                     // line.
-                    if (StringUtil.isBlank(str)) {
-                        title = UrlUtils.host(tab.url);
+                    if (StringsKt.isBlank(str)) {
+                        title = UrlUtils.hostOf(tab.title);
                     } else {
                         title = str;
                     }
-                    textCol.addView(ViewFactory.textView(mainActivity, title, 15.0f, sheet.theme.textColor, 0, 16));
-                    TextView textView = ViewFactory.textView(mainActivity, UrlUtils.displayUrl(tab.url), 12.5f, sheet.theme.hintColor, 0, 24);
+                    textCol.addView(ViewFactory.textView(mainActivity, title, 15.0f, sheet.theme.accentColor, 0, 16));
+                    TextView textView = ViewFactory.textView(mainActivity, UrlUtils.toDisplayUrl(tab.title), 12.5f, sheet.theme.subtextColor, 0, 24);
                     textView.setPadding(0, ViewFactory.dp(mainActivity, 3), 0, 0);
                     textCol.addView(textView);
                     // Zero width with weight 1 lets the text column take all space left by the
                     // icon and buttons.
                     header.addView(textCol, new LinearLayout.LayoutParams(0, -2, 1.0f));
                     File dir = AppState.dir;
-                    boolean bookmarked = AppState.findBookmark(tab.url) != null;
+                    boolean bookmarked = AppState.findBookmarkByUrl(tab.title) != null;
                     // a saved bookmark is tinted amber
-                    int bookmarkColor = bookmarked ? -278748 : sheet.theme.secondaryTextColor;
+                    int bookmarkColor = bookmarked ? -278748 : sheet.theme.textColor;
                     header.addView(ViewFactory.iconButton(mainActivity, 2131165335, bookmarkColor, 44, 22, "Закладка", new BookmarkToggleAction(tab, mainActivity, sheet)));
-                    header.addView(ViewFactory.iconButton(mainActivity, 2131165329, sheet.theme.secondaryTextColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
+                    header.addView(ViewFactory.iconButton(mainActivity, 2131165329, sheet.theme.textColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
                     sheet.content.addView(header);
-                    String host = StringUtil.removePrefix(UrlUtils.host(tab.url), "www.");
+                    String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.title), "www.");
                     Object blockList = AdBlocker.blockList;
                     // Protection counts as on only when ad blocking is enabled globally and this
                     // site is not excluded.
-                    boolean isBlocked = AppState.settings().optBoolean("adblock") && !AdBlocker.isExcluded(tab.host);
+                    boolean isBlocked = AppState.getSettings().optBoolean("adblock") && !AdBlocker.isWhitelisted(tab.pendingUrl);
                     LinearLayout shieldRow = new LinearLayout(mainActivity);
                     shieldRow.setOrientation(0);
                     shieldRow.setGravity(16);
-                    shieldRow.setBackground(ViewFactory.roundedDrawable(sheet.theme.cardColor, ViewFactory.dpFloat(mainActivity, 18), 0, 0));
+                    shieldRow.setBackground(ViewFactory.roundedRect(sheet.theme.surfaceVariantColor, ViewFactory.dpFloat(mainActivity, 18), 0, 0));
                     shieldRow.setPadding(ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 12), ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 12));
                     FrameLayout shieldBox = new FrameLayout(mainActivity);
-                    shieldBox.setBackground(isBlocked ? ViewFactory.gradientDrawable(sheet.theme.accentColor, sheet.theme.accentEndColor, ViewFactory.dpFloat(mainActivity, 12), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedDrawable(sheet.theme.chipColor, ViewFactory.dpFloat(mainActivity, 12), 0, 0));
-                    View shield = ViewFactory.iconView(mainActivity, isBlocked ? 2131165331 : 2131165332, 20, -1);
+                    shieldBox.setBackground(isBlocked ? ViewFactory.gradient(sheet.theme.gradientStart, sheet.theme.gradientEnd, ViewFactory.dpFloat(mainActivity, 12), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedRect(sheet.theme.borderColor, ViewFactory.dpFloat(mainActivity, 12), 0, 0));
+                    View shield = ViewFactory.icon(mainActivity, isBlocked ? 2131165331 : 2131165332, 20, -1);
                     // 20dp icon centred in its 40dp box.
                     shield.setLayoutParams(new FrameLayout.LayoutParams(ViewFactory.dp(mainActivity, 20), ViewFactory.dp(mainActivity, 20), 17));
                     shieldBox.addView(shield);
-                    shieldRow.addView(shieldBox, ViewFactory.marginParams(ViewFactory.dp(mainActivity, Integer.valueOf(40)), ViewFactory.dp(mainActivity, Integer.valueOf(40))));
+                    shieldRow.addView(shieldBox, ViewFactory.linearParams(ViewFactory.dp(mainActivity, Integer.valueOf(40)), ViewFactory.dp(mainActivity, Integer.valueOf(40))));
                     LinearLayout left = new LinearLayout(mainActivity);
                     left.setOrientation(1);
                     left.setPadding(ViewFactory.dp(mainActivity, 12), 0, ViewFactory.dp(mainActivity, 8), 0);
-                    left.addView(ViewFactory.textView(mainActivity, isBlocked ? "Защита включена" : "Защита выключена на " + host, 14.5f, sheet.theme.textColor, 0, 16));
+                    left.addView(ViewFactory.textView(mainActivity, isBlocked ? "Защита включена" : "Защита выключена на " + host, 14.5f, sheet.theme.accentColor, 0, 16));
                     TextView sub;
                     StringBuilder sb;
                     if (isBlocked) {
                         ColorTheme colorTheme = sheet.theme;
                         sb = new StringBuilder("Заблокировано рекламы и трекеров: ");
-                        sub = ViewFactory.textView(mainActivity, sb.append(tab.blockedCount).toString(), 12.5f, colorTheme.secondaryTextColor, 0, 24);
+                        sub = ViewFactory.textView(mainActivity, sb.append(tab.pendingProgress).toString(), 12.5f, colorTheme.textColor, 0, 24);
                     } else {
-                        sub = ViewFactory.textView(mainActivity, "Реклама на этом сайте не блокируется", 12.5f, sheet.theme.secondaryTextColor, 0, 24);
+                        sub = ViewFactory.textView(mainActivity, "Реклама на этом сайте не блокируется", 12.5f, sheet.theme.textColor, 0, 24);
                     }
                     sub.setPadding(0, ViewFactory.dp(mainActivity, 3), 0, 0);
                     left.addView(sub);
@@ -308,16 +308,16 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                     toggle.setChecked(isBlocked);
                     // With global ad blocking off the per-site switch is shown unchecked and
                     // cannot be changed.
-                    toggle.setEnabled(AppState.settings().optBoolean("adblock"));
+                    toggle.setEnabled(AppState.getSettings().optBoolean("adblock"));
                     toggle.setThumbTintList(ColorStateList.valueOf(-1));
                     // ColorStateList takes the first matching state set. The empty set matches
                     // every state, so it must stay last or the track would always use the chip
                     // colour.
                     int[][] states = new int[][]{new int[]{android.R.attr.state_checked}, new int[0]};
-                    toggle.setTrackTintList(new ColorStateList(states, new int[]{sheet.theme.accentColor, sheet.theme.chipColor}));
+                    toggle.setTrackTintList(new ColorStateList(states, new int[]{sheet.theme.gradientStart, sheet.theme.borderColor}));
                     toggle.setOnCheckedChangeListener(new CheckedChangeListener(host, mainActivity, tab, sheet));
                     shieldRow.addView(toggle);
-                    ViewGroup.MarginLayoutParams params = ViewFactory.marginParams(-1, -2);
+                    ViewGroup.MarginLayoutParams params = ViewFactory.linearParams(-1, -2);
                     params.setMargins(ViewFactory.dp(mainActivity, 14), 0, ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 10));
                     sheet.content.addView(shieldRow, params);
                 }
@@ -327,34 +327,34 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 // Four equal columns across the screen minus the grid's 8dp side paddings. A 1080
                 // px screen at density 2.75 gives (1080 - 44) / 4 = 259 px per cell.
                 int cell = (mainActivity.getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(mainActivity, 16)) / 4;
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165324, "Новая вкладка", false, false, new MenuAction(mainActivity, 2), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165324, "Новая вкладка", false, false, new MenuAction(mainActivity, 2), 192);
                 if (!mainActivity.isIncognito()) {
-                    ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165310, "Инкогнито", false, false, new MenuAction(mainActivity, 3), 192);
+                    ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165310, "Инкогнито", false, false, new MenuAction(mainActivity, 3), 192);
                 } else {
-                    ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165325, "Выйти из инкогнито", false, false, new MenuAction(mainActivity, 4), 192);
+                    ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165325, "Выйти из инкогнито", false, false, new MenuAction(mainActivity, 4), 192);
                 }
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165288, "Закладки", false, false, new MenuAction(mainActivity, 5), 192);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165307, "История", false, false, new MenuAction(mainActivity, 6), 192);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165300, "Загрузки", false, false, new MenuAction(mainActivity, 7), 192);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165327, "Найти на странице", false, isWebPage, new MenuAction(mainActivity, 8), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165288, "Закладки", false, false, new MenuAction(mainActivity, 5), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165307, "История", false, false, new MenuAction(mainActivity, 6), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165300, "Загрузки", false, false, new MenuAction(mainActivity, 7), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165327, "Найти на странице", false, isWebPage, new MenuAction(mainActivity, 8), 64);
                 // The label and the active flag of the translate tile both depend on the URL
                 // already being a translated one.
-                String labelText = tab != null && UrlUtils.isTranslated(tab.url) ? "Оригинал" : "Перевести";
-                boolean translated = tab != null && UrlUtils.isTranslated(tab.url);
+                String labelText = tab != null && UrlUtils.isTranslatedUrl(tab.title) ? "Оригинал" : "Перевести";
+                boolean translated = tab != null && UrlUtils.isTranslatedUrl(tab.title);
                 ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165337, labelText, translated, isWebPage, new MenuTask(1, tab, mainActivity));
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165287, "Режим чтения", false, isWebPage, new MenuTask(2, tab, mainActivity), 64);
-                ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165322, "Версия для ПК", tab != null && tab.desktopMode, tab != null, new MenuTask(3, tab, mainActivity));
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165323, "Тёмные сайты", AppState.settings().optBoolean("darkSites"), false, new MenuAction(mainActivity, 9), 128);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165333, "На главный экран", false, isWebPage, new MenuTask(4, tab, mainActivity), 64);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165316, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, mainActivity), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165287, "Режим чтения", false, isWebPage, new MenuTask(2, tab, mainActivity), 64);
+                ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165322, "Версия для ПК", tab != null && tab.closed, tab != null, new MenuTask(3, tab, mainActivity));
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165323, "Тёмные сайты", AppState.getSettings().optBoolean("darkSites"), false, new MenuAction(mainActivity, 9), 128);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165333, "На главный экран", false, isWebPage, new MenuTask(4, tab, mainActivity), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165316, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, mainActivity), 64);
                 // Forward is enabled only when the tab has a WebView whose history has a forward
                 // entry.
                 boolean canGoForward = tab != null && tab.webView != null && tab.webView.canGoForward();
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165304, "Вперёд", false, canGoForward, new AdblockLoader(1, tab), 64);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165326, "Обновить", false, tab != null, new MenuTask(6, tab, mainActivity), 64);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165328, "Настройки", false, false, new MenuAction(mainActivity, 10), 192);
-                ThemeTileView.addTileDefault(mainActivity, sheet, grid, cell, 2131165325, "Выход", false, false, new MenuAction(mainActivity, 1), 192);
-                sheet.content.addView(grid, ViewFactory.marginParams(-1, -2));
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165304, "Вперёд", false, canGoForward, new AdblockLoader(1, tab), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165326, "Обновить", false, tab != null, new MenuTask(6, tab, mainActivity), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165328, "Настройки", false, false, new MenuAction(mainActivity, 10), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165325, "Выход", false, false, new MenuAction(mainActivity, 1), 192);
+                sheet.content.addView(grid, ViewFactory.linearParams(-1, -2));
                 // Shown only after every row and tile has been added.
                 sheet.show();
                 return Marker.UNIT;
@@ -363,7 +363,7 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 View view = (View) obj;
                 int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
-                BrowserTab currentTab = mainActivity.currentTab;
+                Tab currentTab = mainActivity.currentTab;
                 if (currentTab != null) {
                     WebView webView = currentTab.webView;
                     if (webView != null) {
@@ -377,7 +377,7 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
                 View view = (View) obj;
                 int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
-                BrowserTab currentTab = mainActivity.currentTab;
+                Tab currentTab = mainActivity.currentTab;
                 if (currentTab != null) {
                     WebView webView = currentTab.webView;
                     if (webView != null) {
@@ -409,11 +409,10 @@ public final class ActivityCallback implements ActivityResultCallback, Action, I
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         int i = MainActivity.NO_FLAGS;
-        InsetsCompat impl = windowInsetsCompat.impl;
         // 135: system bars and display cutout; 8: keyboard
-        Insets bars = impl.getInsets(135);
-        Insets ime = impl.getInsets(8);
-        boolean imeVisible = impl.isVisible(8);
+        Insets bars = windowInsetsCompat.getInsets(135);
+        Insets ime = windowInsetsCompat.getInsets(8);
+        boolean imeVisible = windowInsetsCompat.isVisible(8);
         // The keyboard state is stored first because the bottom-bar padding and visibility below
         // read it back.
         activity.suppressFlag = imeVisible;

@@ -1,7 +1,7 @@
 package app.browser.ui;
 
 import com.rendanix.browser.BrainApp;
-import util.ViewFactory;
+import app.view.ViewFactory;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -15,6 +15,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,8 +34,8 @@ import org.json.JSONObject;
 public abstract class AdBlocker {
     public static volatile boolean enabled;
     public static final AtomicInteger counter = new AtomicInteger(0);
-    public static volatile Object blockList = Y.m_2.a;
-    public static volatile Object allowList = Y.m_2.a;
+    public static volatile Object blockList = SetsKt.emptySet();
+    public static volatile Object allowList = SetsKt.emptySet();
 
     /**
      * True when the host equals a whitelist entry or is a subdomain of one. With the entry
@@ -36,8 +46,8 @@ public abstract class AdBlocker {
         if (str == null) {
             return false;
         }
-        String removePrefix = p0.i_2.D(str, "www.");
-        JSONArray optJSONArray = BrainStore.getSettings().optJSONArray("adblockWhitelist");
+        String removePrefix = StringsKt.removePrefix(str, "www.");
+        JSONArray optJSONArray = AppState.getSettings().optJSONArray("adblockWhitelist");
         if (optJSONArray == null) {
             return false;
         }
@@ -50,7 +60,7 @@ public abstract class AdBlocker {
             StringBuilder sb = new StringBuilder(".");
             sb.append(optString);
             String string = sb.toString();
-            h0.c.e(string, "suffix");
+            Intrinsics.checkNotNullParameter(string, "suffix");
             if (removePrefix.endsWith(string)) {
                 return true;
             }
@@ -63,16 +73,16 @@ public abstract class AdBlocker {
         // Duplicate lines collapse into one entry.
         HashSet hashSet = new HashSet(80000);
         InputStream open = brainApp.getAssets().open(str);
-        h0.c.d(open, "open(...)");
-        Charset charset = p0.a_2.a;
+        Intrinsics.checkNotNullExpressionValue(open, "open(...)");
+        Charset charset = Charsets.UTF_8;
         InputStreamReader reader = new InputStreamReader(open, charset);
         Closeable bufferedReader = new BufferedReader(reader, 8192);
         try {
-            Iterator it = new o0.a_2(new e0.l_2(0, bufferedReader)).iterator();
+            Iterator it = TextStreamsKt.lineSequence((BufferedReader) bufferedReader).iterator();
             while (it.hasNext()) {
                 String line = (String) it.next();
-                if (!p0.i_2.B(line)) {
-                    hashSet.add(p0.i_2.J(line).toString());
+                if (!StringsKt.isBlank(line)) {
+                    hashSet.add(StringsKt.trim(line).toString());
                 }
             }
         } catch (Throwable th) {
@@ -80,7 +90,7 @@ public abstract class AdBlocker {
             try {
                 throw th;
             } finally {
-                ViewFactory.closeSuppressed(bufferedReader, th);
+                ViewFactory.closeFinally(bufferedReader, th);
             }
         }
         // The success path closes the reader here; the failure path has already closed it above.
@@ -94,21 +104,21 @@ public abstract class AdBlocker {
      */
     public static void updateWhitelist(String str, boolean z) {
         try {
-            String removePrefix = p0.i_2.D(str, "www.");
-            JSONArray optJSONArray = BrainStore.getSettings().optJSONArray("adblockWhitelist");
+            String removePrefix = StringsKt.removePrefix(str, "www.");
+            JSONArray optJSONArray = AppState.getSettings().optJSONArray("adblockWhitelist");
             if (optJSONArray == null) {
                 optJSONArray = new JSONArray();
             }
-            m0.a_2 until = e0.j_2.z(0, optJSONArray.length());
-            List<String> strings = new ArrayList<String>(Y.e_2.Z(until));
+            IntRange until = RangesKt.until(0, optJSONArray.length());
+            List<String> strings = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(until, 10));
             Iterator indices = until.iterator();
-            while (((m0.b_2) indices).c) {
-                strings.add(optJSONArray.optString(((m0.b_2) indices).a()));
+            while (indices.hasNext()) {
+                strings.add(optJSONArray.optString(((IntIterator) indices).nextInt()));
             }
             List arrayList = new ArrayList<String>();
             for (Object next : strings) {
                 String str2 = (String)next;
-                if (!h0.c.a(str2, removePrefix)) {
+                if (!Intrinsics.areEqual(str2, removePrefix)) {
                     arrayList.add(str2);
                 }
             }
@@ -116,11 +126,11 @@ public abstract class AdBlocker {
             if (!z) {
                 arrayList2.add(removePrefix);
             }
-            // The whole rebuilt list is passed to mergeSettings under the adblockWhitelist key
+            // The whole rebuilt list is passed to updateSettings under the adblockWhitelist key
             // only.
             JSONObject jSONObjectPut = new JSONObject().put("adblockWhitelist", new JSONArray(arrayList2));
-            h0.c.d(jSONObjectPut, "put(...)");
-            BrainStore.mergeSettings(jSONObjectPut);
+            Intrinsics.checkNotNullExpressionValue(jSONObjectPut, "put(...)");
+            AppState.updateSettings(jSONObjectPut);
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -4,7 +4,10 @@ import android.webkit.WebView;
 
 import com.rendanix.browser.BrainApp;
 
-public final class AdblockLoader implements g0.a_2 {
+import app.util.Marker;
+import kotlin.jvm.functions.Function0;
+
+public final class AdblockLoader implements Function0 {
     public final int kind;
     public final Object app;
 
@@ -13,8 +16,8 @@ public final class AdblockLoader implements g0.a_2 {
         this.app = obj;
     }
 
-    @Override // g0.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         switch (this.kind) {
             // enabled turns true only after both lists load. A failure is swallowed. If allow.txt
             // fails, the new block list is already in place while enabled keeps its old value.
@@ -26,7 +29,7 @@ public final class AdblockLoader implements g0.a_2 {
                     AdBlocker.enabled = true;
                 } catch (Exception unused) {
                 }
-                return X.d_2.c;
+                return Marker.UNIT;
             default:
                 // Here app is a Tab and may be null. With no tab or no WebView, nothing happens.
                 Tab tab = (Tab) this.app;
@@ -36,7 +39,7 @@ public final class AdblockLoader implements g0.a_2 {
                         webView.goForward();
                     }
                 }
-                return X.d_2.c;
+                return Marker.UNIT;
         }
     }
 }

@@ -6,19 +6,21 @@ import android.os.HandlerThread;
 
 import com.rendanix.browser.BrainApp;
 
-import app.check.Holder;
-import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
-import app.collections.MapUtils;
 import app.dispatch.DispatchTask;
 import app.format.Format;
 import app.range.IndexIterator;
 import app.range.IndexRange;
-import app.text.StringUtil;
-import app.text.TextCharsets;
+import app.util.Pair;
 import app.util.SearchEngine;
-import app.util.Tuple;
-import app.visit.BookmarkVisitor;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,19 +67,19 @@ public abstract class AppState {
         t.start();
         handler = new Handler(t.getLooper());
         saveQueue = new HashMap<>();
-        Tuple[] engines = new Tuple[4];
-        engines[0] = new Tuple("yandex", new SearchEngine("https://yandex.ru/search/?text=%s",
+        Pair[] engines = new Pair[4];
+        engines[0] = new Pair("yandex", new SearchEngine("https://yandex.ru/search/?text=%s",
                 "https://suggest.yandex.ru/suggest-ff.cgi?part=%s&uil=ru", "\u042f\u043d\u0434\u0435\u043a\u0441"));
-        engines[1] = new Tuple("google", new SearchEngine("https://www.google.com/search?q=%s",
+        engines[1] = new Pair("google", new SearchEngine("https://www.google.com/search?q=%s",
                 "https://suggestqueries.google.com/complete/search?client=firefox&hl=ru&ie=utf-8&oe=utf-8&q=%s",
                 "Google"));
-        engines[2] = new Tuple("duckduckgo", new SearchEngine("https://duckduckgo.com/?q=%s",
+        engines[2] = new Pair("duckduckgo", new SearchEngine("https://duckduckgo.com/?q=%s",
                 "https://duckduckgo.com/ac/?q=%s&type=list", "DuckDuckGo"));
-        engines[3] = new Tuple("bing", new SearchEngine("https://www.bing.com/search?q=%s",
+        engines[3] = new Pair("bing", new SearchEngine("https://www.bing.com/search?q=%s",
                 "https://api.bing.com/osjson.aspx?query=%s", "Bing"));
         // Insertion order is kept, so engines are listed as yandex, google, duckduckgo, bing.
-        LinkedHashMap<String, SearchEngine> map = new LinkedHashMap<>(MapUtils.mapCapacity(4));
-        MapUtils.putAll(engines, map);
+        LinkedHashMap<String, SearchEngine> map = new LinkedHashMap<>(MapsKt.mapCapacity(4));
+        for (Pair engine : engines) map.put((String) engine.first, (SearchEngine) engine.second);
         searchEngines = map;
     }
 
@@ -122,7 +124,7 @@ public abstract class AppState {
                         .put("children", new org.json.JSONArray()).put("added", System.currentTimeMillis());
             } else {
                 node = new org.json.JSONObject().put("id", newRandomId()).put("type", "url")
-                        .put("title", StringUtil.isBlank(item.optString("title")) ? item.optString("url") : item.optString("title"))
+                        .put("title", StringsKt.isBlank(item.optString("title")) ? item.optString("url") : item.optString("title"))
                         .put("url", item.optString("url")).put("added", System.currentTimeMillis());
             }
 
@@ -136,7 +138,7 @@ public abstract class AppState {
 
     public static JSONObject updateBookmark(String id, JSONObject changes) {
         try {
-            Tuple found = findNode(id);
+            Pair found = findNode(id);
             JSONObject node = (JSONObject) found.first;
             JSONObject parent = (JSONObject) found.second;
             // The two roots cannot be edited, and an unknown id returns null.
@@ -176,7 +178,7 @@ public abstract class AppState {
 
     public static boolean moveBookmark(int to, String id, String newParentId) {
         try {
-            Tuple found = findNode(id);
+            Pair found = findNode(id);
             JSONObject node = (JSONObject) found.first;
             JSONObject parent = (JSONObject) found.second;
             JSONObject target = (JSONObject) findNode(newParentId).first;
@@ -198,12 +200,12 @@ public abstract class AppState {
             }
 
             JSONArray targetChildren = target.getJSONArray("children");
-            to = Format.clampIndex(to, targetChildren.length());
+            to = RangesKt.coerceIn(to, 0, targetChildren.length());
 
             // JSONArray has no insert-at-index, so the children are copied into a list, the node
             // is inserted, and the array is replaced as a whole.
             IndexRange range = Format.indexRange(0, targetChildren.length());
-            List<Object> children = new ArrayList<>(CollectionUtils2.sizeOrDefault(range));
+            List<Object> children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             for (Iterator iterator = range.iterator(); ((IndexIterator) iterator).hasNext; ) {
                 children.add(targetChildren.get(((IndexIterator) iterator).nextIndex()));
             }
@@ -219,7 +221,7 @@ public abstract class AppState {
 
     public static boolean removeBookmark(String id) {
         try {
-            Tuple found = findNode(id);
+            Pair found = findNode(id);
             JSONObject node = (JSONObject) found.first;
             JSONObject parent = (JSONObject) found.second;
             // The roots have no parent, so they can never be removed.
@@ -235,7 +237,7 @@ public abstract class AppState {
         }
     }
 
-    public static void walkBookmarks(BookmarkVisitor visitor) {
+    public static void walkBookmarks(Function1 visitor) {
         try {
             for (JSONObject container : new JSONObject[]{getBookmarks().getJSONObject("bar"), getBookmarks().getJSONObject("other")}) {
                 walkBookmarkTree(visitor, container);
@@ -246,8 +248,8 @@ public abstract class AppState {
     }
 
     /** Visits the node and then all of its descendants, depth first. */
-    public static final void walkBookmarkTree(BookmarkVisitor visitor, JSONObject node) throws JSONException {
-        visitor.visit(node);
+    public static final void walkBookmarkTree(Function1 visitor, JSONObject node) throws JSONException {
+        visitor.invoke(node);
         JSONArray children = node.optJSONArray("children");
         if (children != null) {
             int length = children.length();
@@ -258,29 +260,29 @@ public abstract class AppState {
     }
 
     public static JSONObject findBookmarkByUrl(String url) {
-        Holder found = new Holder(0);
-        walkBookmarks(new StoreCallback(found, 4, url));
-        return (JSONObject) found.value;
+        Ref.ObjectRef found = new Ref.ObjectRef();
+        walkBookmarks(new MultiCallback(found, 4, url));
+        return (JSONObject) found.element;
     }
 
     /** Returns the node with the given id and its parent folder; either may be null. */
-    public static Tuple findNode(String id) throws JSONException {
-        Holder node = new Holder(0);
-        Holder parent = new Holder(0);
+    public static Pair findNode(String id) throws JSONException {
+        Ref.ObjectRef node = new Ref.ObjectRef();
+        Ref.ObjectRef parent = new Ref.ObjectRef();
         // "bar" is searched before "other", so the first pre-order match wins on duplicate ids. A
         // root matches with a null parent.
         for (JSONObject container : new JSONObject[]{getBookmarks().getJSONObject("bar"), getBookmarks().getJSONObject("other")}) {
             findNodeIn(node, id, parent, container, null);
         }
-        return new Tuple(node.value, parent.value);
+        return new Pair(node.element, parent.element);
     }
 
-    public static final void findNodeIn(Holder found, String id, Holder foundParent, JSONObject node, JSONObject parent) throws JSONException {
+    public static final void findNodeIn(Ref.ObjectRef found, String id, Ref.ObjectRef foundParent, JSONObject node, JSONObject parent) throws JSONException {
         // Once a match is stored, the rest of the tree is skipped.
-        if (found.value == null) {
+        if (found.element == null) {
             if (id.equals(node.optString("id"))) {
-                found.value = node;
-                foundParent.value = parent;
+                found.element = node;
+                foundParent.element = parent;
                 return;
             }
             JSONArray children = node.optJSONArray("children");
@@ -379,7 +381,7 @@ public abstract class AppState {
      */
     public static void recordVisit(String url, String title) {
         try {
-            if (StringUtil.startsWith(url, "http", false)) {
+            if (StringsKt.startsWith(url, "http", false)) {
                 long now = System.currentTimeMillis();
                 JSONObject last = history.length() > 0 ? history.getJSONObject(history.length() - 1) : null;
                 // A new visit is stored unless the last visit has the same URL and is under 30000
@@ -396,7 +398,7 @@ public abstract class AppState {
 
                         history = trimmed;
                     }
-                } else if (title != null && !StringUtil.isBlank(title)) {
+                } else if (title != null && !StringsKt.isBlank(title)) {
                     last.put("title", title);
                 }
 
@@ -544,49 +546,49 @@ public abstract class AppState {
         LinkedHashMap<String, SearchEngine> engines = searchEngines;
         SearchEngine engine = engines.get(getSettings().optString("searchEngine"));
         // A missing or unknown searchEngine setting falls back to the "yandex" entry.
-        return (engine == null ? (SearchEngine) MapUtils.getValue(engines, "yandex") : engine).name;
+        return (engine == null ? (SearchEngine) MapsKt.getValue(engines, "yandex") : engine).name;
     }
 
     public static String searchUrl(String query) {
         LinkedHashMap<String, SearchEngine> engines = searchEngines;
         SearchEngine engine = engines.get(getSettings().optString("searchEngine"));
-        String template = (engine == null ? (SearchEngine) MapUtils.getValue(engines, "yandex") : engine).searchUrl;
+        String template = (engine == null ? (SearchEngine) MapsKt.getValue(engines, "yandex") : engine).searchUrl;
         // Uri.encode percent-encodes the query before it is put into the template. For example, "a
         // b" becomes "a%20b".
-        return StringUtil.replace(template, "%s", Uri.encode(query));
+        return StringsKt.replace(template, "%s", Uri.encode(query), false);
     }
 
     public static String suggestUrl(String query) {
         LinkedHashMap<String, SearchEngine> engines = searchEngines;
         SearchEngine engine = engines.get(getSettings().optString("searchEngine"));
-        String template = (engine == null ? (SearchEngine) MapUtils.getValue(engines, "yandex") : engine).suggestUrl;
-        return StringUtil.replace(template, "%s", Uri.encode(query));
+        String template = (engine == null ? (SearchEngine) MapsKt.getValue(engines, "yandex") : engine).suggestUrl;
+        return StringsKt.replace(template, "%s", Uri.encode(query), false);
     }
 
     /** Most visited hosts; visit counts decay with a half-life of 14 days. */
     public static JSONArray getTopSites(int topN) {
         try {
-            Map<String, Tuple> best = new HashMap<>();
+            Map<String, Pair> best = new HashMap<>();
             long nowMs = System.currentTimeMillis();
-            for (HistoryEntry hist : getHistoryEntries()) {
+            for (SiteStat hist : getHistoryEntries()) {
                 String host = Uri.parse(hist.url).getHost();
                 if (host != null) {
                     // 1.2096E9 ms is 14 days, so a score halves every 14 days without visits. For
                     // example, 10 visits last seen 14 days ago score 5, and 28 days ago score 2.5.
                     double score = hist.count * Math.pow(0.5D, (nowMs - hist.last) / 1.2096E9D);
-                    Tuple cur = best.get(host);
+                    Pair cur = best.get(host);
                     // The tuple holds the chosen entry for the host and the summed score. An entry
                     // whose own score is not above that stored sum neither replaces it nor adds to
                     // it.
                     if (cur == null || score > ((Number) cur.second).doubleValue()) {
-                        best.put(host, new Tuple(hist, score + (cur != null ? ((Number) cur.second).doubleValue() : 0.0D)));
+                        best.put(host, new Pair(hist, score + (cur != null ? ((Number) cur.second).doubleValue() : 0.0D)));
                     }
                 }
             }
 
             JSONArray result = new JSONArray();
-            for (Tuple top : (List<Tuple>) CollectionUtils.take(CollectionUtils.sortedWith(best.values(), new SortKey(2)), topN)) {
-                HistoryEntry entry = (HistoryEntry) top.first;
+            for (Pair top : (List<Pair>) CollectionsKt.take(CollectionsKt.sortedWith(best.values(), new SortComparator(2)), topN)) {
+                SiteStat entry = (SiteStat) top.first;
                 result.put(new JSONObject().put("url", entry.url).put("title", entry.title).put("favicon", ""));
             }
             return result;
@@ -598,16 +600,16 @@ public abstract class AppState {
     /**
      * Group visits by URL, aggregating count + last-visit time.
      */
-    public static Collection<HistoryEntry> getHistoryEntries() {
+    public static Collection<SiteStat> getHistoryEntries() {
         try {
             // A LinkedHashMap keeps entries in order of each URL's first visit.
-            Map<String, HistoryEntry> map = new LinkedHashMap<>();
+            Map<String, SiteStat> map = new LinkedHashMap<>();
             for (int i = 0; i < history.length(); i++) {
                 JSONObject visit = history.getJSONObject(i);
                 String url = visit.optString("url");
-                HistoryEntry hist = map.get(url);
+                SiteStat hist = map.get(url);
                 if (hist == null) {
-                    hist = new HistoryEntry(url);
+                    hist = new SiteStat(url);
                     map.put(url, hist);
                 }
 
@@ -616,7 +618,7 @@ public abstract class AppState {
                 // the visit later in the list wins, and count includes every visit.
                 if (visit.optLong("time") >= hist.last) {
                     hist.last = visit.optLong("time");
-                    if (!StringUtil.isBlank(visit.optString("title"))) {
+                    if (!StringsKt.isBlank(visit.optString("title"))) {
                         hist.title = visit.optString("title");
                     }
                 }
@@ -631,7 +633,7 @@ public abstract class AppState {
     /** Newest visits older than {@code sinceMs} whose URL or title contains the query. */
     public static JSONArray searchHistory(String q, int max, double sinceMs) {
         try {
-            String needle = StringUtil.trim(q).toString().toLowerCase(Locale.ROOT);
+            String needle = StringsKt.trim(q).toString().toLowerCase(Locale.ROOT);
             JSONArray out = new JSONArray();
             // The scan runs from the newest visit backwards and stops once max results are
             // collected; max of 0 or less yields an empty array.
@@ -639,7 +641,7 @@ public abstract class AppState {
                 JSONObject visit = history.getJSONObject(i);
                 // Only visits with a time before sinceMs qualify. A blank query matches every
                 // visit.
-                if (!(visit.optLong("time") >= sinceMs) && (needle.length() == 0 || StringUtil.indexOf(visit.optString("url").toLowerCase(Locale.ROOT), needle, 0, false) >= 0 || StringUtil.indexOf(visit.optString("title").toLowerCase(Locale.ROOT), needle, 0, false) >= 0)) {
+                if (!(visit.optLong("time") >= sinceMs) && (needle.length() == 0 || StringsKt.indexOf(visit.optString("url").toLowerCase(Locale.ROOT), needle, 0, false) >= 0 || StringsKt.indexOf(visit.optString("title").toLowerCase(Locale.ROOT), needle, 0, false) >= 0)) {
                     // The visit is copied so the added favicon field never reaches the stored
                     // history.
                     out.put(new JSONObject(visit.toString()).put("favicon", ""));
@@ -663,16 +665,16 @@ public abstract class AppState {
         double base;
         // A URL prefix match scores 100 and a URL substring match 40. A title prefix match adds 60
         // and a title substring match adds 30. With no match at all the entry is skipped.
-        if (StringUtil.startsWith(strippedUrl, query, false)) {
+        if (StringsKt.startsWith(strippedUrl, query, false)) {
             base = 0.0D + 100;
-        } else if (StringUtil.indexOf(strippedUrl, query, 0, false) >= 0) {
+        } else if (StringsKt.indexOf(strippedUrl, query, 0, false) >= 0) {
             base = 0.0D + 40;
         } else {
             base = 0.0D;
         }
-        if (StringUtil.startsWith(titleLower, query, false)) {
+        if (StringsKt.startsWith(titleLower, query, false)) {
             base += 60;
-        } else if (StringUtil.indexOf(titleLower, query, 0, false) >= 0) {
+        } else if (StringsKt.indexOf(titleLower, query, 0, false) >= 0) {
             base += 30;
         }
 
@@ -688,8 +690,8 @@ public abstract class AppState {
         }
 
         double score = (weight - (Math.min(strippedUrl.length(), 80) * 0.2D));
-        String hitTitle = StringUtil.isBlank(title) ? url : title;
-        hits.add(new SearchHit(url, hitTitle, isBookmark, score));
+        String hitTitle = StringsKt.isBlank(title) ? url : title;
+        hits.add(new Suggestion(url, hitTitle, isBookmark, score));
     }
 
     /* ---------- storage ---------- */
@@ -698,8 +700,8 @@ public abstract class AppState {
     public static JSONObject readJson(String name) {
         // Any failure, such as a missing file or invalid JSON, yields null, and the reader is
         // always closed.
-        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(dir, name.concat(".json"))), TextCharsets.DEFAULT)) {
-            String text = Format.readText(reader);
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(dir, name.concat(".json"))), Charsets.UTF_8)) {
+            String text = TextStreamsKt.readText(reader);
             return new JSONObject(text);
         } catch (Exception ex) {
             return null;

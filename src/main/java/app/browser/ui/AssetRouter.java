@@ -3,6 +3,12 @@ package app.browser.ui;
 import java.net.URLEncoder;
 import java.util.Calendar;
 
+import app.util.Triple;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,7 +16,7 @@ import org.json.JSONObject;
  * Background job for one of two remote lookups, chosen by kind: 0 loads weather for the city in
  * args[0], and any other value loads search suggestions for the query in args[0].
  */
-public final class AssetRouter implements g0.a_2 {
+public final class AssetRouter implements Function0 {
     public final int kind;
     public final JSONArray args;
 
@@ -20,26 +26,26 @@ public final class AssetRouter implements g0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
                     RemoteClient client = RemoteClient.INSTANCE;
                     String city = this.args.optString(0);
-                    h0.c.d(city, "optString(...)");
-                    // The cache holds one entry: the city in a, the fetch time in b and the result
-                    // in c. Cities are compared with equals, so a differently spelled or cased
-                    // name misses the cache.
-                    X.c cached = RemoteClient.weatherCache;
+                    Intrinsics.checkNotNullExpressionValue(city, "optString(...)");
+                    // The cache holds one entry: the city in tag, the fetch time in first and the
+                    // result in second. Cities are compared with equals, so a differently spelled
+                    // or cased name misses the cache.
+                    Triple cached = RemoteClient.callback;
                     JSONObject weather;
                     // the last result for the same city is reused for 30 minutes
-                    if (cached != null && cached.a.equals(city)
-                            && System.currentTimeMillis() - ((Number) cached.b).longValue() < 1800000L) {
-                        weather = (JSONObject) cached.c;
+                    if (cached != null && cached.tag.equals(city)
+                            && System.currentTimeMillis() - ((Number) cached.first).longValue() < 1800000L) {
+                        weather = (JSONObject) cached.second;
                     } else {
                         // The wttr.in fallback runs only when fetchWeather throws. If the fallback
-                        // fails too, its exception leaves a() through sneakyThrow and nothing is
-                        // cached.
+                        // fails too, its exception leaves invoke() through sneakyThrow and nothing
+                        // is cached.
                         try {
                             weather = client.fetchWeather(city);
                         } catch (Exception e) {
@@ -47,8 +53,8 @@ public final class AssetRouter implements g0.a_2 {
                             String encoded = URLEncoder.encode(city, "UTF-8");
                             // URLEncoder uses form encoding, in which a space becomes '+' rather
                             // than '%20'.
-                            String body = RemoteClient.httpGet(
-                                    "https://wttr.in/" + p0.i_2.E(encoded, "+", "%20") + "?format=j1&lang=ru", 9000);
+                            String body = RemoteClient.fetchUrl(
+                                    "https://wttr.in/" + StringsKt.replace(encoded, "+", "%20", false) + "?format=j1&lang=ru", 9000);
                             JSONObject root = new JSONObject(body);
                             // current_condition is required, so a missing key or an empty array
                             // throws JSONException. nearest_area is optional and only supplies a
@@ -146,24 +152,24 @@ public final class AssetRouter implements g0.a_2 {
                             // Daytime is local hours 7 through 19, so at 20:00 isDay turns false.
                             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                             String shownCity;
-                            // When p0.i_2.B accepts the requested city, the name wttr.in reports
-                            // is shown instead, or an empty string if it reported none.
-                            if (p0.i_2.B(city)) {
+                            // When the requested city is blank, the name wttr.in reports is
+                            // shown instead, or an empty string if it reported none.
+                            if (StringsKt.isBlank(city)) {
                                 shownCity = areaCity == null ? "" : areaCity;
                             } else {
                                 shownCity = city;
                             }
                             // Wind arrives in km/h and is divided by 3.6 into m/s, so 36 km/h
-                            // becomes 10.0 before e0.j_2.y. A missing temp_C gives 0.
+                            // becomes 10.0 before roundToInt. A missing temp_C gives 0.
                             weather = new JSONObject().put("city", shownCity).put("temp", current.optInt("temp_C"))
                                     .put("code", code)
-                                    .put("wind", e0.j_2.y(current.optDouble("windspeedKmph", 0.0) / 3.6))
+                                    .put("wind", MathKt.roundToInt(current.optDouble("windspeedKmph", 0.0) / 3.6))
                                     .put("isDay", 7 <= hour && hour < 20);
                         }
                         // Results from both the primary and the fallback path are cached under the
                         // requested city, stamped with the current time.
                         Long now = System.currentTimeMillis();
-                        RemoteClient.weatherCache = new X.c(now, weather, city);
+                        RemoteClient.callback = new Triple(now, weather, city);
                     }
                     return weather;
                 }
@@ -171,13 +177,13 @@ public final class AssetRouter implements g0.a_2 {
                 default: {
                     RemoteClient client2 = RemoteClient.INSTANCE;
                     String query = this.args.optString(0);
-                    h0.c.d(query, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(query, "optString(...)");
                     return new JSONArray(RemoteClient.fetchSuggestions(query));
                 }
             }
         } catch (Throwable thrown) {
-            // a() declares no checked exceptions, so the original Throwable is rethrown without
-            // wrapping and callers see the real exception and its message.
+            // invoke() declares no checked exceptions, so the original Throwable is rethrown
+            // without wrapping and callers see the real exception and its message.
             throw sneakyThrow(thrown);
         }
     }

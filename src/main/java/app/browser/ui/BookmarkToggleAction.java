@@ -6,11 +6,16 @@ import com.rendanix.browser.MainActivity;
 
 import org.json.JSONObject;
 
+import app.util.Marker;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The constructor's argument order picks the action. Tab first gives kind 0, which toggles the
  * bookmark. The tile first gives kind 1, which shares the tab.
  */
-public final class BookmarkToggleAction implements g0.l_2 {
+public final class BookmarkToggleAction implements Function1 {
     public final int kind;
     public final Tab bookmark;
     public final MainActivity activity;
@@ -30,8 +35,8 @@ public final class BookmarkToggleAction implements g0.l_2 {
         this.bookmark = tab;
     }
 
-    @Override // g0.l_2
-    public final Object b(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         try {
             int i = 0;
             Tab tab = this.bookmark;
@@ -41,35 +46,35 @@ public final class BookmarkToggleAction implements g0.l_2 {
             View view = (View) obj;
             switch (i2) {
                 case 0:
-                    h0.c.e(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     String str = tab.title;
                     String str2 = tab.url;
-                    h0.c.e(str, "url");
-                    h0.c.e(str2, "title");
-                    JSONObject findBookmarkJson = BrainStore.findBookmarkJson(str);
+                    Intrinsics.checkNotNullParameter(str, "url");
+                    Intrinsics.checkNotNullParameter(str2, "title");
+                    JSONObject findBookmarkJson = AppState.findBookmarkByUrl(str);
                     // An existing match is removed by its "id"; otherwise a new entry is added
                     // under parent "bar". i records which happened, for the snackbar text.
                     if (findBookmarkJson != null) {
                         String optString = findBookmarkJson.optString("id");
-                        h0.c.d(optString, "optString(...)");
-                        BrainStore.removeBookmark(optString);
+                        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
+                        AppState.removeBookmark(optString);
                         i = 0;
                     } else {
-                        BrainStore.addBookmark(new JSONObject().put("url", str).put("title", str2).put("parentId", "bar"));
+                        AppState.addBookmark(new JSONObject().put("url", str).put("title", str2).put("parentId", "bar"));
                         i = 1;
                     }
                     // The full bookmark list is pushed so the page side shows the toggle before
                     // the confirmation appears.
-                    mainActivity.getBridge().send("bookmarks", BrainStore.getBookmarks());
+                    mainActivity.getBridge().emit("bookmarks", AppState.getBookmarks());
                     mainActivity.showSnackbar(i != 0 ? "Добавлено в закладки" : "Убрано из закладок", null, null);
                     bottomSheetDialog.dialog.dismiss();
-                    return X.d_2.c;
+                    return Marker.UNIT;
                 default:
-                    h0.c.e(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     // The sheet is dismissed before sharing starts.
                     bottomSheetDialog.dialog.dismiss();
                     mainActivity.shareTab(tab);
-                    return X.d_2.c;
+                    return Marker.UNIT;
             }
         } catch (Throwable th) {
             // Checked exceptions, such as those from JSONObject.put, propagate unwrapped.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.rendanix.browser.MainActivity;
 
-import callback.BookmarkVisitor;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
@@ -16,10 +16,10 @@ public final class BooleanChoiceClickListener implements DialogInterface.OnClick
   public final int variant;
   public final MainActivity activity;
   public final String key;
-  public final BookmarkVisitor callback;
+  public final Function1 callback;
 
   public BooleanChoiceClickListener(MainActivity mainActivity, String str,
-      BookmarkVisitor bookmarkVisitor, int i) {
+      Function1 bookmarkVisitor, int i) {
     this.variant = i;
     this.activity = mainActivity;
     this.key = str;
@@ -33,12 +33,12 @@ public final class BooleanChoiceClickListener implements DialogInterface.OnClick
       case 0:
         map = this.activity.permissionCache;
         map.put(this.key, Boolean.TRUE);
-        this.callback.visit(Boolean.TRUE);
+        this.callback.invoke(Boolean.TRUE);
         return;
       default:
         map = this.activity.permissionCache;
         map.put(this.key, Boolean.FALSE);
-        this.callback.visit(Boolean.FALSE);
+        this.callback.invoke(Boolean.FALSE);
         return;
     }
   }

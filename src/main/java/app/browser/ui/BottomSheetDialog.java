@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.browser.widgets.ViewFactory;
-import com.rendanix.browser.MainActivity;
+import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
+import app.view.ViewFactory;
+import com.rendanix.browser.MainActivity;
 
 /**
  * Base for sheets anchored at the bottom of the screen. Subclasses add rows to content, which show
@@ -43,7 +43,7 @@ public abstract class BottomSheetDialog {
         GradientDrawable gradientDrawable = new GradientDrawable();
         ColorTheme colorTheme = this.theme;
         gradientDrawable.setColor(colorTheme.surfaceColor);
-        float radius = ViewFactory.dpToPxF(mainActivity, 26);
+        float radius = ViewFactory.dpFloat(mainActivity, 26);
         // only the top corners are rounded
         gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
         sheet.setBackground(gradientDrawable);
@@ -51,12 +51,12 @@ public abstract class BottomSheetDialog {
         // listener.
         sheet.setClickable(true);
         View view = new View(mainActivity);
-        float handleRadius = ViewFactory.dpToPxF(mainActivity, 3);
-        view.setBackground(ViewFactory.roundedDrawable(colorTheme.borderColor, handleRadius, 0, 0));
-        int handleWidth = ViewFactory.dpToPx(mainActivity, 40);
-        int handleHeight = ViewFactory.dpToPx(mainActivity, 5);
+        float handleRadius = ViewFactory.dpFloat(mainActivity, 3);
+        view.setBackground(ViewFactory.roundedRect(colorTheme.borderColor, handleRadius, 0, 0));
+        int handleWidth = ViewFactory.dp(mainActivity, 40);
+        int handleHeight = ViewFactory.dp(mainActivity, 5);
         LinearLayout.LayoutParams handleParams = ViewFactory.linearParams(handleWidth, handleHeight);
-        handleParams.setMargins(0, ViewFactory.dpToPx(mainActivity, 10), 0, ViewFactory.dpToPx(mainActivity, 6));
+        handleParams.setMargins(0, ViewFactory.dp(mainActivity, 10), 0, ViewFactory.dp(mainActivity, 6));
         handleParams.gravity = 1;
         sheet.addView(view, handleParams);
         ScrollView scrollView = new ScrollView(mainActivity);
@@ -66,9 +66,8 @@ public abstract class BottomSheetDialog {
         frameLayout.setOnClickListener(new ClickDispatcher(1, this));
         // Gravity 80 is BOTTOM, which pins the sheet to the bottom of the full-screen frame.
         frameLayout.addView(sheet, new FrameLayout.LayoutParams(-1, -2, 80));
-        TooltipCallback tooltipCallback = new TooltipCallback(sheet, 3, this);
-        WeakHashMap weakHashMap = B.O_2.a;
-        B.H_2.i(frameLayout, tooltipCallback);
+        MultiCallback tooltipCallback = new MultiCallback(sheet, 3, this);
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, tooltipCallback);
         Dialog dialog = this.dialog;
         dialog.setContentView(frameLayout);
         Window window = dialog.getWindow();

@@ -24,12 +24,12 @@ import com.rendanix.browser.MainActivity
  * Forwards WebChromeClient events for one tab. The toolbar and progress bar are updated only while
  * that tab is current.
  */
-class BrowserChromeClient(val tab: BrowserTab, val activity: MainActivity) : WebChromeClient() {
+class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeClient() {
     override fun onReceivedTitle(view: WebView, title: String?) {
         // Internal pages keep their existing tab title.
         if (UrlUtils.isInternalUrl(view.url)) return
         val currentTab = tab
-        if (!title.isNullOrBlank()) currentTab.title = title
+        if (!title.isNullOrBlank()) currentTab.url = title
         val mainActivity = activity
         // Titles are never written into history in incognito mode.
         if (!mainActivity.isIncognito()) {
@@ -107,7 +107,7 @@ class BrowserChromeClient(val tab: BrowserTab, val activity: MainActivity) : Web
     override fun onPermissionRequest(request: PermissionRequest) {
         val resources = request.resources
         val labels = mutableListOf<String>()
-        val groupPermissions = mutableListOf<String>()
+        val groupPermissions = arrayListOf<String>()
         for (resource in resources) {
             when (resource) {
                 PermissionRequest.RESOURCE_VIDEO_CAPTURE -> { groupPermissions.add(Manifest.permission.CAMERA)

@@ -15,7 +15,11 @@ import java.util.Set;
 
 import D.MapFiller;
 import M.ScrollToTab;
-import q0.ViewFactory;
+import dialog.AlertDialogParams;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import support.DialogBuilderWrapper;
+import app.view.ViewFactory;
 
 /**
  * Обработчик нажатий кнопок [MainActivity], ветвится по [action]: 0 — адресная строка,
@@ -32,7 +36,7 @@ public final class BrowserClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View view) {
+    public final void onClick(View v) {
         // Any action other than 0 or 1 opens the tab panel, so a new action value must be handled
         // before the default branch.
         switch (action) {
@@ -43,31 +47,30 @@ public final class BrowserClickListener implements View.OnClickListener {
                 Tab tab = activity.currentTab;
                 // Without a current tab the press does nothing: no dialog is built.
                 if (tab != null) {
-                    Set set = UrlUtils.INTERNAL_PAGES;
-                    String host = p0.i_2.D(UrlUtils.hostOf(tab.title), "www.");
-                    Object adBlocker = AdBlocker.INSTANCE;
+                    Set set = UrlUtils.internalPages;
+                    String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.title), "www.");
                     boolean whitelisted = AdBlocker.isWhitelisted(tab.pendingUrl);
                     // The toggle gets the inverse of the whitelist state, so it always receives
                     // the state the user would switch to.
                     boolean checked = !whitelisted;
-                    U.a_2 builder = new U.a_2(activity);
-                    ((f.c) builder.b).d = "Защита Brain";
+                    DialogBuilderWrapper builder = new DialogBuilderWrapper(activity);
+                    builder.params.title = "Защита Brain";
                     String msg = "На этой странице заблокировано рекламы и трекеров: " + tab.pendingProgress +
                             ".\nВсего за сеанс: " + AdBlocker.counter.get() + ".";
-                    ((f.c) builder.b).f = msg;
+                    builder.params.message = msg;
                     // The neutral button offers the opposite of the current state: "don't block"
                     // while blocking is active, "block" while the page is whitelisted.
                     String prefix = !whitelisted ? "Не блокировать на " : "Блокировать на ";
                     String neutral = prefix.concat(host);
                     ToggleSettingClickListener toggle = new ToggleSettingClickListener(host, checked, activity, tab);
-                    f.c p = (f.c) builder.b;
-                    p.g = neutral;
-                    p.h = toggle;
-                    f.c p2 = (f.c) builder.b;
-                    p2.i = "Готово";
+                    AlertDialogParams p = builder.params;
+                    p.neutralButtonText = neutral;
+                    p.neutralButtonListener = toggle;
+                    AlertDialogParams p2 = builder.params;
+                    p2.positiveButtonText = "Готово";
                     // The "Готово" button has no listener attached.
-                    p2.j = null;
-                    builder.a().show();
+                    p2.positiveButtonListener = null;
+                    builder.create().show();
                 }
                 return;
             }
@@ -100,7 +103,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     head.addView(text);
                     MapFiller mapFiller = new MapFiller(2, panel);
                     head.addView(ViewFactory.iconButton(activity, 2131165343, colorTheme.textColor, 44, 22, "Закрыть", mapFiller));
-                    wrap.addView(head, ViewFactory.marginParams(-1, -2));
+                    wrap.addView(head, ViewFactory.linearParams(-1, -2));
                     ScrollView scroll = new ScrollView(activity);
                     View view = panel.grid;
                     view.setPadding(ViewFactory.dp(activity, 10), ViewFactory.dp(activity, 4), ViewFactory.dp(activity, 10), ViewFactory.dp(activity, 16));
@@ -134,23 +137,23 @@ public final class BrowserClickListener implements View.OnClickListener {
                         incogBtn.setGravity(17);
                         float n2 = ViewFactory.dpFloat(activity, 24);
                         int width = ViewFactory.dp(activity, 1);
-                        incogBtn.setBackground(ViewFactory.ripple(ViewFactory.stroked(colorTheme.borderColor, n2, 536870911, width), ViewFactory.dpFloat(activity, 24)));
+                        incogBtn.setBackground(ViewFactory.ripple(ViewFactory.roundedRect(colorTheme.borderColor, n2, 536870911, width), ViewFactory.dpFloat(activity, 24)));
                         incogBtn.setPadding(ViewFactory.dp(activity, 16), 0, ViewFactory.dp(activity, 18), 0);
                         incogBtn.setOnClickListener(new MenuClickListener(panel, 2));
                         incogBtn.addView(ViewFactory.icon(activity, 2131165310, 20, colorTheme.accentColor));
                         TextView text3 = ViewFactory.textView(activity, "Инкогнито", 15.0f, colorTheme.accentColor, 0, 24);
                         text3.setPadding(ViewFactory.dp(activity, 8), 0, 0, 0);
                         incogBtn.addView(text3);
-                        ViewGroup.MarginLayoutParams lpInco = ViewFactory.marginParams(-2, ViewFactory.dp(activity, 48));
+                        ViewGroup.MarginLayoutParams lpInco = ViewFactory.linearParams(-2, ViewFactory.dp(activity, 48));
                         lpInco.setMargins(ViewFactory.dp(activity, 10), 0, 0, 0);
                         toolbar.addView(incogBtn, lpInco);
                     }
-                    wrap.addView(toolbar, ViewFactory.marginParams(-1, -2));
+                    wrap.addView(toolbar, ViewFactory.linearParams(-1, -2));
                     FrameLayout frameLayout = panel.overlay;
-                    frameLayout.addView(wrap, ViewFactory.fillParams(-1));
+                    frameLayout.addView(wrap, ViewFactory.linearParams(-1));
                     // The overlay must be attached before the animation. It starts invisible at
                     // 104% scale and eases to full opacity and scale 1 over 180 ms.
-                    activity.getOverlayHost().addView(frameLayout, ViewFactory.fillParams(-1));
+                    activity.getOverlayHost().addView(frameLayout, ViewFactory.linearParams(-1));
                     frameLayout.setAlpha(0.0f);
                     frameLayout.setScaleX(1.04f);
                     frameLayout.setScaleY(1.04f);
@@ -160,7 +163,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     panel.renderTabs();
                     Tab tab4 = activity.currentTab;
                     ArrayList<Tab> tabs = activity.tabs;
-                    h0.c.e(tabs, "<this>");
+                    Intrinsics.checkNotNullParameter(tabs, "<this>");
                     // indexOf gives -1 when there is no current tab or it is not in the list.
                     // ScrollToTab receives that value unchanged.
                     int index = tabs.indexOf(tab4);

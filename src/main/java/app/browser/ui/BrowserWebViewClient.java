@@ -20,20 +20,21 @@ import android.widget.LinearLayout;
 
 import com.rendanix.browser.MainActivity;
 
-import anim.AnimationEndAction;
+import app.browser.actions.AnimationEndAction;
 
 import assets.AssetFiles;
+import app.compat.CompatHolder;
 
 import dialog.AlertDialogParams;
 
-import strings.StringUtil;
+import kotlin.text.StringsKt;
 
 import support.AssetHandlerSpec;
 import support.AssetLoaderRegistry;
 import support.AssetPathHandler;
 import support.DialogBuilderWrapper;
 
-import views.ViewFactory;
+import app.view.ViewFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,8 +66,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
     // z is the reload flag, so reloads are not recorded twice. Incognito and non-HTTP URLs are
     // never recorded.
-    if (!this.activity.isIncognito() && !z && UrlUtils.isHttpUrl(str)) {
-      BrowserStorage.recordVisit(str, webView.getTitle());
+    if (!this.activity.isIncognito() && !z && UrlUtils.isWebUrl(str)) {
+      AppState.recordVisit(str, webView.getTitle());
     }
   }
 
@@ -90,19 +91,19 @@ public final class BrowserWebViewClient extends WebViewClient {
     if (pageTitle == null) {
       String title = webView.getTitle();
       // A blank page title leaves the previous one in place
-      if (title != null && !StringUtil.isBlank(title)) {
+      if (title != null && !StringsKt.isBlank(title)) {
         tab.url = title;
       }
     } else {
       tab.url = pageTitle;
     }
-    if (!this.activity.isIncognito() && UrlUtils.isHttpUrl(str)) {
-      BrowserStorage.recordVisit(str, webView.getTitle());
+    if (!this.activity.isIncognito() && UrlUtils.isWebUrl(str)) {
+      AppState.recordVisit(str, webView.getTitle());
     }
     if (this.tab == this.activity.currentTab) {
       this.activity.updateToolbar();
     }
-    if (UrlUtils.isHttpUrl(str)) {
+    if (UrlUtils.isWebUrl(str)) {
       WebView tabWebView = this.tab.webView;
       if (tabWebView != null) {
         // Yields the first two letters of the page language in lower case, e.g. "en-US" gives
@@ -127,7 +128,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     this.tab.incognito = false;
     this.tab.favicon = bitmap;
     // Internal pages take the theme background and web pages get opaque white (-1).
-    webView.setBackgroundColor(UrlUtils.isInternalUrl(str) ? this.activity.getPalette().background : -1);
+    webView.setBackgroundColor(UrlUtils.isInternalUrl(str) ? this.activity.getPalette().surfaceColor : -1);
     if (this.tab == this.activity.currentTab) {
       this.activity.updateToolbar();
       this.activity.showErrorPage(this.tab);
@@ -164,12 +165,12 @@ public final class BrowserWebViewClient extends WebViewClient {
     linearLayout.setPadding(ViewFactory.dp(mainActivity, 22), ViewFactory.dp(mainActivity, 8), ViewFactory.dp(mainActivity, 22), 0);
     EditText editText = new EditText(mainActivity);
     editText.setHint("Имя пользователя");
-    editText.setTextColor(mainActivity.getPalette().textColor);
-    editText.setHintTextColor(mainActivity.getPalette().hintColor);
+    editText.setTextColor(mainActivity.getPalette().accentColor);
+    editText.setHintTextColor(mainActivity.getPalette().subtextColor);
     EditText editText2 = new EditText(mainActivity);
     editText2.setHint("Пароль");
-    editText2.setTextColor(mainActivity.getPalette().textColor);
-    editText2.setHintTextColor(mainActivity.getPalette().hintColor);
+    editText2.setTextColor(mainActivity.getPalette().accentColor);
+    editText2.setHintTextColor(mainActivity.getPalette().subtextColor);
     // 129 is text input with the password variation (1 | 128), so the typed characters are masked.
     editText2.setInputType(129);
     linearLayout.addView(editText);
@@ -234,7 +235,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     this.tab.pinned = false;
     if (this.tab == this.activity.currentTab) {
       this.activity.switchToTab(this.tab);
-      this.activity.showMessage("Страница перезагружена после сбоя", null, null);
+      this.activity.showSnackbar("Страница перезагружена после сбоя", null, null);
     }
     return true;
   }
@@ -267,7 +268,7 @@ public final class BrowserWebViewClient extends WebViewClient {
           case 0: {
             File dir = (File) handler.target;
             try {
-              String dirPath = AssetFiles.canonicalDirPath(dir);
+              String dirPath = CompatHolder.canonicalDirPath(dir);
               String canonicalPath = new File(dir, path).getCanonicalPath();
               File file;
               // Refuse paths that resolve outside the mounted directory
@@ -280,7 +281,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 InputStream stream = new FileInputStream(file);
                 // .svgz files are gunzipped. The MIME type still comes from the requested path.
                 InputStream body = file.getPath().endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-                String mimeType = AssetFiles.mimeTypeOf(path);
+                String mimeType = CompatHolder.guessMimeType(path);
                 response = new WebResourceResponse(mimeType, null, body);
                 break;
               }
@@ -308,7 +309,7 @@ public final class BrowserWebViewClient extends WebViewClient {
               // Mode 2 is AssetManager.ACCESS_STREAMING.
               InputStream stream = ((MainActivity) assetFiles.context).getAssets().open(assetPath, 2);
               InputStream body = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-              String mimeType = AssetFiles.mimeTypeOf(path);
+              String mimeType = CompatHolder.guessMimeType(path);
               response = new WebResourceResponse(mimeType, null, body);
             } catch (IOException e) {
               Log.e("WebViewAssetLoader", "Error opening asset path: " + path, e);
@@ -322,7 +323,7 @@ public final class BrowserWebViewClient extends WebViewClient {
       String pageHost = this.tab.pendingUrl;
       String site;
       if (pageHost != null) {
-        site = StringUtil.removePrefix(pageHost, "www.");
+        site = StringsKt.removePrefix(pageHost, "www.");
       } else {
         site = null;
       }
@@ -345,21 +346,21 @@ public final class BrowserWebViewClient extends WebViewClient {
       if (!webResourceRequest.isForMainFrame() && !sameSite) {
         // Main-frame and same-site requests are never blocked. Blocking also requires the adblock
         // setting, a page that is not exempt, and loaded lists.
-        if (BrowserStorage.settings().optBoolean("adblock") && !AdBlocker.isExempt(this.tab.pendingUrl)) {
+        if (AppState.getSettings().optBoolean("adblock") && !AdBlocker.isWhitelisted(this.tab.pendingUrl)) {
           String host = url.getHost();
-          if (AdBlocker.loaded && host != null && host.length() != 0) {
+          if (AdBlocker.enabled && host != null && host.length() != 0) {
             String candidate = host.toLowerCase(Locale.ROOT);
             // Check the host and then each parent domain against the lists
             do {
               // At each level the allow list wins over the block list. For a.ads.example.com the
               // order is a.ads.example.com, ads.example.com, then example.com. The bare top-level
               // label is never checked.
-              if (((Set) AdBlocker.allowedHosts).contains(candidate)) {
+              if (((Set) AdBlocker.allowList).contains(candidate)) {
                 return null;
               }
-              if (((Set) AdBlocker.blockedHosts).contains(candidate)) {
+              if (((Set) AdBlocker.blockList).contains(candidate)) {
                 this.tab.pendingProgress++;
-                AdBlocker.blockedCount.incrementAndGet();
+                AdBlocker.counter.incrementAndGet();
                 MainActivity mainActivity = this.activity;
                 // This method runs off the UI thread, so the UI update is posted to the activity's
                 // handler.

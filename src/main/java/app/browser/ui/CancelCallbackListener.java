@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 
-import callback.BookmarkVisitor;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Variant 0 reports false to a BookmarkVisitor, 1 cancels an HttpAuthHandler and any other value
+ * Variant 0 reports false to a Function1, 1 cancels an HttpAuthHandler and any other value
  * cancels an SslErrorHandler. The target must have the type its variant expects.
  */
 public final class CancelCallbackListener implements DialogInterface.OnCancelListener {
@@ -24,7 +24,7 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
     Object obj = this.target;
     switch (this.variant) {
       case 0:
-        ((BookmarkVisitor) obj).visit(Boolean.FALSE);
+        ((Function1) obj).invoke(Boolean.FALSE);
         break;
       case 1:
         ((HttpAuthHandler) obj).cancel();

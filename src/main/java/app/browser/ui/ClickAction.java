@@ -2,11 +2,15 @@ package app.browser.ui;
 
 import android.view.View;
 
+import app.util.Marker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 closes the panel, and kind 1 empties the input but leaves the panel open. Any other value
  * starts voice search.
  */
-public final class ClickAction implements g0.l_2 {
+public final class ClickAction implements Function1 {
     public final int kind;
     public final SuggestPanel panel;
 
@@ -15,23 +19,23 @@ public final class ClickAction implements g0.l_2 {
         this.panel = suggestPanel;
     }
 
-    @Override // g0.l_2
-    public final Object b(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         SuggestPanel suggestPanel = this.panel;
         View view = (View) obj;
         switch (this.kind) {
             case 0:
-                h0.c.e(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 suggestPanel.dismiss();
-                return X.d_2.c;
+                return Marker.UNIT;
             case 1:
-                h0.c.e(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 suggestPanel.input.setText("");
-                return X.d_2.c;
+                return Marker.UNIT;
             default:
-                h0.c.e(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 suggestPanel.activity.startVoiceSearch();
-                return X.d_2.c;
+                return Marker.UNIT;
         }
     }
 }

@@ -2,8 +2,11 @@ package app.browser.ui;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
- * The target's type must match kind: g0.a_2 for 0, BottomSheetDialog for 1 and g0.l_2 otherwise.
+ * The target's type must match kind: Function0 for 0, BottomSheetDialog for 1 and Function1 otherwise.
  * On a mismatch the cast throws.
  */
 public final class ClickDispatcher implements View.OnClickListener {
@@ -19,13 +22,13 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((g0.a_2) this.target).a();
+                ((Function0) this.target).invoke();
                 return;
             case 1:
                 ((BottomSheetDialog) this.target).dialog.dismiss();
                 return;
             default:
-                ((g0.l_2) this.target).b(view);
+                ((Function1) this.target).invoke(view);
                 return;
         }
     }

@@ -1,7 +1,11 @@
 package app.browser.ui;
 
+import app.util.Pair;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import kotlin.collections.MapsKt;
 
 public final class ColorTheme {
     /**
@@ -20,8 +24,8 @@ public final class ColorTheme {
     public final int textColor;
 
     static {
-        LinkedHashMap hashMap = new LinkedHashMap(Y.n_2.Z(6));
-        Y.n_2.b0(new X.a_2[]{new X.a_2("violet", new X.a_2(4287323382L, 4280472558L)), new X.a_2("ocean", new X.a_2(4282090230L, 4278630100L)), new X.a_2("sunset", new X.a_2(4294538006L, 4293675161L)), new X.a_2("emerald", new X.a_2(4279286145L, 4288931381L)), new X.a_2("rose", new X.a_2(4294197086L, 4289222135L)), new X.a_2("gold", new X.a_2(4294286859L, 4293870660L))}, hashMap);
+        LinkedHashMap hashMap = new LinkedHashMap(MapsKt.mapCapacity(6));
+        for (Pair entry : new Pair[]{new Pair("violet", new Pair(4287323382L, 4280472558L)), new Pair("ocean", new Pair(4282090230L, 4278630100L)), new Pair("sunset", new Pair(4294538006L, 4293675161L)), new Pair("emerald", new Pair(4279286145L, 4288931381L)), new Pair("rose", new Pair(4294197086L, 4289222135L)), new Pair("gold", new Pair(4294286859L, 4293870660L))}) hashMap.put(entry.first, entry.second);
         PALETTES = hashMap;
     }
 
@@ -35,20 +39,20 @@ public final class ColorTheme {
         this.textColor = z ? -4937514 : -6051396;
         this.subtextColor = z ? -8556135 : -9669751;
         Map map = (Map)PALETTES;
-        X.a_2 pair;
+        Pair pair;
         // When z is set, the gradient is one fixed pair and accent is ignored.
         if (z) {
-            pair = new X.a_2(4289222135L, 4293675161L);
+            pair = new Pair(4289222135L, 4293675161L);
         } else {
-            pair = (X.a_2) map.get(accent);
+            pair = (Pair) map.get(accent);
             // An unknown or null accent falls back to the violet pair.
             if (pair == null) {
-                pair = (X.a_2) Y.n_2.Y(map, "violet");
+                pair = (Pair) MapsKt.getValue(map, "violet");
             }
         }
         // Narrowing to int keeps the low 32 bits, so each long becomes the signed ARGB int that
         // Android expects.
-        this.gradientStart = (int) ((Number)pair.a).longValue();
-        this.gradientEnd = (int) ((Number)pair.b).longValue();
+        this.gradientStart = (int) ((Number)pair.first).longValue();
+        this.gradientEnd = (int) ((Number)pair.second).longValue();
     }
 }

@@ -1,10 +1,13 @@
 package app.browser.ui;
 
+import app.util.Marker;
+import kotlin.jvm.functions.Function0;
+
 /**
  * item must be a Tab for kind 0 and a Suggestion for any other kind. The panel closes before
  * switching to the tab or opening the suggestion's url.
  */
-public final class DeferredAction implements g0.a_2 {
+public final class DeferredAction implements Function0 {
     public final int kind;
     public final Object item;
     public final SuggestPanel panel;
@@ -15,19 +18,19 @@ public final class DeferredAction implements g0.a_2 {
         this.item = obj;
     }
 
-    @Override // g0.a_2
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         Object obj = this.item;
         SuggestPanel suggestPanel = this.panel;
         switch (this.kind) {
             case 0:
                 suggestPanel.dismiss();
                 suggestPanel.activity.switchToTab((Tab) obj);
-                return X.d_2.c;
+                return Marker.UNIT;
             default:
                 suggestPanel.dismiss();
                 suggestPanel.activity.openUserInput(((Suggestion) obj).url);
-                return X.d_2.c;
+                return Marker.UNIT;
         }
     }
 }

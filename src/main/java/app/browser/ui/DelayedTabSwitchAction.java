@@ -4,9 +4,9 @@ import app.util.Marker;
 
 import com.rendanix.browser.MainActivity;
 
-import callback.Producer;
+import kotlin.jvm.functions.Function0;
 
-public final class DelayedTabSwitchAction implements Producer {
+public final class DelayedTabSwitchAction implements Function0 {
   public final MainActivity activity;
   public final long tabId;
 
@@ -15,8 +15,8 @@ public final class DelayedTabSwitchAction implements Producer {
     this.tabId = j;
   }
 
-  @Override // callback.Producer
-  public final Object produce() {
+  @Override // kotlin.jvm.functions.Function0
+  public final Object invoke() {
     // Calls openDownload with the stored id. Marker.UNIT is returned as a result carrying no
     // value.
     this.activity.openDownload(this.tabId);

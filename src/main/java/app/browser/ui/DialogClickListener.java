@@ -2,6 +2,8 @@ package app.browser.ui;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Shared click handler. Kinds 0 and 1 dismiss the owner's dialog before running callback, so the
  * action runs with the sheet already gone. Other kinds hide the tab switcher and switch to the
@@ -24,12 +26,12 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 LinkMenuDialog linkMenuDialog = (LinkMenuDialog) this.owner;
                 linkMenuDialog.dialog.dismiss();
-                ((g0.a_2) this.callback).a();
+                ((Function0) this.callback).invoke();
                 return;
             case 1:
                 ThemeTileView themeTileView = (ThemeTileView) this.owner;
                 themeTileView.dialog.dismiss();
-                ((g0.a_2) this.callback).a();
+                ((Function0) this.callback).invoke();
                 return;
             default:
                 TabSwitcherOverlay tabSwitcherOverlay = (TabSwitcherOverlay) this.owner;

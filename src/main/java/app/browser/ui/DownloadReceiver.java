@@ -11,6 +11,12 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Receives download broadcasts. kind decides the behaviour and the type target must have:
  * MainActivity for 0, f.x_2 otherwise.
@@ -31,20 +37,20 @@ public final class DownloadReceiver extends BroadcastReceiver {
         try {
             switch (this.kind) {
                 case 0:
-                    h0.c.e(context, "c");
-                    h0.c.e(intent, "i");
+                    Intrinsics.checkNotNullParameter(context, "c");
+                    Intrinsics.checkNotNullParameter(intent, "i");
                     MainActivity mainActivity = (MainActivity) this.target;
                     // -1 is used when the extra is absent, so only a stored record whose "dm" is
                     // -1 would match then.
                     long longExtra = intent.getLongExtra("extra_download_id", -1L);
                     // Every stored download is first copied into a list so the search below works
                     // on a plain list.
-                    m0.a_2 range = e0.j_2.z(0, BrainStore.getDownloads().length());
-                    ArrayList downloads = new ArrayList<>(Y.e_2.Z(range));
+                    IntRange range = RangesKt.until(0, AppState.getDownloads().length());
+                    ArrayList downloads = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                     Iterator indices = range.iterator();
-                    while (((m0.b_2) indices).c) {
-                        int index = ((m0.b_2) indices).a();
-                        downloads.add(BrainStore.getDownloads().getJSONObject(index));
+                    while (indices.hasNext()) {
+                        int index = ((IntIterator) indices).nextInt();
+                        downloads.add(AppState.getDownloads().getJSONObject(index));
                     }
                     Iterator it = downloads.iterator();
                     Object obj;
@@ -66,11 +72,11 @@ public final class DownloadReceiver extends BroadcastReceiver {
                         JSONObject queryDownloadStatus = mainActivity.queryDownloadStatus(longExtra);
                         // The snackbar shows only when the status reports "completed"; a null
                         // status counts as not completed.
-                        if (h0.c.a(queryDownloadStatus != null ? queryDownloadStatus.optString("state") : null, "completed")) {
+                        if (Intrinsics.areEqual(queryDownloadStatus != null ? queryDownloadStatus.optString("state") : null, "completed")) {
                             mainActivity.showSnackbar("Загружено: " + jSONObject.optString("filename"), "Открыть", new DelayedTabSwitchAction(mainActivity, longExtra));
                         }
                         // Sent for every matched record, whether or not it completed.
-                        mainActivity.getBridge().send("downloads", new JSONObject().put("type", "cleared").put("rec", new JSONObject()));
+                        mainActivity.getBridge().emit("downloads", new JSONObject().put("type", "cleared").put("rec", new JSONObject()));
                         return;
                     }
                     return;

@@ -10,9 +10,9 @@ import com.rendanix.browser.MainActivity;
  */
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
-    public final BrowserTab tab;
+    public final Tab tab;
 
-    public DownloadStartListener(BrowserTab tab, MainActivity mainActivity) {
+    public DownloadStartListener(Tab tab, MainActivity mainActivity) {
         this.activity = mainActivity;
         this.tab = tab;
     }

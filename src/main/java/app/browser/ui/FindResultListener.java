@@ -7,9 +7,9 @@ import com.rendanix.browser.MainActivity;
 
 public final class FindResultListener implements WebView.FindListener {
     public final MainActivity activity;
-    public final BrowserTab tab;
+    public final Tab tab;
 
-    public FindResultListener(BrowserTab tab, MainActivity mainActivity) {
+    public FindResultListener(Tab tab, MainActivity mainActivity) {
         this.tab = tab;
         this.activity = mainActivity;
     }

@@ -7,11 +7,17 @@ import android.widget.LinearLayout;
 
 import com.rendanix.browser.MainActivity;
 
+import app.compat.Reply;
+import app.dispatch.JsReplySender;
+import app.util.Marker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Callback whose meaning depends on kind: 0 forwards a Boolean result, 1 answers a geolocation
  * prompt, and any other value fills the suggestion input from a tapped row.
  */
-public final class ItemAction implements g0.l_2 {
+public final class ItemAction implements Function1 {
     public final int kind;
     public final Object owner;
     public final Object value;
@@ -25,15 +31,15 @@ public final class ItemAction implements g0.l_2 {
     }
 
     @Override
-    public final Object b(Object arg) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 Boolean bool = (Boolean) arg;
                 // Fails fast with NullPointerException on a null argument, before the result is
                 // forwarded with no error message.
                 bool.getClass();
-                B.n_2.j(this.owner, (B.n_2) this.value, (V.g) this.target, bool, null);
-                return X.d_2.c;
+                JsReplySender.reply(this.owner, (JsReplySender) this.value, (Reply) this.target, bool, null);
+                return Marker.UNIT;
             case 1:
                 // A refusal denies the origin without retaining the choice. Acceptance first asks
                 // for both fine and coarse location.
@@ -42,12 +48,12 @@ public final class ItemAction implements g0.l_2 {
                     break;
                 } else {
                     String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-                    TooltipCallback tooltipCallback = new TooltipCallback((GeolocationPermissions.Callback) this.owner, 1, (String) this.value);
+                    MultiCallback tooltipCallback = new MultiCallback((GeolocationPermissions.Callback) this.owner, 1, (String) this.value);
                     ((MainActivity) this.target).askPermissions(permissions, tooltipCallback);
                     break;
                 }
             default:
-                h0.c.e((View) arg, "it");
+                Intrinsics.checkNotNullParameter((View) arg, "it");
                 // A String tag on the row wins over the displayed text. A trailing space is
                 // appended and the cursor moved to the end so typing continues after it.
                 Object tag = ((LinearLayout) this.owner).getTag();
@@ -59,8 +65,8 @@ public final class ItemAction implements g0.l_2 {
                 suggestPanel.input.setText(str + ' ');
                 EditText editText = suggestPanel.input;
                 editText.setSelection(editText.getText().length());
-                return X.d_2.c;
+                return Marker.UNIT;
         }
-        return X.d_2.c;
+        return Marker.UNIT;
     }
 }

@@ -13,9 +13,9 @@ import com.rendanix.browser.MainActivity;
  */
 public final class LinkLongClickListener implements View.OnLongClickListener {
     public final MainActivity activity;
-    public final BrowserTab tab;
+    public final Tab tab;
 
-    public LinkLongClickListener(BrowserTab tab, MainActivity mainActivity) {
+    public LinkLongClickListener(Tab tab, MainActivity mainActivity) {
         this.activity = mainActivity;
         this.tab = tab;
     }
@@ -38,7 +38,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
                 // Here extra holds the image URL. The link's href comes back asynchronously,
                 // through a message handled on the main looper.
                 final String extra = hitTestResult.getExtra();
-                Message obtainMessage = new Handler(Looper.getMainLooper(), new FocusHrefCallback(activity, extra)).obtainMessage();
+                Message obtainMessage = new Handler(Looper.getMainLooper(), new MessageHandler(activity, extra)).obtainMessage();
                 webView.requestFocusNodeHref(obtainMessage);
                 return true;
             }

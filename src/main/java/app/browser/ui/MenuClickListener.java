@@ -9,6 +9,8 @@ import com.rendanix.browser.MainActivity;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Tab-switcher buttons: 0 closes all tabs, 1 opens a new tab, and any other kind starts
  * IncognitoActivity.
@@ -30,7 +32,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 overlay.hide();
                 MainActivity mainActivity = overlay.activity;
                 // close every tab, iterating over a copy of the list
-                for (Tab tab : (List<Tab>) Y.c.d0(mainActivity.tabs)) {
+                for (Tab tab : (List<Tab>) CollectionsKt.toList(mainActivity.tabs)) {
                     // Each WebView is destroyed and its reference dropped, so no closed tab keeps
                     // one.
                     WebView webView = tab.webView;
@@ -46,7 +48,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (mainActivity.isIncognito()) {
                     mainActivity.finishAndRemoveTask();
                 } else {
-                    MainActivity.openTab(mainActivity, "brain://newtab/", null, null, 30);
+                    MainActivity.createTab(mainActivity, "brain://newtab/", null, null, 30);
                 }
                 return;
             }
@@ -54,8 +56,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 TabSwitcherOverlay overlay2 = this.owner;
                 overlay2.hide();
                 MainActivity activity = overlay2.activity;
-                MainActivity.openTab(activity, "brain://newtab/", null, null, 30);
-                MainActivity.onNewTabOpened(activity);
+                MainActivity.createTab(activity, "brain://newtab/", null, null, 30);
+                MainActivity.showOmnibox(activity);
                 return;
             }
             default: {

@@ -92,8 +92,8 @@ public final class MenuTask implements Function0 {
                     if (tab != null) {
                         WebView webView = tab.webView;
                         // Runs only when the tab has a WebView and tab.title passes
-                        // UrlUtils.isHttpUrl.
-                        if (webView != null && UrlUtils.isHttpUrl(tab.title)) {
+                        // UrlUtils.isWebUrl.
+                        if (webView != null && UrlUtils.isWebUrl(tab.title)) {
                             String readabilitySource;
                             // Both scripts are read in full as UTF-8 on every call. On a read
                             // failure, closeFinally gets the reader and the error before the error
@@ -138,9 +138,9 @@ public final class MenuTask implements Function0 {
                         if (webView2 != null) {
                             WebSettings webSettings = webView2.getSettings();
                             // When tab.closed is true, the string from buildUserAgent is passed
-                            // through StringsKt.E with the Android and " Mobile" literals.
+                            // through StringsKt.replace with the Android and " Mobile" literals.
                             // Otherwise it is used unchanged.
-                            webSettings.setUserAgentString(tab.closed ? StringsKt.E(StringsKt.E(activity.buildUserAgent(), "(Linux; Android 10; K)", "(X11; Linux x86_64)"), " Mobile", "") : activity.buildUserAgent());
+                            webSettings.setUserAgentString(tab.closed ? StringsKt.replace(StringsKt.replace(activity.buildUserAgent(), "(Linux; Android 10; K)", "(X11; Linux x86_64)", false), " Mobile", "", false) : activity.buildUserAgent());
                             webView2.getSettings().setLoadWithOverviewMode(true);
                             // A new user agent only affects requests made after it is set, hence
                             // the reload.
@@ -152,9 +152,9 @@ public final class MenuTask implements Function0 {
                     }
                     return Unit.INSTANCE;
                 case 4:
-                    // tab.title must pass isHttpUrl because it becomes the shortcut's VIEW URI
+                    // tab.title must pass isWebUrl because it becomes the shortcut's VIEW URI
                     // below.
-                    if (tab != null && UrlUtils.isHttpUrl(tab.title)) {
+                    if (tab != null && UrlUtils.isWebUrl(tab.title)) {
                         ShortcutManager shortcutManager = (ShortcutManager) activity.getSystemService(ShortcutManager.class);
                         // Launchers that cannot pin get a snackbar and no shortcut.
                         if (!shortcutManager.isRequestPinShortcutSupported()) {
@@ -172,13 +172,13 @@ public final class MenuTask implements Function0 {
                                 if (favicon != null) {
                                     favicon = Bitmap.createScaledBitmap(favicon, ViewFactory.dp(activity, 48), ViewFactory.dp(activity, 48), true);
                                     if (favicon == null) {
-                                        favicon = ViewFactory.createLetterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
+                                        favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
                                     }
                                 } else {
-                                    favicon = ViewFactory.createLetterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
+                                    favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
                                 }
                             } else {
-                                favicon = ViewFactory.createLetterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
+                                favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
                             }
                             // The id comes from the URL's hashCode, so pinning the same URL again
                             // reuses the same id.

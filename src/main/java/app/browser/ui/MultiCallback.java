@@ -11,7 +11,6 @@ import androidx.core.view.WindowInsetsCompat;
 
 import org.json.JSONObject;
 
-import app.callback.Invoker;
 import app.view.ViewFactory;
 
 import kotlin.Unit;
@@ -21,9 +20,9 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * One class serves several callbacks. kind decides how target and extra are cast in invoke, while
- * onApplyWindowInsets always treats them as a LinearLayout and a SheetPanel.
+ * onApplyWindowInsets always treats them as a LinearLayout and a BottomSheetDialog.
  */
-public final class MultiCallback implements Invoker, Function1, OnApplyWindowInsetsListener {
+public final class MultiCallback implements Function1, OnApplyWindowInsetsListener {
     /// First captured value; its meaning depends on the kind.
     public final Object target;
     /// Second captured value; its meaning depends on the kind.
@@ -83,7 +82,7 @@ public final class MultiCallback implements Invoker, Function1, OnApplyWindowIns
         Intrinsics.checkNotNullExpressionValue(navInsets, "getInsets(...)");
         // For example, if 8 dp is 22 px and the bar is 48 px tall, the bottom padding is 70 px;
         // the other sides are set to zero.
-        int bottomPadding = ViewFactory.dp(((SheetPanel) extra).activity, 8) + navInsets.bottom;
+        int bottomPadding = ViewFactory.dp(((BottomSheetDialog) extra).activity, 8) + navInsets.bottom;
         ((LinearLayout) target).setPadding(0, 0, 0, bottomPadding);
         // The insets are returned unconsumed, so child views still receive them.
         return insets;

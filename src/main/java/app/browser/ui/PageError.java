@@ -1,5 +1,7 @@
 package app.browser.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PageError {
     public final int code;
     public final String desc;
@@ -22,7 +24,7 @@ public final class PageError {
             return false;
         }
         PageError pageError = (PageError) obj;
-        if (this.code != pageError.code || !h0.c.a(this.desc, pageError.desc) || !h0.c.a(this.url, pageError.url)) {
+        if (this.code != pageError.code || !Intrinsics.areEqual(this.desc, pageError.desc) || !Intrinsics.areEqual(this.url, pageError.url)) {
             return false;
         }
         return true;

@@ -6,11 +6,11 @@ import app.util.Marker;
 
 import com.rendanix.browser.MainActivity;
 
-import callback.BookmarkVisitor;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-public final class PermissionResponseCallback implements BookmarkVisitor {
+public final class PermissionResponseCallback implements Function1 {
   public final PermissionRequest request;
   public final ArrayList prompt;
   public final String[] sensitive;
@@ -24,8 +24,8 @@ public final class PermissionResponseCallback implements BookmarkVisitor {
     this.activity = mainActivity;
   }
 
-  @Override // callback.BookmarkVisitor
-  public final Object visit(Object obj) {
+  @Override // kotlin.jvm.functions.Function1
+  public final Object invoke(Object obj) {
     // A refusal denies the whole request. On acceptance, if no Android permissions are left to ask
     // for, the sensitive resources are granted at once. Otherwise the runtime prompt runs first.
     if (!((Boolean) obj).booleanValue()) {
@@ -35,7 +35,7 @@ public final class PermissionResponseCallback implements BookmarkVisitor {
     } else {
       MainActivity mainActivity = this.activity;
       String[] array = (String[]) this.prompt.toArray(new String[0]);
-      mainActivity.requestPermissions(array, new MultiCallback(this.request, 2, this.sensitive));
+      mainActivity.askPermissions(array, new MultiCallback(this.request, 2, this.sensitive));
     }
     return Marker.UNIT;
   }

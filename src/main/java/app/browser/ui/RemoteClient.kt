@@ -1,5 +1,6 @@
 package app.browser.ui
 
+import app.util.Triple
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.HttpURLConnection
@@ -15,8 +16,8 @@ internal object RemoteClient {
      * Shared pool of three threads for network work; callers post results back to the main thread
      * themselves.
      */
-    val executor: ExecutorService = Executors.newFixedThreadPool(3)
-    var callback: X.c? = null
+    @JvmField val executor: ExecutorService = Executors.newFixedThreadPool(3)
+    @JvmField var callback: Triple? = null
     var userAgent = "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) " +
         "Chrome/130.0.0.0 Mobile Safari/537.36"
 
@@ -43,7 +44,7 @@ internal object RemoteClient {
     /** Подсказки поиска из ответа вида [запрос, [вариант, ...], ...]; не более шести. */
     @JvmStatic
     fun fetchSuggestions(query: String): List<String> = try {
-        val body = fetchUrl(AppState.buildSearchUrl(query), 2500)
+        val body = fetchUrl(AppState.suggestUrl(query), 2500)
         // Expects the form [query, [item, ...]]; if element 1 is missing, the result is an empty
         // list.
         val arr = JSONArray(body).optJSONArray(1) ?: JSONArray()

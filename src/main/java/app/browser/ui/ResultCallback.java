@@ -56,7 +56,7 @@ public final class ResultCallback implements ValueCallback {
                 Intrinsics.checkNotNull(detected);
                 // Throws if tab is null, before any setting is read.
                 tab.getClass();
-                String strOptString2 = SettingsStore.getSettings().optString("translateTo");
+                String strOptString2 = AppState.getSettings().optString("translateTo");
                 final MainActivity mainActivity = this.activity;
                 // A blank translateTo setting makes the target default to "ru".
                 if (StringsKt.isBlank(strOptString2)) {
@@ -65,7 +65,7 @@ public final class ResultCallback implements ValueCallback {
                 // No offer is shown when the tab is no longer current, the detected language is
                 // empty or equals the target, UrlUtils.isTranslatedUrl(tab.title) holds,
                 // tab.incognito is set, or translateOffer is off.
-                if (tab != mainActivity.currentTab || StringsKt.isBlank(detected) || detected.equals(strOptString2) || UrlUtils.isTranslatedUrl(tab.title) || tab.incognito || !SettingsStore.getSettings().optBoolean("translateOffer")) {
+                if (tab != mainActivity.currentTab || StringsKt.isBlank(detected) || detected.equals(strOptString2) || UrlUtils.isTranslatedUrl(tab.title) || tab.incognito || !AppState.getSettings().optBoolean("translateOffer")) {
                     return;
                 }
                 // Setting tab.incognito makes the guard above return on later results for this
@@ -96,10 +96,10 @@ public final class ResultCallback implements ValueCallback {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");
                     throw null;
                 }
-                Theme palette = mainActivity.getPalette();
+                ColorTheme palette = mainActivity.getPalette();
                 float fDpFloat = ViewFactory.dpFloat(mainActivity, 22);
-                Theme palette2 = mainActivity.getPalette();
-                view.setBackground(ViewFactory.roundedStroke(palette.hoverColor, fDpFloat, palette2.gradientStart, ViewFactory.dp(mainActivity, 1)));
+                ColorTheme palette2 = mainActivity.getPalette();
+                view.setBackground(ViewFactory.roundedRect(palette.hoverColor, fDpFloat, palette2.gradientStart, ViewFactory.dp(mainActivity, 1)));
                 View view2 = mainActivity.translateChip;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");
@@ -117,13 +117,13 @@ public final class ResultCallback implements ValueCallback {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");
                     throw null;
                 }
-                linearLayout4.addView(ViewFactory.createIconView(mainActivity, R.drawable.ic_translate, 18, mainActivity.getPalette().gradientEnd));
+                linearLayout4.addView(ViewFactory.icon(mainActivity, R.drawable.ic_translate, 18, mainActivity.getPalette().gradientEnd));
                 LinearLayout linearLayout5 = mainActivity.translateChip;
                 if (linearLayout5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");
                     throw null;
                 }
-                TextView label = ViewFactory.createTextView(mainActivity, "Перевести страницу?", 14.0f, mainActivity.getPalette().accentColor, 0, 24);
+                TextView label = ViewFactory.textView(mainActivity, "Перевести страницу?", 14.0f, mainActivity.getPalette().accentColor, 0, 24);
                 label.setPadding(ViewFactory.dp(mainActivity, 10), 0, ViewFactory.dp(mainActivity, 6), 0);
                 linearLayout5.addView(label);
                 LinearLayout linearLayout6 = mainActivity.translateChip;
@@ -132,10 +132,10 @@ public final class ResultCallback implements ValueCallback {
                     throw null;
                 }
                 final Tab tab2 = tab;
-                TextView tabBtn = ViewFactory.createTextView(mainActivity, "Перевести", 14.0f, -1, 0, 16);
+                TextView tabBtn = ViewFactory.textView(mainActivity, "Перевести", 14.0f, -1, 0, 16);
                 tabBtn.setPadding(ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 9), ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 9));
-                Theme palette3 = mainActivity.getPalette();
-                Theme palette4 = mainActivity.getPalette();
+                ColorTheme palette3 = mainActivity.getPalette();
+                ColorTheme palette4 = mainActivity.getPalette();
                 float fDpFloat2 = ViewFactory.dpFloat(mainActivity, 18);
                 GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
                 tabBtn.setBackground(ViewFactory.ripple(ViewFactory.gradient(palette3.gradientStart, palette4.gradientEnd, fDpFloat2, orientation), ViewFactory.dpFloat(mainActivity, 18)));
@@ -146,9 +146,9 @@ public final class ResultCallback implements ValueCallback {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");
                     throw null;
                 }
-                Theme palette5 = mainActivity.getPalette();
+                ColorTheme palette5 = mainActivity.getPalette();
                 ActivityCallback closeAction = new ActivityCallback(mainActivity, 11);
-                linearLayout7.addView(ViewFactory.createActionButton(mainActivity, R.drawable.ic_close, palette5.subtextColor, 36, 16, "Закрыть", closeAction));
+                linearLayout7.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, palette5.subtextColor, 36, 16, "Закрыть", closeAction));
                 View view4 = mainActivity.translateChip;
                 if (view4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");

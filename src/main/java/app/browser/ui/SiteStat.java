@@ -1,5 +1,7 @@
 package app.browser.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Per-URL visit tally. equals and hashCode cover all four fields, including the mutable title,
  * count and last, so an instance must not change while it is a key in a hash-based collection.
@@ -26,11 +28,11 @@ public final class SiteStat {
         }
         SiteStat other = (SiteStat) obj;
         String url = other.url;
-        if (!h0.c.a(this.url, url)) {
+        if (!Intrinsics.areEqual(this.url, url)) {
             return false;
         }
         String title = other.title;
-        if (!h0.c.a(this.title, title)) {
+        if (!Intrinsics.areEqual(this.title, title)) {
             return false;
         }
         int count = other.count;

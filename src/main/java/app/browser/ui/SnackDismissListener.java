@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import com.rendanix.browser.MainActivity;
 
-import g0.a_2;
-import h0.c;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Тап на «плашку» внизу экрана: выполнить необязательный [callback], затем
@@ -15,11 +15,11 @@ import h0.c;
  */
 public final class SnackDismissListener implements View.OnClickListener {
 
-    public final a_2 callback;
+    public final Function0 callback;
     public final MainActivity activity;
     public final LinearLayout snackView;
 
-    public SnackDismissListener(a_2 callback, MainActivity activity, LinearLayout snackView) {
+    public SnackDismissListener(Function0 callback, MainActivity activity, LinearLayout snackView) {
         this.callback = callback;
         this.activity = activity;
         this.snackView = snackView;
@@ -27,17 +27,17 @@ public final class SnackDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        a_2 producer = callback;
+        Function0 producer = callback;
         // The callback is optional and runs before the snack is removed.
         if (producer != null) {
             int noFlags = MainActivity.NO_FLAGS;
-            producer.a();
+            producer.invoke();
         }
         ViewGroup viewGroup = activity.snackBox;
         // snackBox must already be set. If it is null, the method throws instead of removing
         // anything.
         if (viewGroup == null) {
-            c.g("snackBox");
+            Intrinsics.throwUninitializedPropertyAccessException("snackBox");
             throw null;
         }
         viewGroup.removeView(snackView);

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.rendanix.browser.MainActivity;
 
-import h0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Убирает плашку ([snackView]) из [MainActivity.snackBox]: в режиме 0 сначала плавно
@@ -56,7 +56,7 @@ public final class SnackRemoveRunnable implements Runnable {
                 ViewGroup viewGroup = activity.snackBox;
                 // A null snackBox throws rather than leaving the snack in place.
                 if (viewGroup == null) {
-                    c.g("snackBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("snackBox");
                     throw null;
                 }
                 viewGroup.removeView(snackView);

@@ -1,11 +1,12 @@
 package app.browser.ui;
 
+import app.util.Pair;
 import java.util.Comparator;
-import util.ViewFactory;
+import app.view.ViewFactory;
 
 /**
  * kind 0 sorts tabs by lastAccess ascending, kind 1 sorts suggestions by score descending, and any
- * other kind sorts pairs by b descending.
+ * other kind sorts pairs by second descending.
  */
 public final class SortComparator implements Comparator {
     public final int kind;
@@ -23,7 +24,7 @@ public final class SortComparator implements Comparator {
                 // The arguments are swapped here and below to get descending order.
                 return ViewFactory.compare(((Suggestion) obj2).score, ((Suggestion) obj).score);
             default:
-                return ViewFactory.compare((Double) ((X.a_2) obj2).b, (Double) ((X.a_2) obj).b);
+                return ViewFactory.compare((Double) ((Pair) obj2).second, (Double) ((Pair) obj).second);
         }
     }
 }

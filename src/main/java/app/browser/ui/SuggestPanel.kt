@@ -7,32 +7,37 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
+import android.text.InputType
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ScrollView
+import app.dispatch.DispatchTask
 import app.view.ViewFactory
 import app.view.dp
 import app.view.dpFloat
 import app.view.placeholderIcon
 import com.rendanix.browser.MainActivity
 import com.rendanix.browser.R
+import org.json.JSONObject
 import java.util.HashMap
 import java.util.HashSet
 
-internal class SuggestPanel(private val activity: MainActivity) {
+internal class SuggestPanel(@JvmField val activity: MainActivity) {
     private val theme = activity.palette
     private val rootLayout = FrameLayout(activity)
-    private val input = EditText(activity)
+    @JvmField val input = EditText(activity)
     private val suggestionList = LinearLayout(activity)
-    private var suggestions: List<String> = emptyList()
-    private var requestId = 0
+    @JvmField var suggestions: List<String> = emptyList()
+    @JvmField var requestId = 0
     private val handler = Handler(Looper.getMainLooper())
 
     init {
@@ -40,6 +45,47 @@ internal class SuggestPanel(private val activity: MainActivity) {
         // A clickable root consumes touches so they don't reach views under the overlay.
         rootLayout.isClickable = true
         suggestionList.orientation = LinearLayout.VERTICAL
+
+        // Input row: close, the address field, clear and voice search; the rows scroll below it.
+        val inputRow = LinearLayout(activity)
+        inputRow.orientation = LinearLayout.HORIZONTAL
+        inputRow.gravity = Gravity.CENTER_VERTICAL
+        inputRow.setPadding(activity.dp(6), activity.dp(8), activity.dp(6), activity.dp(8))
+        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_arrow_left, theme.textColor, 40, 18, "Закрыть") { ClickAction(this, 0).invoke(it) })
+        input.background = ViewFactory.roundedRect(theme.surfaceVariantColor, activity.dpFloat(14), 0x1FFFFFFF, activity.dp(1))
+        input.setPadding(activity.dp(14), activity.dp(10), activity.dp(14), activity.dp(10))
+        input.textSize = 16f
+        input.setTextColor(theme.accentColor)
+        input.setHintTextColor(theme.subtextColor)
+        input.hint = "Поиск или адрес"
+        input.isSingleLine = true
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
+        input.imeOptions = EditorInfo.IME_ACTION_GO
+        // The input opens with the current tab's URL selected, which render treats as the start
+        // page.
+        input.setText(activity.currentTab?.title ?: "")
+        input.selectAll()
+        input.setOnEditorActionListener(EditorActionListener(1, this))
+        input.addTextChangedListener(FindTextWatcher(1, this))
+        inputRow.addView(input, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_close, theme.textColor, 40, 18, "Очистить") { ClickAction(this, 1).invoke(it) })
+        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_search, theme.textColor, 40, 18, "Голосовой поиск") { ClickAction(this, 2).invoke(it) })
+
+        val column = LinearLayout(activity)
+        column.orientation = LinearLayout.VERTICAL
+        column.addView(inputRow, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val scroll = ScrollView(activity)
+        scroll.addView(suggestionList, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        column.addView(scroll, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        rootLayout.addView(column, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+
+        // The panel shows itself: it joins the overlay host, becomes the activity's omnibox and
+        // takes focus; the keyboard is asked for once the input is attached.
+        activity.overlayHost.addView(rootLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        activity.omnibox = this
+        refresh()
+        input.requestFocus()
+        handler.postDelayed(DispatchTask(2, this), 100)
     }
 
     fun refresh() {
@@ -77,7 +123,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
         }
     }
 
-    private fun render(query: String) {
+    fun render(query: String) {
         suggestionList.removeAllViews()
         val text = query.trim().toString()
         val currentTab = activity.currentTab
@@ -95,7 +141,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
 
                 val icon = ImageView(activity)
                 icon.setImageBitmap(currentTab.favicon ?: activity.placeholderIcon(currentTab.title.hostOf(), currentTab.title.hostOf(), 32))
-                pageRow.addView(icon, ViewFactory.marginParams(activity.dp(28), activity.dp(28)))
+                pageRow.addView(icon, ViewFactory.linearParams(activity.dp(28), activity.dp(28)))
 
                 val pageText = LinearLayout(activity)
                 pageText.orientation = LinearLayout.VERTICAL
@@ -106,10 +152,10 @@ internal class SuggestPanel(private val activity: MainActivity) {
                     setPadding(0, activity.dp(3), 0, 0)
                 })
                 pageRow.addView(pageText, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.textColor, 40, 18, "Копировать ссылку") { activity.copyTabUrl(currentTab) })
-                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_share, theme.textColor, 40, 18, "Поделиться") { activity.shareTabUrl(currentTab) })
+                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.textColor, 40, 18, "Копировать ссылку") { MainActivity.copyToClipboard(activity, currentTab.title) })
+                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_share, theme.textColor, 40, 18, "Поделиться") { activity.shareTab(currentTab) })
                 pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_edit, theme.textColor, 40, 18, "Изменить адрес") { activity.renameTab(currentTab) })
-                val outerMargins = ViewFactory.marginParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                val outerMargins = ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 outerMargins.setMargins(activity.dp(12), activity.dp(6), activity.dp(12), activity.dp(4))
                 suggestionList.addView(pageRow, outerMargins)
             }
@@ -150,7 +196,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
                 // builder.
                 setSpan(StyleSpan(Typeface.BOLD), 0, text.length.coerceAtMost(length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            addRow(R.drawable.ic_search, searchLabel, "Искать в ${AppState.searchEngineName}", null, true) {
+            addRow(R.drawable.ic_search, searchLabel, "Искать в ${AppState.getSearchEngineName()}", null, true) {
                 submitQuery(this, text)
             }
         }
@@ -169,7 +215,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
         openTabMatches.forEach { tab ->
             addRow(R.drawable.ic_tabs, tab.url, "Перейти на вкладку", null, false) {
                 // The index is looked up at click time, so it follows any change to the tab list.
-                activity.openTabByIndex(activity.tabs.indexOf(tab))
+                activity.switchToTab(activity.tabs[activity.tabs.indexOf(tab)])
                 dismiss()
             }
         }
@@ -179,38 +225,43 @@ internal class SuggestPanel(private val activity: MainActivity) {
 
         // Совпадения из истории и закладок: закладки без посещений тоже учитываются.
         val historyQuery = text.trim().toString().lowercase()
-        val historyMatches: List<HistoryMatch> = if (historyQuery.isEmpty()) {
+        val historyMatches: List<Suggestion> = if (historyQuery.isEmpty()) {
             emptyList()
         } else {
             val bookmarks = HashMap<String, String>()
-            AppState.forEachBookmark { url, title -> bookmarks[url] = title }
-            val matches = ArrayList<HistoryMatch>()
+            // Every node is visited, folders too; only "url" nodes are bookmarks.
+            AppState.walkBookmarks { node ->
+                node as JSONObject
+                if (node.optString("type") == "url") bookmarks[node.optString("url")] = node.optString("title")
+                Unit
+            }
+            val matches = ArrayList<Suggestion>()
             val now = System.currentTimeMillis()
             val visitedUrls = HashSet<String>()
             // Visited URLs are recorded so bookmarks already counted through history aren't added
             // a second time.
-            for (stat in AppState.historyStats()) {
-                AppState.addHistoryMatch(historyQuery, now, matches, stat.url, stat.title, stat.visits, stat.lastVisit, bookmarks.containsKey(stat.url))
+            for (stat in AppState.getHistoryEntries()) {
+                AppState.addSuggestionScore(historyQuery, now, matches, stat.url, stat.title, stat.count, stat.last, bookmarks.containsKey(stat.url))
                 visitedUrls.add(stat.url)
             }
             for ((url, title) in bookmarks) {
                 if (!visitedUrls.contains(url)) {
                     // A bookmark never visited enters with 0 visits and a last visit of 0.
-                    AppState.addHistoryMatch(historyQuery, now, matches, url, title, 0, 0L, true)
+                    AppState.addSuggestionScore(historyQuery, now, matches, url, title, 0, 0L, true)
                 }
             }
-            matches.sortedWith(MatchComparator(1)).take(5)
+            matches.sortedWith(SortComparator(1)).take(5)
         }
         historyMatches.forEach { suggestion ->
             if (suggestedUrls.add(suggestion.url.trimEnd('/'))) {
-                val icon = if (suggestion.isBookmark) R.drawable.ic_star_fill else R.drawable.ic_history
+                val icon = if (suggestion.bookmark) R.drawable.ic_star_fill else R.drawable.ic_history
                 addRow(icon, suggestion.title, suggestion.url.toDisplayUrl(), null, false) {
                     submitQuery(this, suggestion.url)
                 }
             }
         }
 
-        if (suggestions.isNotEmpty()) addHeader("Подсказки ${AppState.searchEngineName}")
+        if (suggestions.isNotEmpty()) addHeader("Подсказки ${AppState.getSearchEngineName()}")
         suggestions.forEach { suggestionText ->
             if (suggestionText.equals(text, ignoreCase = true)) return@forEach
             val label = SpannableStringBuilder(suggestionText)
@@ -239,12 +290,12 @@ internal class SuggestPanel(private val activity: MainActivity) {
         row.orientation = LinearLayout.HORIZONTAL
         row.gravity = Gravity.CENTER_VERTICAL
         row.setPadding(activity.dp(16), activity.dp(9), activity.dp(8), activity.dp(9))
-        row.background = ViewFactory.rippleBackground(null, 0f)
+        row.background = ViewFactory.ripple(null, 0f)
         row.setOnClickListener { onMain() }
 
         val iconBubble = FrameLayout(activity)
         iconBubble.background = if (prominent) {
-            ViewFactory.gradientRect(theme.gradientStart, theme.gradientEnd, activity.dpFloat(11), GradientDrawable.Orientation.TL_BR)
+            ViewFactory.gradient(theme.gradientStart, theme.gradientEnd, activity.dpFloat(11), GradientDrawable.Orientation.TL_BR)
         } else {
             ViewFactory.roundedRect(theme.borderColor, activity.dpFloat(11), 0, 0)
         }
@@ -252,7 +303,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
         iconView.setImageResource(iconRes)
         iconView.imageTintList = ColorStateList.valueOf(if (prominent) Color.WHITE else theme.textColor)
         iconBubble.addView(iconView, FrameLayout.LayoutParams(activity.dp(18), activity.dp(18), Gravity.CENTER))
-        row.addView(iconBubble, ViewFactory.marginParams(activity.dp(36), activity.dp(36)))
+        row.addView(iconBubble, ViewFactory.linearParams(activity.dp(36), activity.dp(36)))
 
         val textColumn = LinearLayout(activity)
         textColumn.orientation = LinearLayout.VERTICAL
@@ -275,7 +326,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
                 refresh()
             })
         }
-        suggestionList.addView(row, ViewFactory.marginParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        suggestionList.addView(row, ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         return row
     }
 
@@ -296,7 +347,7 @@ internal class SuggestPanel(private val activity: MainActivity) {
         }
     }
 
-    private fun dismiss() {
+    fun dismiss() {
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(input.windowToken, 0)
         activity.overlayHost.removeView(rootLayout)
         // Clears the activity's reference to the panel once it leaves the overlay.

@@ -1,5 +1,7 @@
 package app.browser.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for one suggestion row. Equality covers the url, the title, the bookmark flag and the
  * score.
@@ -11,7 +13,7 @@ public final class Suggestion {
     public final double score;
 
     public Suggestion(String url, String title, boolean bookmark, double score) {
-        h0.c.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.title = title;
         this.bookmark = bookmark;
@@ -27,11 +29,11 @@ public final class Suggestion {
         }
         Suggestion other = (Suggestion) obj;
         String otherUrl = other.url;
-        if (!h0.c.a(this.url, otherUrl)) {
+        if (!Intrinsics.areEqual(this.url, otherUrl)) {
             return false;
         }
         String otherTitle = other.title;
-        if (!h0.c.a(this.title, otherTitle)) {
+        if (!Intrinsics.areEqual(this.title, otherTitle)) {
             return false;
         }
         boolean otherBookmark = other.bookmark;

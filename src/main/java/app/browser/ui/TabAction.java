@@ -2,11 +2,14 @@ package app.browser.ui;
 
 import com.rendanix.browser.MainActivity;
 
+import app.util.Marker;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Every kind except 1 hands text to pickSuggestion. Kind 1 opens text directly as typed input and
+ * Every kind except 1 hands text to submitQuery. Kind 1 opens text directly as typed input and
  * closes the panel only afterwards.
  */
-public final class TabAction implements g0.a_2 {
+public final class TabAction implements Function0 {
     public final int kind;
     public final SuggestPanel panel;
     public final String text;
@@ -17,26 +20,26 @@ public final class TabAction implements g0.a_2 {
         this.text = str;
     }
 
-    @Override // g0.a_2
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         String str = this.text;
         SuggestPanel suggestPanel = this.panel;
         switch (this.kind) {
             case 0:
-                SuggestPanel.pickSuggestion(suggestPanel, str);
-                return X.d_2.c;
+                SuggestPanel.submitQuery(suggestPanel, str);
+                return Marker.UNIT;
             case 1:
                 MainActivity mainActivity = suggestPanel.activity;
                 int i = MainActivity.NO_FLAGS;
                 mainActivity.openUserInput(str);
                 suggestPanel.dismiss();
-                return X.d_2.c;
+                return Marker.UNIT;
             case 2:
-                SuggestPanel.pickSuggestion(suggestPanel, str);
-                return X.d_2.c;
+                SuggestPanel.submitQuery(suggestPanel, str);
+                return Marker.UNIT;
             default:
-                SuggestPanel.pickSuggestion(suggestPanel, str);
-                return X.d_2.c;
+                SuggestPanel.submitQuery(suggestPanel, str);
+                return Marker.UNIT;
         }
     }
 }

@@ -10,14 +10,14 @@ import com.rendanix.browser.MainActivity;
 public final class TabClickListener implements View.OnClickListener {
     public final int mode;
 
-    public TabClickListener(int mode, BrowserTab tab, MainActivity mainActivity) {
+    public TabClickListener(int mode, Tab tab, MainActivity mainActivity) {
         this.mode = mode;
         this.activity = mainActivity;
         this.tab = tab;
     }
 
     public final MainActivity activity;
-    public final BrowserTab tab;
+    public final Tab tab;
 
     @Override
     public final void onClick(View view) {

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.rendanix.browser.MainActivity;
 import com.rendanix.browser.R;
 
-import runtime.BoolRef;
-import runtime.FloatRef;
-import strings.StringUtil;
-import widgets.ViewFactory;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import app.view.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +26,7 @@ import java.util.Set;
  */
 public final class TabSwitcherOverlay {
     public final MainActivity activity;
-    public final Theme theme;
+    public final ColorTheme theme;
     public final TextView countLabel;
     public final GridLayout grid;
     public final FrameLayout overlay;
@@ -58,7 +57,7 @@ public final class TabSwitcherOverlay {
      * Closes the given tab first, then keeps the overlay in step with what is left. It hides when
      * the current tab is no longer in the list or no tabs remain, and otherwise redraws.
      */
-    public final void onTabChanged(BrowserTab browserTab) {
+    public final void onTabChanged(Tab browserTab) {
         MainActivity mainActivity = this.activity;
         mainActivity.closeTab(browserTab);
         // Overlay already gone, so there is nothing to redraw.
@@ -66,8 +65,8 @@ public final class TabSwitcherOverlay {
             return;
         }
 
-        ArrayList<BrowserTab> arrayList = mainActivity.tabs;
-        BrowserTab currentTab = mainActivity.currentTab;
+        ArrayList<Tab> arrayList = mainActivity.tabs;
+        Tab currentTab = mainActivity.currentTab;
         boolean isGone = !arrayList.contains(currentTab);
         boolean isEmpty = arrayList.isEmpty();
         if (isGone || isEmpty) {
@@ -89,17 +88,17 @@ public final class TabSwitcherOverlay {
         TextView textView = this.countLabel;
         MainActivity mainActivity = this.activity;
         String prefix = mainActivity.isIncognito() ? "Инкогнито · " : "Вкладки · ";
-        ArrayList<BrowserTab> arrayList = mainActivity.tabs;
+        ArrayList<Tab> arrayList = mainActivity.tabs;
         textView.setText(prefix + arrayList.size());
         // two cards per row
         int cardWidth = (mainActivity.getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(mainActivity, 20) - ViewFactory.dp(mainActivity, 16)) / 2;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            final BrowserTab browserTab = (BrowserTab) it.next();
+            final Tab browserTab = (Tab) it.next();
             boolean isCurrent = browserTab == mainActivity.currentTab;
             LinearLayout linearLayout = new LinearLayout(mainActivity);
             linearLayout.setOrientation(1);
-            Theme theme = this.theme;
+            ColorTheme theme = this.theme;
             int fillColor = theme.surfaceVariantColor;
             float cornerRadius = ViewFactory.dpFloat(mainActivity, 18);
             if (isCurrent) {
@@ -113,7 +112,7 @@ public final class TabSwitcherOverlay {
             } else {
                 strokeWidth = 1;
             }
-            linearLayout.setBackground(ViewFactory.roundedBackground(fillColor, cornerRadius, strokeColor, ViewFactory.dp(mainActivity, strokeWidth)));
+            linearLayout.setBackground(ViewFactory.roundedRect(fillColor, cornerRadius, strokeColor, ViewFactory.dp(mainActivity, strokeWidth)));
             // Clips the header and thumbnail to the rounded background so their corners follow the
             // card shape.
             linearLayout.setClipToOutline(true);
@@ -126,7 +125,7 @@ public final class TabSwitcherOverlay {
             Set set = UrlUtils.internalPages;
             // Internal pages and blank tabs use the tinted app icon. Web pages use their favicon,
             // or an icon built from the host when there is none.
-            if (UrlUtils.isInternalUrl(browserTab.url) || browserTab.url.length() == 0) {
+            if (UrlUtils.isInternalUrl(browserTab.title) || browserTab.title.length() == 0) {
                 imageView.setImageResource(R.drawable.ic_brain);
                 imageView.setImageTintList(ColorStateList.valueOf(this.theme.gradientStart));
             } else {
@@ -134,13 +133,13 @@ public final class TabSwitcherOverlay {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    String hostOf = UrlUtils.hostOf(browserTab.url);
-                    imageView.setImageBitmap(ViewFactory.hostIcon(mainActivity, UrlUtils.hostOf(browserTab.url), hostOf, 16));
+                    String hostOf = UrlUtils.hostOf(browserTab.title);
+                    imageView.setImageBitmap(ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(browserTab.title), hostOf, 16));
                 }
             }
-            linearLayout2.addView(imageView, ViewFactory.layoutParams(ViewFactory.dp(mainActivity, 16), ViewFactory.dp(mainActivity, 16)));
-            String title = browserTab.title;
-            if (StringUtil.isBlank(title)) {
+            linearLayout2.addView(imageView, ViewFactory.linearParams(ViewFactory.dp(mainActivity, 16), ViewFactory.dp(mainActivity, 16)));
+            String title = browserTab.url;
+            if (StringsKt.isBlank(title)) {
                 title = "Новая вкладка";
             }
             TextView titleView = ViewFactory.textView(mainActivity, title, 13.0f, this.theme.accentColor, 0, 24);
@@ -149,15 +148,15 @@ public final class TabSwitcherOverlay {
             // close button.
             linearLayout2.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
-            linearLayout2.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, this.theme.textColor, 34, 15, "Закрыть вкладку", new ActionClickListener(this, 5, browserTab)));
-            linearLayout.addView(linearLayout2, ViewFactory.layoutParams(-1, -2));
+            linearLayout2.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, this.theme.textColor, 34, 15, "Закрыть вкладку", new MultiCallback(this, 5, browserTab)));
+            linearLayout.addView(linearLayout2, ViewFactory.linearParams(-1, -2));
 
             ImageView imageView2 = new ImageView(mainActivity);
             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-            boolean isInternalUrl = UrlUtils.isInternalUrl(browserTab.url);
+            boolean isInternalUrl = UrlUtils.isInternalUrl(browserTab.title);
             // -1 is opaque white, the backdrop for web thumbnails.
             int thumbnailBackground = -1;
-            if (isInternalUrl || browserTab.url.length() == 0) {
+            if (isInternalUrl || browserTab.title.length() == 0) {
                 thumbnailBackground = this.theme.borderColor;
             }
             imageView2.setBackgroundColor(thumbnailBackground);
@@ -178,7 +177,7 @@ public final class TabSwitcherOverlay {
                 // thumbnail.
                 imageView2.setScaleType(ImageView.ScaleType.CENTER);
                 int placeholderRes;
-                if (UrlUtils.isInternalUrl(browserTab.url) || browserTab.url.length() == 0) {
+                if (UrlUtils.isInternalUrl(browserTab.title) || browserTab.title.length() == 0) {
                     placeholderRes = R.drawable.ic_brain;
                 } else {
                     placeholderRes = R.drawable.ic_web;
@@ -187,14 +186,14 @@ public final class TabSwitcherOverlay {
                 imageView2.setImageTintList(ColorStateList.valueOf(this.theme.subtextColor));
             }
 
-            linearLayout.addView(imageView2, ViewFactory.layoutParams(-1, thumbnailHeight));
-            linearLayout.setOnClickListener(new ItemClickListener(this, 2, browserTab));
+            linearLayout.addView(imageView2, ViewFactory.linearParams(-1, thumbnailHeight));
+            linearLayout.setOnClickListener(new DialogClickListener(this, 2, browserTab));
             // Each card gets fresh holders, so touch state from one card's gesture never carries
             // over to another card.
-            final FloatRef floatRef = new FloatRef();
-            final FloatRef floatRef2 = new FloatRef();
-            final BoolRef boolRef = new BoolRef();
-            linearLayout.setOnTouchListener(new TabCardTouchListener(floatRef, floatRef2, boolRef, this, browserTab));
+            final Ref.FloatRef floatRef = new Ref.FloatRef();
+            final Ref.FloatRef floatRef2 = new Ref.FloatRef();
+            final Ref.BooleanRef boolRef = new Ref.BooleanRef();
+            linearLayout.setOnTouchListener(new SwipeDismissListener(floatRef, floatRef2, boolRef, this, browserTab));
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
             layoutParams.width = cardWidth;
             layoutParams.height = -2;

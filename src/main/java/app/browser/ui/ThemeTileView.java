@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rendanix.browser.MainActivity;
-import util.ViewFactory;
+import kotlin.jvm.functions.Function0;
+import app.view.ViewFactory;
 
 public final class ThemeTileView extends BottomSheetDialog {
     /**
@@ -16,12 +17,12 @@ public final class ThemeTileView extends BottomSheetDialog {
      * pixels wide and wrap-content high. z marks the selected tile, and z2 says whether the tile
      * can be used.
      */
-    public static final void addTile(final MainActivity mainActivity, final ThemeTileView exportTile, GridLayout gridLayout, int i, int i2, String str, boolean z, boolean z2, final g0.a_2 producer) {
+    public static final void addTile(final MainActivity mainActivity, final ThemeTileView exportTile, GridLayout gridLayout, int i, int i2, String str, boolean z, boolean z2, final Function0 producer) {
         LinearLayout linearLayout = new LinearLayout(mainActivity);
         linearLayout.setOrientation(1);
         linearLayout.setGravity(1);
         linearLayout.setPadding(ViewFactory.dp(mainActivity, Integer.valueOf(2)), ViewFactory.dp(mainActivity, (Integer) 8), ViewFactory.dp(mainActivity, Integer.valueOf(2)), ViewFactory.dp(mainActivity, (Integer) 8));
-        linearLayout.setBackground(ViewFactory.cardBackground(null, ViewFactory.dpFloat(mainActivity, 16)));
+        linearLayout.setBackground(ViewFactory.ripple(null, ViewFactory.dpFloat(mainActivity, 16)));
         // Unusable tiles are dimmed to 35% opacity and disabled.
         linearLayout.setAlpha(z2 ? 1.0f : 0.35f);
         linearLayout.setEnabled(z2);
@@ -31,7 +32,7 @@ public final class ThemeTileView extends BottomSheetDialog {
         ColorTheme colorTheme = exportTile.theme;
         // Selected tiles get the theme gradient and a white icon (-1). Other tiles get a solid
         // border-colour fill and an accent icon. Both use 16dp corners.
-        frameLayout.setBackground(z ? ViewFactory.gradientDrawable(colorTheme.gradientStart, colorTheme.gradientEnd, ViewFactory.dpFloat(mainActivity, 16), GradientDrawable.Orientation.TL_BR) : ViewFactory.solidBackground(colorTheme.borderColor, ViewFactory.dpFloat(mainActivity, 16), 0, 0));
+        frameLayout.setBackground(z ? ViewFactory.gradient(colorTheme.gradientStart, colorTheme.gradientEnd, ViewFactory.dpFloat(mainActivity, 16), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedRect(colorTheme.borderColor, ViewFactory.dpFloat(mainActivity, 16), 0, 0));
         View icon = ViewFactory.icon(mainActivity, i2, 22, z ? -1 : colorTheme.accentColor);
         icon.setLayoutParams(new FrameLayout.LayoutParams(ViewFactory.dp(mainActivity, Integer.valueOf(22)), ViewFactory.dp(mainActivity, Integer.valueOf(22)), 17));
         frameLayout.addView(icon);
@@ -48,7 +49,7 @@ public final class ThemeTileView extends BottomSheetDialog {
     }
 
     // Uses false for z and true for z2 when their bits (0x40, 0x80) are set in mask.
-    public static void addTile$default(MainActivity mainActivity, ThemeTileView exportTile, GridLayout gridLayout, int i, int i2, String str, boolean z, boolean z2, g0.a_2 producer, int mask) {
+    public static void addTile$default(MainActivity mainActivity, ThemeTileView exportTile, GridLayout gridLayout, int i, int i2, String str, boolean z, boolean z2, Function0 producer, int mask) {
         addTile(mainActivity, exportTile, gridLayout, i, i2, str, (mask & 0x40) != 0 ? false : z, (mask & 0x80) != 0 ? true : z2, producer);
     }
 

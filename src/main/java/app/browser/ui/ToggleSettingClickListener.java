@@ -21,7 +21,7 @@ public final class ToggleSettingClickListener implements DialogInterface.OnClick
   public final void onClick(DialogInterface dialogInterface, int i) {
     // Stores the opposite of the exemption state captured when the dialog was built, then reloads
     // the tab so the change takes effect.
-    AdBlocker.setExempt(this.host, !this.exempt);
-    this.activity.refreshTab(this.tab);
+    AdBlocker.updateWhitelist(this.host, !this.exempt);
+    this.activity.reloadTab(this.tab);
   }
 }

@@ -2,11 +2,11 @@ package app.browser.ui;
 
 import android.net.Uri;
 
-import app.util.KeyValue;
-import collections.MapUtils;
+import app.util.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import runtime.Holder;
-import strings.StringUtil;
-import widgets.ViewFactory;
+import app.view.ViewFactory;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -19,15 +19,15 @@ public abstract class UrlUtils {
     public static final Holder schemeRegex;
 
     static {
-        KeyValue[] entries = {new KeyValue("newtab", "Новая вкладка"), new KeyValue("settings", "Настройки"), new KeyValue("history", "История"), new KeyValue("bookmarks", "Закладки"), new KeyValue("downloads", "Загрузки"), new KeyValue("about", "О браузере Brain"), new KeyValue("notfound", "Страница не найдена")};
-        LinkedHashMap map = new LinkedHashMap<>(MapUtils.capacityFor(7));
-        MapUtils.putAll(entries, map);
+        Pair[] entries = {new Pair("newtab", "Новая вкладка"), new Pair("settings", "Настройки"), new Pair("history", "История"), new Pair("bookmarks", "Закладки"), new Pair("downloads", "Загрузки"), new Pair("about", "О браузере Brain"), new Pair("notfound", "Страница не найдена")};
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(7));
+        for (Pair entry : entries) map.put(entry.first, entry.second);
         pageTitles = map;
         schemeRegex = new Holder(1);
     }
 
     public static String fixUrl(String text) {
-        String trimmed = StringUtil.trim(text).toString();
+        String trimmed = StringsKt.trim(text).toString();
         if (trimmed.length() == 0) {
             return null;
         }
@@ -38,8 +38,8 @@ public abstract class UrlUtils {
             return trimmed;
         }
 
-        if (StringUtil.startsWith(trimmed, "brain:", true)) {
-            if (StringUtil.indexOf(trimmed, "//", 0, false) >= 0) {
+        if (StringsKt.startsWith(trimmed, "brain:", true)) {
+            if (StringsKt.indexOf(trimmed, "//", 0, false) >= 0) {
                 return trimmed;
             }
             String replaceFirst = Pattern.compile("^brain:", 66).matcher(trimmed).replaceFirst("brain://");
@@ -65,7 +65,7 @@ public abstract class UrlUtils {
     public static boolean isWebUrl(String url) {
         boolean result;
 
-        if (url == null || (!StringUtil.startsWith(url, "http://", false) && !StringUtil.startsWith(url, "https://", false)) || StringUtil.startsWith(url, "https://appassets.androidplatform.net/assets/pages/", false)) {
+        if (url == null || (!StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false)) || StringsKt.startsWith(url, "https://appassets.androidplatform.net/assets/pages/", false)) {
             result = false;
         } else {
             result = true;
@@ -95,7 +95,7 @@ public abstract class UrlUtils {
                 }
             }
             if (parse.getQuery() == null) {
-                return StringUtil.trimEnd(replaceAll, '/');
+                return StringsKt.trimEnd(replaceAll, '/');
             }
             return replaceAll;
         } catch (Exception unused) {
@@ -115,7 +115,7 @@ public abstract class UrlUtils {
     }
 
     public static boolean isInternalUrl(String url) {
-        return url != null && (StringUtil.startsWith(url, "https://appassets.androidplatform.net/assets/pages/", false) || StringUtil.startsWith(url, "brain:", false));
+        return url != null && (StringsKt.startsWith(url, "https://appassets.androidplatform.net/assets/pages/", false) || StringsKt.startsWith(url, "brain:", false));
     }
 
     public static boolean isNewTabUrl(String url) {
@@ -128,7 +128,7 @@ public abstract class UrlUtils {
             assetToBrainUrl = url;
         }
 
-        return StringUtil.startsWith(assetToBrainUrl, "brain://newtab/", false);
+        return StringsKt.startsWith(assetToBrainUrl, "brain://newtab/", false);
     }
 
     public static boolean isTranslatedUrl(String url) {
@@ -147,10 +147,10 @@ public abstract class UrlUtils {
         }
 
         // the proxy host encodes "." as "-" and "-" as "--"
-        String authority = StringUtil.replace(StringUtil.replace(StringUtil.replace(host, "--", "\u0000"), "-", "."), "\u0000", "-");
+        String authority = StringsKt.replace(StringsKt.replace(StringsKt.replace(host, "--", "\u0000", false), "-", ".", false), "\u0000", "-", false);
         Uri.Builder builder = new Uri.Builder().scheme("https").encodedAuthority(authority).encodedPath(parse.getEncodedPath()).encodedFragment(parse.getEncodedFragment());
         for (String name : parse.getQueryParameterNames()) {
-            if (!StringUtil.startsWith(name, "_x_tr_", false)) {
+            if (!StringsKt.startsWith(name, "_x_tr_", false)) {
                 for (String value : parse.getQueryParameters(name)) {
                     builder.appendQueryParameter(name, value);
                 }
@@ -162,7 +162,7 @@ public abstract class UrlUtils {
 
     public static String brainToAssetUrl(String url) {
         String displayUrl;
-        if (!StringUtil.startsWith(url, "brain:", true)) {
+        if (!StringsKt.startsWith(url, "brain:", true)) {
             return url;
         }
 
@@ -200,10 +200,10 @@ public abstract class UrlUtils {
     }
 
     public static String assetToBrainUrl(String url) {
-        if (url == null || !StringUtil.startsWith(url, "https://appassets.androidplatform.net/assets/pages/", false)) {
+        if (url == null || !StringsKt.startsWith(url, "https://appassets.androidplatform.net/assets/pages/", false)) {
             return null;
         }
-        String path = StringUtil.removePrefix(url, "https://appassets.androidplatform.net/assets/pages/");
-        return "brain://" + StringUtil.substringBefore(path, '/') + "/" + StringUtil.substringAfter(path, "index.html", "");
+        String path = StringsKt.removePrefix(url, "https://appassets.androidplatform.net/assets/pages/");
+        return "brain://" + StringsKt.substringBefore(path, '/', path) + "/" + StringsKt.substringAfter(path, "index.html", "");
     }
 }

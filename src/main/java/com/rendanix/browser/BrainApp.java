@@ -4,9 +4,9 @@ import app.dispatch.IncognitoSetup;
 
 import app.browser.ui.AdblockLoader;
 import app.browser.ui.AdBlocker;
-import app.browser.ui.BrainStore;
+import app.browser.ui.AppState;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import android.app.Application;
 import android.os.Build;
@@ -14,9 +14,9 @@ import android.webkit.WebView;
 
 import threads.RunnableThread;
 
-import util.FileUtils;
+import kotlin.io.FilesKt;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.List;
@@ -38,21 +38,21 @@ public final class BrainApp extends Application {
             // getProcessName needs API 28. Earlier versions use the package name, which has no
             // ':', so isIncognito stays false there.
             String proc = Build.VERSION.SDK_INT >= 28 ? getProcessName() : getPackageName();
-            Checks.checkNotNull(proc);
+            Intrinsics.checkNotNull(proc);
             isIncognito = proc.endsWith(":incognito");
             // Deletes the incognito WebView directories before IncognitoSetup.apply(), so each
             // incognito process starts without earlier data.
             if (isIncognito && Build.VERSION.SDK_INT >= 28) {
-                for (String sub : (List<String>) ArrayUtils.asList(new String[]{"app_webview_incognito", "cache/WebView_incognito", "app_webview_incognito_data"})) {
-                    FileUtils.deleteRecursively(new File(getDataDir(), sub));
+                for (String sub : (List<String>) ArraysKt.asList(new String[]{"app_webview_incognito", "cache/WebView_incognito", "app_webview_incognito_data"})) {
+                    FilesKt.deleteRecursively(new File(getDataDir(), sub));
                 }
-                FileUtils.deleteRecursively(new File(getCacheDir(), "WebView_incognito"));
+                FilesKt.deleteRecursively(new File(getCacheDir(), "WebView_incognito"));
                 IncognitoSetup.apply();
             }
-            // Touches BrainStore so that its class is initialised first.
-            File previousDir = BrainStore.dir;
-            BrainStore.dir = new File(getFilesDir(), "brain");
-            BrainStore.dir.mkdirs();
+            // Touches AppState so that its class is initialised first.
+            File previousDir = AppState.dir;
+            AppState.dir = new File(getFilesDir(), "brain");
+            AppState.dir.mkdirs();
 
             JSONObject defaults = new JSONObject("{\n"
                 + "      \"searchEngine\":\"yandex\",\"startup\":\"restore\",\"theme\":\"dark\",\"accent\":\"violet\",\"adblock\":true,\"adblockWhitelist\":[],\n"
@@ -61,12 +61,12 @@ public final class BrainApp extends Application {
                 + "      \"newtab\":{\"wallpaper\":\"neural\",\"customWallpaper\":\"\",\"showClock\":true,\"showWeather\":true,\"city\":\"\",\"tileSize\":\"small\"},\n"
                 + "      \"speedDial\":["
                 + "{\"title\":\"Яндекс\",\"url\":\"https://ya.ru/\"},{\"title\":\"YouTube\",\"url\":\"https://m.youtube.com/\"}," + "{\"title\":\"ВКонтакте\",\"url\":\"https://vk.com/\"},{\"title\":\"Telegram\",\"url\":\"https://web.telegram.org/\"}," + "{\"title\":\"Почта\",\"url\":\"https://mail.yandex.ru/\"},{\"title\":\"Кинопоиск\",\"url\":\"https://www.kinopoisk.ru/\"}," + "{\"title\":\"Ozon\",\"url\":\"https://www.ozon.ru/\"},{\"title\":\"Wildberries\",\"url\":\"https://www.wildberries.ru/\"}," + "{\"title\":\"Авито\",\"url\":\"https://www.avito.ru/\"},{\"title\":\"Википедия\",\"url\":\"https://ru.m.wikipedia.org/\"}," + "{\"title\":\"Дзен\",\"url\":\"https://dzen.ru/\"},{\"title\":\"Госуслуги\",\"url\":\"https://www.gosuslugi.ru/\"}]\n    }");
-            JSONObject saved = BrainStore.readJsonFile("settings");
+            JSONObject saved = AppState.readJson("settings");
             // The merge is written into defaults, which then becomes the settings object.
-            BrainStore.deepMerge(defaults, saved != null ? saved : new JSONObject());
-            BrainStore.settings = defaults;
+            AppState.deepMerge(defaults, saved != null ? saved : new JSONObject());
+            AppState.settings = defaults;
 
-            JSONObject b = BrainStore.readJsonFile("bookmarks");
+            JSONObject b = AppState.readJson("bookmarks");
             // A missing bookmarks file gives two empty folders, "bar" and "other".
             if (b == null) {
                 b = new JSONObject("{\n"
@@ -74,17 +74,17 @@ public final class BrainApp extends Application {
                     + "      \"other\":{\"id\":\"other\",\"type\":\"folder\",\"title\":\"Другие закладки\",\"children\":[]}\n"
                     + "    }");
             }
-            BrainStore.bookmarks = b;
+            AppState.bookmarks = b;
 
-            JSONObject h = BrainStore.readJsonFile("history");
+            JSONObject h = AppState.readJson("history");
             // A missing file or a missing "visits" key both give an empty array; downloads works
             // the same way with "items".
             JSONArray ho = h != null ? h.optJSONArray("visits") : null;
-            BrainStore.history = ho != null ? ho : new JSONArray();
+            AppState.history = ho != null ? ho : new JSONArray();
 
-            JSONObject dl = BrainStore.readJsonFile("downloads");
+            JSONObject dl = AppState.readJson("downloads");
             JSONArray da = dl != null ? dl.optJSONArray("items") : null;
-            BrainStore.downloads = da != null ? da : new JSONArray();
+            AppState.downloads = da != null ? da : new JSONArray();
 
             // Reading blockList initialises AdBlocker on this thread before the loader thread
             // starts.

@@ -1,0 +1,29 @@
+package D;
+
+import android.view.View;
+
+import app.browser.ui.TabSwitcherOverlay;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Click handler of the tab switcher's "Закрыть" button: hides the switcher (target, a
+ * TabSwitcherOverlay). Kind 2 is the only kind in use.
+ */
+public final class MapFiller implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public MapFiller(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        View view = (View) obj;
+        ((TabSwitcherOverlay) this.target).hide();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,16 @@
+package app.dispatch;
+
+import android.os.Build;
+import android.webkit.WebView;
+
+/** Gives the WebView of the :incognito process its own data directory, apart from the normal profile. */
+public final class IncognitoSetup {
+    private IncognitoSetup() {
+    }
+
+    public static void apply() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            WebView.setDataDirectorySuffix("incognito");
+        }
+    }
+}

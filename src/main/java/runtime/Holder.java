@@ -1,0 +1,19 @@
+package runtime;
+
+import java.util.regex.Pattern;
+
+/**
+ * Holds a compiled regex for UrlUtils. kind 1 is the bare host pattern: dotted host labels (letters
+ * in any script, digits, inner hyphens) ending in a label of two or more letters, an optional port
+ * and an optional path, query or fragment, e.g. "example.com", "ru.m.wikipedia.org/wiki/X",
+ * "пример.рф:8080?q".
+ */
+public final class Holder {
+    public final int kind;
+    public final Object value;
+
+    public Holder(int kind) {
+        this.kind = kind;
+        this.value = Pattern.compile("^([\\p{L}\\p{N}]([\\p{L}\\p{N}-]*[\\p{L}\\p{N}])?\\.)+\\p{L}{2,}(:\\d+)?([/?#].*)?$", 66);
+    }
+}

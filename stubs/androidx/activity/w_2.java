@@ -1,0 +1,39 @@
+// Stand-in for androidx.activity.OnBackPressedDispatcher.Api34Impl (minified name w_2): a() builds the platform
+// OnBackAnimationCallback from the four back lambdas.
+package androidx.activity;
+
+import android.window.BackEvent;
+import android.window.OnBackAnimationCallback;
+import android.window.OnBackInvokedCallback;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class w_2 {
+    public static final w_2 a = new w_2();
+
+    public final OnBackInvokedCallback a(final Function1 onBackStarted, final Function1 onBackProgressed,
+                                         final Function0 onBackInvoked, final Function0 onBackCancelled) {
+        return new OnBackAnimationCallback() {
+            @Override
+            public void onBackStarted(BackEvent backEvent) {
+                onBackStarted.invoke(backEvent);
+            }
+
+            @Override
+            public void onBackProgressed(BackEvent backEvent) {
+                onBackProgressed.invoke(backEvent);
+            }
+
+            @Override
+            public void onBackInvoked() {
+                onBackInvoked.invoke();
+            }
+
+            @Override
+            public void onBackCancelled() {
+                onBackCancelled.invoke();
+            }
+        };
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the androidx.appcompat menu item a hover event names.
+package menu;
+
+public class MenuCallbackState {
+}

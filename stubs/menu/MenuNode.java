@@ -1,0 +1,6 @@
+// Stand-in for androidx.appcompat.view.menu.CascadingMenuPopup.CascadingMenuInfo: item its menu.
+package menu;
+
+public class MenuNode {
+    public MenuItemData item;
+}

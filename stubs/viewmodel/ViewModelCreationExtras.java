@@ -1,0 +1,5 @@
+// Stand-in for androidx.lifecycle.viewmodel.CreationExtras.
+package viewmodel;
+
+public class ViewModelCreationExtras {
+}
