@@ -22,10 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Run: mvn -q test-compile exec:java [-Dexec.args=https://example.com/]
  */
 public final class Start {
-    static String url;
-
     public static void main(String[] args) {
-        url = args.length > 0 ? args[0] : null;
+        // Robolectric loads the test class again in its sandbox, so the URL goes through a system property
+        if (args.length > 0) System.setProperty("start.url", args[0]);
         Result result = new JUnitCore().run(Screen.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -35,6 +34,7 @@ public final class Start {
     public static final class Screen {
         @Test
         public void show() {
+            String url = System.getProperty("start.url");
             Intent intent = url == null ? new Intent(Intent.ACTION_MAIN)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

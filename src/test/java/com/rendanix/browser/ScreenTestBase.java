@@ -1,0 +1,35 @@
+package com.rendanix.browser;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the browser window as Android does; the tests of the screen's jobs extend it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    protected ActivityController<? extends MainActivity> controller;
+
+    protected MainActivity start() {
+        return start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    protected MainActivity open(String url) {
+        return start(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    protected <T extends MainActivity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controller = c;
+        idle();
+        return c.get();
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
