@@ -21,7 +21,6 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
-import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
@@ -384,9 +383,8 @@ public class PageDialogsTest extends ScreenTestBase {
         JSONObject record = AppState.getDownloads().optJSONObject(stored);
         assertEquals("f.pdf", record.optString("filename"));
         long id = record.optLong("dm");
-        assertEquals("https://example.com/f.pdf", shadowOf(shadowManager.getRequest(id)).getUri().toString());
-
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowManager.getRequest(id));
+        assertEquals("https://example.com/f.pdf", request.getUri().toString());
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
