@@ -7,9 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
 import collections.CallbackList;
 
 import android.os.Build;
-import androidx.lifecycle.Lifecycle;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.rendanix.browser.MainActivity;
 

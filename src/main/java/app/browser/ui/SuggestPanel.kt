@@ -120,6 +120,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
             }, 120)
         } else {
             suggestions = emptyList()
+            render(query)
         }
     }
 
