@@ -253,8 +253,7 @@ public class MenuSheetTest extends ScreenTestBase {
         finish(a);
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"en\"");
         assertEquals(View.GONE, a.translateChip.getVisibility());
-        View translateTile = tile(a, "Оригинал");
-        click(translateTile);
+        click(tile(a, "Оригинал"));
         assertEquals(URL, web.getLastLoadedUrl());
         finish(a);
         click(tile(a, "Перевести"));
