@@ -3,6 +3,9 @@ package com.rendanix.browser;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.browser.ui.AppState;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
     protected ActivityController<? extends MainActivity> controller;
+
+    /**
+     * The store's queue is static: a save queued in an earlier test lost its delayed write when
+     * Robolectric reset that test's loopers, and would keep later saves of that name from being written.
+     */
+    @Before
+    public void clearSaveQueue() {
+        synchronized (AppState.saveQueue) {
+            AppState.saveQueue.clear();
+        }
+    }
 
     protected MainActivity start() {
         return start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
