@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 
 import kotlin.io.FilesKt;
 import org.chromium.support_lib_glue.SupportLibReflectionUtil;
@@ -82,23 +80,12 @@ public class BridgeTest extends ScreenTestBase {
         return data;
     }
 
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
-    }
-
     private BrowserWebViewClient client() {
         return new BrowserWebViewClient(activity.currentTab, activity);
     }
 
     private WebResourceResponse serve(String url) {
-        return client().shouldInterceptRequest(web, request(url));
+        return client().shouldInterceptRequest(web, request(url, true, false));
     }
 
     private static String body(WebResourceResponse response) throws Exception {
@@ -119,7 +106,7 @@ public class BridgeTest extends ScreenTestBase {
         assertEquals("text/html", page.getMimeType());
         assertTrue(body(page).contains("<title>Новая вкладка</title>"));
         // a page's link to an unknown brain:// name opens the notfound page
-        assertTrue(client().shouldOverrideUrlLoading(web, request("brain://nosuch/")));
+        assertTrue(client().shouldOverrideUrlLoading(web, request("brain://nosuch/", true, false)));
         url = shadowOf(web).getLastLoadedUrl();
         assertTrue(body(serve(url)).contains("<title>Страница не найдена</title>"));
         client().onPageFinished(web, url);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
@@ -15,7 +13,6 @@ import com.rendanix.browser.BrainApp;
 import com.rendanix.browser.MainActivity;
 import com.rendanix.browser.ScreenTestBase;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -149,9 +146,7 @@ public class AppStateTest extends ScreenTestBase {
     }
 
     private static WebResourceResponse request(WebViewClient client, String url) {
-        return client.shouldInterceptRequest(null, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class},
-                (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getReturnType() == boolean.class ? false : null));
+        return client.shouldInterceptRequest(null, request(url, false, false));
     }
 
     @Test(timeout = 60000)

@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,7 +30,6 @@ import com.rendanix.browser.IncognitoActivity;
 import com.rendanix.browser.MainActivity;
 import com.rendanix.browser.ScreenTestBase;
 
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -354,8 +352,8 @@ public class MenuSheetTest extends ScreenTestBase {
         WebViewClient client = shadowOf(web).getWebViewClient();
         int session = AdBlocker.counter.get();
         View shield = find(a.getWindow().getDecorView(), "Защита");
-        assertNotNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/x.js")));
-        assertNull(client.shouldInterceptRequest(web, request("https://cdn.example.com/y.js")));
+        assertNotNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/x.js", false, false)));
+        assertNull(client.shouldInterceptRequest(web, request("https://cdn.example.com/y.js", false, false)));
         idle();
         assertEquals("Защита: заблокировано 1", shield.getContentDescription());
         click(shield);
@@ -367,7 +365,7 @@ public class MenuSheetTest extends ScreenTestBase {
         click(neutral);
         assertTrue(AdBlocker.isWhitelisted("example.com"));
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        assertNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/x.js")));
+        assertNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/x.js", false, false)));
         click(shield);
         neutral = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL);
         assertEquals("Блокировать на example.com", neutral.getText().toString());
@@ -375,16 +373,5 @@ public class MenuSheetTest extends ScreenTestBase {
         assertFalse(AdBlocker.isWhitelisted("example.com"));
         finish(a);
         assertEquals("Защита", shield.getContentDescription());
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
     }
 }

@@ -25,7 +25,6 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** Page dialogs, permissions, downloads and media (issue 5), driven through the clients MainActivity sets on a tab. */
 @Config(shadows = {PageDialogsTest.HrefShadow.class, PageDialogsTest.ChooserResult.class, PageDialogsTest.DownloadsShadow.class})
@@ -107,18 +105,6 @@ public class PageDialogsTest extends ScreenTestBase {
         @Override public String[] getResources() { return resources; }
         @Override public void grant(String[] granted) { answer = Arrays.toString(granted); }
         @Override public void deny() { answer = "deny"; }
-    }
-
-    static final class Req implements WebResourceRequest {
-        final String url;
-        final boolean gesture;
-        Req(String url, boolean gesture) { this.url = url; this.gesture = gesture; }
-        @Override public Uri getUrl() { return Uri.parse(url); }
-        @Override public boolean isForMainFrame() { return true; }
-        @Override public boolean isRedirect() { return false; }
-        @Override public boolean hasGesture() { return gesture; }
-        @Override public String getMethod() { return "GET"; }
-        @Override public Map<String, String> getRequestHeaders() { return null; }
     }
 
     MainActivity a;
@@ -398,13 +384,13 @@ public class PageDialogsTest extends ScreenTestBase {
     @Test
     public void otherSchemesLeaveOnlyOnGestureAndMissingAppKeepsPage() {
         page("https://example.com/");
-        assertTrue(client().shouldOverrideUrlLoading(web, new Req("mailto:a@b.test", false)));
+        assertTrue(client().shouldOverrideUrlLoading(web, request("mailto:a@b.test", true, false)));
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertTrue(client().shouldOverrideUrlLoading(web, new Req("mailto:a@b.test", true)));
+        assertTrue(client().shouldOverrideUrlLoading(web, request("mailto:a@b.test", true, true)));
         assertEquals(Uri.parse("mailto:a@b.test"), shadowOf(a).getNextStartedActivity().getData());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(client().shouldOverrideUrlLoading(web, new Req("intent://scan/#Intent;scheme=zxing;package=no.app;end", true)));
+        assertTrue(client().shouldOverrideUrlLoading(web, request("intent://scan/#Intent;scheme=zxing;package=no.app;end", true, true)));
         assertEquals("https://example.com/", shadowOf(web).getLastLoadedUrl());
         assertEquals(Arrays.asList("Нет приложения для этой ссылки"), snacks());
     }

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
@@ -39,7 +38,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
@@ -253,8 +251,8 @@ public class MainActivityTest extends ScreenTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresher, "mListener")).onRefresh();
         assertEquals(2, shadowOf(web).getReloadInvocations());
 
-        client(tab).onReceivedError(web, request("https://example.com/", true), error("net::ERR_NAME_NOT_RESOLVED"));
-        client(tab).onReceivedError(web, request("https://example.com/ad.js", false), error("other"));
+        client(tab).onReceivedError(web, request("https://example.com/", true, false), error("net::ERR_NAME_NOT_RESOLVED"));
+        client(tab).onReceivedError(web, request("https://example.com/ad.js", false, false), error("other"));
         View retry = find(a, "Повторить");
         assertTrue(((View) retry.getParent()).isShown());
         assertNotNull(find(a, "net::ERR_NAME_NOT_RESOLVED"));
@@ -268,17 +266,6 @@ public class MainActivityTest extends ScreenTestBase {
         assertTrue(tab.webView.isAttachedToWindow());
         assertEquals("https://example.com/", loaded(tab));
         assertNotNull(find(a, "Страница перезагружена после сбоя"));
-    }
-
-    private static WebResourceRequest request(String url, boolean mainFrame) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return mainFrame; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        };
     }
 
     private static WebResourceError error(String description) {
