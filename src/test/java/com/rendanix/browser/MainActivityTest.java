@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -182,8 +181,8 @@ public class MainActivityTest extends ScreenTestBase {
         assertNull(a.panel);
         assertNotNull(a.omnibox);
         a.omnibox.dismiss();
-        // a long press on the address opens a new tab with the omnibox over it
-        assertTrue(((ViewGroup) find(a, "Защита").getParent()).getChildAt(1).performLongClick());
+        // a long press on the tabs button opens a new tab with the omnibox over it
+        assertTrue(find(a, "Вкладки").performLongClick());
         assertNotNull(a.omnibox);
         a.omnibox.dismiss();
         assertEquals(3, a.tabs.size());
