@@ -197,6 +197,4 @@ fun Context.dp(value: Int): Int = ViewFactory.dp(this, value)
 
 fun Context.dpFloat(value: Int): Float = ViewFactory.dpFloat(this, value)
 
-fun Context.dpFloat(value: Float): Float = ViewFactory.dpFloat(this, value)
-
 fun Context.placeholderIcon(host: String?, label: String?, sizeDp: Int): Bitmap = ViewFactory.letterIcon(this, host, label, sizeDp)

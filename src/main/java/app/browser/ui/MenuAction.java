@@ -56,13 +56,13 @@ public final class MenuAction implements Function0 {
                 break;
             case 9:
                 try {
-                    AppState.updateSettings(new JSONObject().put("darkSites", !AppState.getSettings().optBoolean("darkSites")));
+                    JSONObject settings = AppState.updateSettings(new JSONObject().put("darkSites", !AppState.getSettings().optBoolean("darkSites")));
+                    activity.applySettings();
+                    // Internal pages (the settings page) hear the change like any other settings update.
+                    activity.getBridge().emit("settings", settings);
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
-                activity.applySettings();
-                // Internal pages (the settings page) hear the change like any other settings update.
-                activity.getBridge().emit("settings", AppState.settingsSnapshot());
                 break;
             default:
                 MainActivity.createTab(activity, "brain://settings/", null, null, 30);

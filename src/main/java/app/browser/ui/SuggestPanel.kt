@@ -216,7 +216,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         openTabMatches.forEach { tab ->
             addRow(R.drawable.ic_tabs, tab.url, "Перейти на вкладку", null, false) {
                 // The index is looked up at click time, so it follows any change to the tab list.
-                activity.switchToTab(activity.tabs[activity.tabs.indexOf(tab)])
+                activity.tabs.getOrNull(activity.tabs.indexOf(tab))?.let { activity.switchToTab(it) }
                 dismiss()
             }
         }
