@@ -30,6 +30,16 @@ public final class MenuAction implements Function0 {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 1:
+                // With closeTabsOnExit the window's tabs are closed, so the next start restores none.
+                if (AppState.getSettings().optBoolean("closeTabsOnExit")) {
+                    for (Tab tab : activity.tabs) {
+                        if (tab.webView != null) {
+                            tab.webView.destroy();
+                        }
+                    }
+                    activity.tabs.clear();
+                    activity.currentTab = null;
+                }
                 activity.finish();
                 break;
             case 2:

@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -137,6 +139,10 @@ public class MenuSheetTest extends ScreenTestBase {
         WebView web = a.currentTab.webView;
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Пример");
         View sheet = menu(a);
+        // the sheet's window has its style: see-through and dimmed behind
+        Window window = ShadowDialog.getLatestDialog().getWindow();
+        assertTrue(window.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        assertTrue((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
         String shown = texts(sheet);
         assertTrue(shown, shown.contains("Пример|example.com/a|Защита включена|Заблокировано рекламы и трекеров: 0|"));
         assertTrue(((View) find(sheet, "Найти на странице").getParent()).isEnabled());

@@ -15,6 +15,7 @@ import com.rendanix.browser.ScreenTestBase;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
@@ -69,10 +70,23 @@ public class RemoteServicesTest extends ScreenTestBase {
         assertEquals(3, label.getSpanStart(bold));
         assertEquals(label.length(), label.getSpanEnd(bold));
 
-        // the answer for "кошка" arrives after "кошки" was typed
+        // the answer for "кошка" arrives after "кошки" was typed: the pool is held busy until then
         type(panel, "кошка", 0);
+        CountDownLatch hold = new CountDownLatch(1);
+        CyclicBarrier busy = new CyclicBarrier(4);
+        for (int i = 0; i < 3; i++) RemoteClient.executor.execute(() -> {
+            try {
+                busy.await();
+                hold.await();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        busy.await(20, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(120, TimeUnit.MILLISECONDS);
-        type(panel, "кошки", 0);
+        panel.input.setText("кошки");
+        hold.countDown();
+        settle(0);
         assertFalse(rows(panel).contains("кошка фото"));
         type(panel, "кошки", 120);
         assertTrue(rows(panel).contains("кошки фото"));

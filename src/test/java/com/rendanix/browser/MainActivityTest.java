@@ -121,8 +121,10 @@ public class MainActivityTest extends ScreenTestBase {
         assertEquals(4, a.tabs.size());
         assertEquals("https://new.test/", loaded(a.currentTab));
 
-        AppState.updateSettings(new JSONObject().put("startup", "newtab"));
-        assertEquals(1, start().tabs.size());
+        AppState.updateSettings(new JSONObject().put("startup", "newtab").put("homepage", "https://home.test/"));
+        assertEquals("brain://newtab/", start().currentTab.title);
+        AppState.updateSettings(new JSONObject().put("startup", "homepage"));
+        assertEquals("https://home.test/", start().currentTab.title);
     }
 
     @Test
@@ -318,6 +320,17 @@ public class MainActivityTest extends ScreenTestBase {
         a.currentTab.url = "Next";
         controller.pause();
         assertTrue(saved("session").contains("\"title\":\"Next\""));
+
+        // with closeTabsOnExit the exit tile closes the tabs, so the next start restores none
+        AppState.updateSettings(new JSONObject().put("closeTabsOnExit", true).put("homepage", "https://home.test/"));
+        controller.resume();
+        click(a, "Меню");
+        click(a, "Выход");
+        controller.pause();
+        assertTrue(saved("session").contains("\"tabs\":[]"));
+        MainActivity next = start();
+        assertEquals(1, next.tabs.size());
+        assertEquals("https://home.test/", next.currentTab.title);
     }
 
     @Test
