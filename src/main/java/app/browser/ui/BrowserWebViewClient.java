@@ -122,7 +122,9 @@ public final class BrowserWebViewClient extends WebViewClient {
     // exemption checks.
     this.tab.pendingUrl = UrlUtils.hostOf(str);
     // Counts requests blocked on this page, starting again at zero for each navigation.
-    this.tab.pendingProgress = 0;
+    synchronized (this.tab) {
+      this.tab.pendingProgress = 0;
+    }
     this.tab.muted = true;
     this.tab.history = null;
     this.tab.incognito = false;
@@ -359,7 +361,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                 return null;
               }
               if (((Set) AdBlocker.blockList).contains(candidate)) {
-                this.tab.pendingProgress++;
+                // Several request threads count at once, so the increment takes the tab's lock.
+                synchronized (this.tab) {
+                  this.tab.pendingProgress++;
+                }
                 AdBlocker.counter.incrementAndGet();
                 MainActivity mainActivity = this.activity;
                 // This method runs off the UI thread, so the UI update is posted to the activity's

@@ -75,8 +75,8 @@ public final class DownloadReceiver extends BroadcastReceiver {
                         if (Intrinsics.areEqual(queryDownloadStatus != null ? queryDownloadStatus.optString("state") : null, "completed")) {
                             mainActivity.showSnackbar("Загружено: " + jSONObject.optString("filename"), "Открыть", new DelayedTabSwitchAction(mainActivity, longExtra));
                         }
-                        // Sent for every matched record, whether or not it completed.
-                        mainActivity.getBridge().emit("downloads", new JSONObject().put("type", "cleared").put("rec", new JSONObject()));
+                        // The matched record is sent whether or not it completed.
+                        mainActivity.getBridge().emit("downloads", new JSONObject().put("type", "updated").put("rec", jSONObject));
                         return;
                     }
                     return;

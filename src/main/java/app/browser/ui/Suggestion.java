@@ -43,11 +43,11 @@ public final class Suggestion {
     }
 
     /**
-     * title must be non-null here, or this throws NullPointerException.
+     * A null title hashes as 0, as equals accepts it.
      */
     public final int hashCode() {
         int hashCode = this.url.hashCode();
-        return Double.hashCode(this.score) + ((Boolean.hashCode(this.bookmark) + ((this.title.hashCode() + (hashCode * 31)) * 31)) * 31);
+        return Double.hashCode(this.score) + ((Boolean.hashCode(this.bookmark) + (((this.title == null ? 0 : this.title.hashCode()) + (hashCode * 31)) * 31)) * 31);
     }
 
     public final String toString() {

@@ -360,7 +360,8 @@ public class PageDialogsTest extends ScreenTestBase {
 
     @Test
     public void downloadGoesToDownloadManagerAndCompletionOffersToOpen() {
-        page("https://example.com/");
+        page("brain://downloads/");
+        List<String> downloadsPage = SupportLibReflectionUtil.postMessage(web, "brain", "https://appassets.androidplatform.net", "{\"id\":1,\"method\":\"downloads.list\",\"args\":[]}");
         int stored = AppState.getDownloads().length();
         shadowOf(web).getDownloadListener().onDownloadStart("https://example.com/f.pdf", "UA", "attachment; filename=f.pdf", "application/pdf", 10);
         DownloadManager manager = (DownloadManager) a.getSystemService(Activity.DOWNLOAD_SERVICE);
@@ -375,6 +376,8 @@ public class PageDialogsTest extends ScreenTestBase {
         a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         assertTrue(snacks().contains("Загружено: f.pdf"));
+        // the downloads page is told of the finished record
+        assertTrue(downloadsPage.toString(), downloadsPage.get(downloadsPage.size() - 1).contains("\"filename\":\"f.pdf\""));
         tap(a.snackBox, "Открыть");
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
