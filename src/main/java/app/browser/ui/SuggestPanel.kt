@@ -215,8 +215,8 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         }.take(2)
         openTabMatches.forEach { tab ->
             addRow(R.drawable.ic_tabs, tab.url, "Перейти на вкладку", null, false) {
-                // The index is looked up at click time, so it follows any change to the tab list.
-                activity.tabs.getOrNull(activity.tabs.indexOf(tab))?.let { activity.switchToTab(it) }
+                // The tab list is checked at click time: a tab closed meanwhile is not switched to.
+                if (tab in activity.tabs) activity.switchToTab(tab)
                 dismiss()
             }
         }
