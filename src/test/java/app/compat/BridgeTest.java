@@ -110,7 +110,7 @@ public class BridgeTest extends ScreenTestBase {
         url = shadowOf(web).getLastLoadedUrl();
         assertTrue(body(serve(url)).contains("<title>Страница не найдена</title>"));
         client().onPageFinished(web, url);
-        assertEquals("Страница не найдена", activity.currentTab.url);
+        assertEquals("Страница не найдена", activity.currentTab.title);
     }
 
     @Test

@@ -207,7 +207,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 if (browserTab != null) {
                     WebView webView;
                     // One button acts as stop while the tab loads and as reload otherwise.
-                    if (browserTab.muted) {
+                    if (browserTab.loading) {
                         webView = browserTab.webView;
                         if (webView != null) {
                             webView.stopLoading();
@@ -226,7 +226,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 Tab tab = mainActivity.currentTab;
                 // The header and the ad-block row appear only for web pages; the tile grid is
                 // always shown.
-                boolean isWebPage = tab != null && UrlUtils.isWebUrl(tab.title);
+                boolean isWebPage = tab != null && UrlUtils.isWebUrl(tab.url);
                 if (tab != null && isWebPage) {
                     Bitmap bitmap;
                     LinearLayout header = new LinearLayout(mainActivity);
@@ -239,7 +239,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     ImageView imageView = icon;
                     if (favicon == null) {
                         // Without a favicon a 32-size letter icon is built from the host.
-                        bitmap = ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 32);
+                        bitmap = ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(tab.url), UrlUtils.hostOf(tab.url), 32);
                     } else {
                         bitmap = favicon;
                     }
@@ -248,34 +248,34 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     LinearLayout textCol = new LinearLayout(mainActivity);
                     textCol.setOrientation(1);
                     textCol.setPadding(ViewFactory.dp(mainActivity, 12), 0, ViewFactory.dp(mainActivity, 6), 0);
-                    String str = tab.url;
+                    String str = tab.title;
                     String title;
                     // A blank title falls back to the host, so the header never shows an empty
                     // line.
                     if (StringsKt.isBlank(str)) {
-                        title = UrlUtils.hostOf(tab.title);
+                        title = UrlUtils.hostOf(tab.url);
                     } else {
                         title = str;
                     }
                     textCol.addView(ViewFactory.textView(mainActivity, title, 15.0f, sheet.theme.accentColor, 0, 16));
-                    TextView textView = ViewFactory.textView(mainActivity, UrlUtils.toDisplayUrl(tab.title), 12.5f, sheet.theme.subtextColor, 0, 24);
+                    TextView textView = ViewFactory.textView(mainActivity, UrlUtils.toDisplayUrl(tab.url), 12.5f, sheet.theme.subtextColor, 0, 24);
                     textView.setPadding(0, ViewFactory.dp(mainActivity, 3), 0, 0);
                     textCol.addView(textView);
                     // Zero width with weight 1 lets the text column take all space left by the
                     // icon and buttons.
                     header.addView(textCol, new LinearLayout.LayoutParams(0, -2, 1.0f));
                     File dir = AppState.dir;
-                    boolean bookmarked = AppState.findBookmarkByUrl(tab.title) != null;
+                    boolean bookmarked = AppState.findBookmarkByUrl(tab.url) != null;
                     // a saved bookmark is tinted amber
                     int bookmarkColor = bookmarked ? -278748 : sheet.theme.textColor;
                     header.addView(ViewFactory.iconButton(mainActivity, 2131165335, bookmarkColor, 44, 22, "Закладка", new BookmarkToggleAction(tab, mainActivity, sheet)));
                     header.addView(ViewFactory.iconButton(mainActivity, 2131165329, sheet.theme.textColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
                     sheet.content.addView(header);
-                    String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.title), "www.");
+                    String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.url), "www.");
                     Object blockList = AdBlocker.blockList;
                     // Protection counts as on only when ad blocking is enabled globally and this
                     // site is not excluded.
-                    boolean isBlocked = AppState.getSettings().optBoolean("adblock") && !AdBlocker.isWhitelisted(tab.pendingUrl);
+                    boolean isBlocked = AppState.getSettings().optBoolean("adblock") && !AdBlocker.isWhitelisted(tab.host);
                     LinearLayout shieldRow = new LinearLayout(mainActivity);
                     shieldRow.setOrientation(0);
                     shieldRow.setGravity(16);
@@ -297,7 +297,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     if (isBlocked) {
                         ColorTheme colorTheme = sheet.theme;
                         sb = new StringBuilder("Заблокировано рекламы и трекеров: ");
-                        sub = ViewFactory.textView(mainActivity, sb.append(tab.pendingProgress).toString(), 12.5f, colorTheme.textColor, 0, 24);
+                        sub = ViewFactory.textView(mainActivity, sb.append(tab.blockedCount).toString(), 12.5f, colorTheme.textColor, 0, 24);
                     } else {
                         sub = ViewFactory.textView(mainActivity, "Реклама на этом сайте не блокируется", 12.5f, sheet.theme.textColor, 0, 24);
                     }
@@ -339,11 +339,11 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165327, "Найти на странице", false, isWebPage, new MenuAction(mainActivity, 8), 64);
                 // The label and the active flag of the translate tile both depend on the URL
                 // already being a translated one.
-                String labelText = tab != null && UrlUtils.isTranslatedUrl(tab.title) ? "Оригинал" : "Перевести";
-                boolean translated = tab != null && UrlUtils.isTranslatedUrl(tab.title);
+                String labelText = tab != null && UrlUtils.isTranslatedUrl(tab.url) ? "Оригинал" : "Перевести";
+                boolean translated = tab != null && UrlUtils.isTranslatedUrl(tab.url);
                 ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165337, labelText, translated, isWebPage, new MenuTask(1, tab, mainActivity));
                 ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165287, "Режим чтения", false, isWebPage, new MenuTask(2, tab, mainActivity), 64);
-                ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165322, "Версия для ПК", tab != null && tab.closed, tab != null, new MenuTask(3, tab, mainActivity));
+                ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165322, "Версия для ПК", tab != null && tab.desktopMode, tab != null, new MenuTask(3, tab, mainActivity));
                 ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165323, "Тёмные сайты", AppState.getSettings().optBoolean("darkSites"), false, new MenuAction(mainActivity, 9), 128);
                 ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165333, "На главный экран", false, isWebPage, new MenuTask(4, tab, mainActivity), 64);
                 ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165316, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, mainActivity), 64);

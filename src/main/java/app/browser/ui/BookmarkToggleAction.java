@@ -47,8 +47,8 @@ public final class BookmarkToggleAction implements Function1 {
             switch (i2) {
                 case 0:
                     Intrinsics.checkNotNullParameter(view, "it");
-                    String str = tab.title;
-                    String str2 = tab.url;
+                    String str = tab.url;
+                    String str2 = tab.title;
                     Intrinsics.checkNotNullParameter(str, "url");
                     Intrinsics.checkNotNullParameter(str2, "title");
                     JSONObject findBookmarkJson = AppState.findBookmarkByUrl(str);

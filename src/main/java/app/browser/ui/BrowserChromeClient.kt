@@ -29,7 +29,7 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
         // Internal pages keep their existing tab title.
         if (UrlUtils.isInternalUrl(view.url)) return
         val currentTab = tab
-        if (!title.isNullOrBlank()) currentTab.url = title
+        if (!title.isNullOrBlank()) currentTab.title = title
         val mainActivity = activity
         // Titles are never written into history in incognito mode.
         if (!mainActivity.isIncognito()) {
@@ -147,7 +147,7 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
         // window creation.
         transport as WebView.WebViewTransport
         transport.setWebView(newTab.webView)
-        newTab.pinned = true
+        newTab.popup = true
         resultMsg.sendToTarget()
         return true
     }

@@ -48,14 +48,14 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // Without a current tab the press does nothing: no dialog is built.
                 if (tab != null) {
                     Set set = UrlUtils.internalPages;
-                    String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.title), "www.");
-                    boolean whitelisted = AdBlocker.isWhitelisted(tab.pendingUrl);
+                    String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.url), "www.");
+                    boolean whitelisted = AdBlocker.isWhitelisted(tab.host);
                     // The toggle gets the inverse of the whitelist state, so it always receives
                     // the state the user would switch to.
                     boolean checked = !whitelisted;
                     DialogBuilderWrapper builder = new DialogBuilderWrapper(activity);
                     builder.params.title = "Защита Brain";
-                    String msg = "На этой странице заблокировано рекламы и трекеров: " + tab.pendingProgress +
+                    String msg = "На этой странице заблокировано рекламы и трекеров: " + tab.blockedCount +
                             ".\nВсего за сеанс: " + AdBlocker.counter.get() + ".";
                     builder.params.message = msg;
                     // The neutral button offers the opposite of the current state: "don't block"

@@ -60,7 +60,7 @@ public final class BrowserWebViewClient extends WebViewClient {
   @Override // android.webkit.WebViewClient
   public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
     Tab tab = this.tab;
-    tab.title = str;
+    tab.url = str;
     if (this.tab == this.activity.currentTab) {
       this.activity.updateToolbar();
     }
@@ -73,9 +73,9 @@ public final class BrowserWebViewClient extends WebViewClient {
 
   @Override // android.webkit.WebViewClient
   public final void onPageFinished(WebView webView, String str) {
-    this.tab.muted = false;
+    this.tab.loading = false;
     Tab tab = this.tab;
-    tab.title = str;
+    tab.url = str;
     // Pages under the brain scheme get their display name from pageTitles by host, falling back to
     // "Brain". Other pages use the WebView title.
     String brainUrl = UrlUtils.assetToBrainUrl(str);
@@ -92,10 +92,10 @@ public final class BrowserWebViewClient extends WebViewClient {
       String title = webView.getTitle();
       // A blank page title leaves the previous one in place
       if (title != null && !StringsKt.isBlank(title)) {
-        tab.url = title;
+        tab.title = title;
       }
     } else {
-      tab.url = pageTitle;
+      tab.title = pageTitle;
     }
     if (!this.activity.isIncognito() && UrlUtils.isWebUrl(str)) {
       AppState.recordVisit(str, webView.getTitle());
@@ -117,17 +117,16 @@ public final class BrowserWebViewClient extends WebViewClient {
   @Override // android.webkit.WebViewClient
   public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
     Tab tab = this.tab;
-    tab.title = str;
-    // pendingUrl holds the page host. shouldInterceptRequest reads it for the same-site and
-    // exemption checks.
-    this.tab.pendingUrl = UrlUtils.hostOf(str);
+    tab.url = str;
+    // shouldInterceptRequest reads the page host for the same-site and exemption checks.
+    this.tab.host = UrlUtils.hostOf(str);
     // Counts requests blocked on this page, starting again at zero for each navigation.
     synchronized (this.tab) {
-      this.tab.pendingProgress = 0;
+      this.tab.blockedCount = 0;
     }
-    this.tab.muted = true;
-    this.tab.history = null;
-    this.tab.incognito = false;
+    this.tab.loading = true;
+    this.tab.error = null;
+    this.tab.translateOffered = false;
     this.tab.favicon = bitmap;
     // Internal pages take the theme background and web pages get opaque white (-1).
     webView.setBackgroundColor(UrlUtils.isInternalUrl(str) ? this.activity.getPalette().surfaceColor : -1);
@@ -150,8 +149,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         string = "";
       }
       String requestUrl = webResourceRequest.getUrl().toString();
-      this.tab.history = new PageError(errorCode, string, requestUrl);
-      this.tab.muted = false;
+      this.tab.error = new PageError(errorCode, string, requestUrl);
+      this.tab.loading = false;
       if (this.tab == this.activity.currentTab) {
         this.activity.showErrorPage(this.tab);
         this.activity.updateToolbar();
@@ -234,7 +233,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     // detached and destroyed and is never used again, so the tab drops its reference.
     webView.destroy();
     this.tab.webView = null;
-    this.tab.pinned = false;
+    this.tab.popup = false;
     if (this.tab == this.activity.currentTab) {
       this.activity.switchToTab(this.tab);
       this.activity.showSnackbar("Страница перезагружена после сбоя", null, null);
@@ -322,7 +321,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         return response;
       }
     } else {
-      String pageHost = this.tab.pendingUrl;
+      String pageHost = this.tab.host;
       String site;
       if (pageHost != null) {
         site = StringsKt.removePrefix(pageHost, "www.");
@@ -348,7 +347,7 @@ public final class BrowserWebViewClient extends WebViewClient {
       if (!webResourceRequest.isForMainFrame() && !sameSite) {
         // Main-frame and same-site requests are never blocked. Blocking also requires the adblock
         // setting, a page that is not exempt, and loaded lists.
-        if (AppState.getSettings().optBoolean("adblock") && !AdBlocker.isWhitelisted(this.tab.pendingUrl)) {
+        if (AppState.getSettings().optBoolean("adblock") && !AdBlocker.isWhitelisted(this.tab.host)) {
           String host = url.getHost();
           if (AdBlocker.enabled && host != null && host.length() != 0) {
             String candidate = host.toLowerCase(Locale.ROOT);
@@ -363,7 +362,7 @@ public final class BrowserWebViewClient extends WebViewClient {
               if (((Set) AdBlocker.blockList).contains(candidate)) {
                 // Several request threads count at once, so the increment takes the tab's lock.
                 synchronized (this.tab) {
-                  this.tab.pendingProgress++;
+                  this.tab.blockedCount++;
                 }
                 AdBlocker.counter.incrementAndGet();
                 MainActivity mainActivity = this.activity;

@@ -32,7 +32,7 @@ public final class FieldAction implements Function1 {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(view, "it");
-                MainActivity.copyToClipboard(suggestPanel.activity, tab.title);
+                MainActivity.copyToClipboard(suggestPanel.activity, tab.url);
                 suggestPanel.dismiss();
                 return Marker.UNIT;
             case 1:
@@ -42,7 +42,7 @@ public final class FieldAction implements Function1 {
                 return Marker.UNIT;
             default:
                 Intrinsics.checkNotNullParameter(view, "it");
-                suggestPanel.input.setText(tab.title);
+                suggestPanel.input.setText(tab.url);
                 EditText editText = suggestPanel.input;
                 // Puts the cursor after the last character, so typing adds to the end of the
                 // title.

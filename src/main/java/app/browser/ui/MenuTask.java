@@ -50,7 +50,7 @@ public final class MenuTask implements Function0 {
 
     /**
      * Kind picks the branch in invoke: 0 switches to the tab, 1 translates, 2 toggles the reader,
-     * 3 flips tab.closed and the user agent, 4 pins a shortcut, 5 copies, and any other value
+     * 3 flips tab.desktopMode and the user agent, 4 pins a shortcut, 5 copies, and any other value
      * reloads.
      */
     public MenuTask(int kind, Tab tab, MainActivity activity) {
@@ -91,9 +91,9 @@ public final class MenuTask implements Function0 {
                 case 2:
                     if (tab != null) {
                         WebView webView = tab.webView;
-                        // Runs only when the tab has a WebView and tab.title passes
+                        // Runs only when the tab has a WebView and tab.url passes
                         // UrlUtils.isWebUrl.
-                        if (webView != null && UrlUtils.isWebUrl(tab.title)) {
+                        if (webView != null && UrlUtils.isWebUrl(tab.url)) {
                             String readabilitySource;
                             // Both scripts are read in full as UTF-8 on every call. On a read
                             // failure, closeFinally gets the reader and the error before the error
@@ -130,31 +130,31 @@ public final class MenuTask implements Function0 {
                     return Unit.INSTANCE;
                 case 3:
                     if (tab != null) {
-                        // Each call inverts tab.closed, so two calls restore the earlier state.
+                        // Each call inverts tab.desktopMode, so two calls restore the earlier state.
                         // The user agent and snackbar text below follow the new value.
-                        tab.closed ^= true;
+                        tab.desktopMode ^= true;
                         WebView webView2 = tab.webView;
                         // Without a WebView, only the flag and the message change.
                         if (webView2 != null) {
                             WebSettings webSettings = webView2.getSettings();
-                            // When tab.closed is true, the string from buildUserAgent is passed
+                            // When tab.desktopMode is true, the string from buildUserAgent is passed
                             // through StringsKt.replace with the Android and " Mobile" literals.
                             // Otherwise it is used unchanged.
-                            webSettings.setUserAgentString(tab.closed ? StringsKt.replace(StringsKt.replace(activity.buildUserAgent(), "(Linux; Android 10; K)", "(X11; Linux x86_64)", false), " Mobile", "", false) : activity.buildUserAgent());
+                            webSettings.setUserAgentString(tab.desktopMode ? StringsKt.replace(StringsKt.replace(activity.buildUserAgent(), "(Linux; Android 10; K)", "(X11; Linux x86_64)", false), " Mobile", "", false) : activity.buildUserAgent());
                             webView2.getSettings().setLoadWithOverviewMode(true);
                             // A new user agent only affects requests made after it is set, hence
                             // the reload.
                             webView2.reload();
                         }
-                        String str = tab.closed ? "Открыта версия для компьютера" : "Открыта мобильная версия";
+                        String str = tab.desktopMode ? "Открыта версия для компьютера" : "Открыта мобильная версия";
                         int i = MainActivity.NO_FLAGS;
                         activity.showSnackbar(str, null, null);
                     }
                     return Unit.INSTANCE;
                 case 4:
-                    // tab.title must pass isWebUrl because it becomes the shortcut's VIEW URI
+                    // tab.url must pass isWebUrl because it becomes the shortcut's VIEW URI
                     // below.
-                    if (tab != null && UrlUtils.isWebUrl(tab.title)) {
+                    if (tab != null && UrlUtils.isWebUrl(tab.url)) {
                         ShortcutManager shortcutManager = (ShortcutManager) activity.getSystemService(ShortcutManager.class);
                         // Launchers that cannot pin get a snackbar and no shortcut.
                         if (!shortcutManager.isRequestPinShortcutSupported()) {
@@ -172,19 +172,19 @@ public final class MenuTask implements Function0 {
                                 if (favicon != null) {
                                     favicon = Bitmap.createScaledBitmap(favicon, ViewFactory.dp(activity, 48), ViewFactory.dp(activity, 48), true);
                                     if (favicon == null) {
-                                        favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
+                                        favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.url), UrlUtils.hostOf(tab.url), 48);
                                     }
                                 } else {
-                                    favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
+                                    favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.url), UrlUtils.hostOf(tab.url), 48);
                                 }
                             } else {
-                                favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.title), UrlUtils.hostOf(tab.title), 48);
+                                favicon = ViewFactory.letterIcon(activity, UrlUtils.hostOf(tab.url), UrlUtils.hostOf(tab.url), 48);
                             }
                             // The id comes from the URL's hashCode, so pinning the same URL again
                             // reuses the same id.
-                            String id = "site-" + tab.title.hashCode();
-                            // A blank tab.url falls back to the host of tab.title.
-                            String label = StringsKt.isBlank(tab.url) ? UrlUtils.hostOf(tab.title) : tab.url;
+                            String id = "site-" + tab.url.hashCode();
+                            // A blank tab.title falls back to the host of tab.url.
+                            String label = StringsKt.isBlank(tab.title) ? UrlUtils.hostOf(tab.url) : tab.title;
                             // The label is cut to at most 24 chars; for example, a 30-char label
                             // keeps its first 24.
                             String substring = label.substring(0, Math.min(24, label.length()));
@@ -202,8 +202,8 @@ public final class MenuTask implements Function0 {
                             iconCompat.b = favicon;
                             // setClass binds the VIEW intent to MainActivity, so the shortcut
                             // opens in this app and not in another handler.
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(tab.title)).setClass(activity, MainActivity.class);
-                            // An empty label, such as a blank tab.url together with an empty host,
+                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(tab.url)).setClass(activity, MainActivity.class);
+                            // An empty label, such as a blank tab.title together with an empty host,
                             // throws here before any request is made.
                             if (TextUtils.isEmpty(substring)) {
                                 throw new IllegalArgumentException("Shortcut must have a non-empty label");
@@ -336,8 +336,8 @@ public final class MenuTask implements Function0 {
                     return Unit.INSTANCE;
                 case 5:
                     if (tab != null) {
-                        // Copies tab.title; nothing happens without a tab.
-                        MainActivity.copyToClipboard(activity, tab.title);
+                        // Copies tab.url; nothing happens without a tab.
+                        MainActivity.copyToClipboard(activity, tab.url);
                     }
                     return Unit.INSTANCE;
                 // Any kind not matched above lands here and reloads the tab.

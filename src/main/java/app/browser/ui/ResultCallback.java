@@ -63,14 +63,14 @@ public final class ResultCallback implements ValueCallback {
                     strOptString2 = "ru";
                 }
                 // No offer is shown when the tab is no longer current, the detected language is
-                // empty or equals the target, UrlUtils.isTranslatedUrl(tab.title) holds,
-                // tab.incognito is set, or translateOffer is off.
-                if (tab != mainActivity.currentTab || StringsKt.isBlank(detected) || detected.equals(strOptString2) || UrlUtils.isTranslatedUrl(tab.title) || tab.incognito || !AppState.getSettings().optBoolean("translateOffer")) {
+                // empty or equals the target, UrlUtils.isTranslatedUrl(tab.url) holds,
+                // tab.translateOffered is set, or translateOffer is off.
+                if (tab != mainActivity.currentTab || StringsKt.isBlank(detected) || detected.equals(strOptString2) || UrlUtils.isTranslatedUrl(tab.url) || tab.translateOffered || !AppState.getSettings().optBoolean("translateOffer")) {
                     return;
                 }
-                // Setting tab.incognito makes the guard above return on later results for this
-                // tab, so the chip is offered once per tab.
-                tab.incognito = true;
+                // Setting tab.translateOffered makes the guard above return on later results for
+                // this tab, so the chip is offered once per tab.
+                tab.translateOffered = true;
                 LinearLayout linearLayout = mainActivity.translateChip;
                 if (linearLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");

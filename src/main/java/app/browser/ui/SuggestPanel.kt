@@ -63,7 +63,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         input.imeOptions = EditorInfo.IME_ACTION_GO
         // The input opens with the current tab's URL selected, which render treats as the start
         // page.
-        input.setText(activity.currentTab?.title ?: "")
+        input.setText(activity.currentTab?.url ?: "")
         input.selectAll()
         input.setOnEditorActionListener(EditorActionListener(1, this))
         input.addTextChangedListener(FindTextWatcher(1, this))
@@ -97,7 +97,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         // render again.
         render(query)
 
-        val currentUrl = activity.currentTab?.title
+        val currentUrl = activity.currentTab?.url
         // Fetch only for text that is not a URL and not the current page, outside incognito, and
         // with the setting enabled.
         val shouldFetch = !query.isBlank() && query.fixUrl() == null &&
@@ -131,9 +131,9 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
 
         // An empty input, or one still showing the current tab's title, shows the start page
         // instead of matches.
-        val showStartPage = text.isEmpty() || (currentTab != null && text == currentTab.title)
+        val showStartPage = text.isEmpty() || (currentTab != null && text == currentTab.url)
         if (showStartPage) {
-            if (currentTab != null && currentTab.title.isHttpUrl()) {
+            if (currentTab != null && currentTab.url.isHttpUrl()) {
                 val pageRow = LinearLayout(activity)
                 pageRow.orientation = LinearLayout.HORIZONTAL
                 pageRow.gravity = Gravity.CENTER_VERTICAL
@@ -141,19 +141,19 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
                 pageRow.setPadding(activity.dp(14), activity.dp(12), activity.dp(6), activity.dp(12))
 
                 val icon = ImageView(activity)
-                icon.setImageBitmap(currentTab.favicon ?: activity.placeholderIcon(currentTab.title.hostOf(), currentTab.title.hostOf(), 32))
+                icon.setImageBitmap(currentTab.favicon ?: activity.placeholderIcon(currentTab.url.hostOf(), currentTab.url.hostOf(), 32))
                 pageRow.addView(icon, ViewFactory.linearParams(activity.dp(28), activity.dp(28)))
 
                 val pageText = LinearLayout(activity)
                 pageText.orientation = LinearLayout.VERTICAL
                 pageText.setPadding(activity.dp(12), 0, activity.dp(4), 0)
-                val displayUrl = currentTab.url.ifBlank { currentTab.title.hostOf() }
+                val displayUrl = currentTab.title.ifBlank { currentTab.url.hostOf() }
                 pageText.addView(ViewFactory.textView(activity, displayUrl, 15f, theme.accentColor, style = Typeface.BOLD))
-                pageText.addView(ViewFactory.textView(activity, currentTab.title.toDisplayUrl(), 12.5f, theme.subtextColor).apply {
+                pageText.addView(ViewFactory.textView(activity, currentTab.url.toDisplayUrl(), 12.5f, theme.subtextColor).apply {
                     setPadding(0, activity.dp(3), 0, 0)
                 })
                 pageRow.addView(pageText, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.textColor, 40, 18, "Копировать ссылку") { MainActivity.copyToClipboard(activity, currentTab.title) })
+                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.textColor, 40, 18, "Копировать ссылку") { MainActivity.copyToClipboard(activity, currentTab.url) })
                 pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_share, theme.textColor, 40, 18, "Поделиться") { activity.shareTab(currentTab) })
                 pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_edit, theme.textColor, 40, 18, "Изменить адрес") { activity.renameTab(currentTab) })
                 val outerMargins = ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -173,7 +173,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
             }
             // The current page is removed after the cap of 8, so fewer than 8 may remain; at most
             // 6 are shown.
-            val visiblePages = recentPages.filterNot { it.first == currentTab?.title }
+            val visiblePages = recentPages.filterNot { it.first == currentTab?.url }
             if (visiblePages.isNotEmpty() && !activity.isIncognito) {
                 addHeader("Недавние")
                 visiblePages.take(6).forEach { (url, savedTitle) ->
@@ -206,15 +206,15 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         // same address isn't shown again.
         val noHistoryAbove = asUrl?.trimEnd('/')
         val queryLower = text.lowercase()
-        // Other open tabs with an http title whose URL or title contains the text, ignoring case;
+        // Other open tabs with an http URL whose URL or title contains the text, ignoring case;
         // at most 2.
         val openTabMatches = activity.tabs.filter { tab ->
-            tab !== currentTab && tab.title.isHttpUrl() && (
-                tab.url.lowercase().indexOf(queryLower) >= 0 || tab.title.lowercase().indexOf(queryLower) >= 0
+            tab !== currentTab && tab.url.isHttpUrl() && (
+                tab.title.lowercase().indexOf(queryLower) >= 0 || tab.url.lowercase().indexOf(queryLower) >= 0
                 )
         }.take(2)
         openTabMatches.forEach { tab ->
-            addRow(R.drawable.ic_tabs, tab.url, "Перейти на вкладку", null, false) {
+            addRow(R.drawable.ic_tabs, tab.title, "Перейти на вкладку", null, false) {
                 // The tab list is checked at click time: a tab closed meanwhile is not switched to.
                 if (tab in activity.tabs) activity.switchToTab(tab)
                 dismiss()

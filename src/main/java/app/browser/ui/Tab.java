@@ -3,23 +3,23 @@ package app.browser.ui;
 import android.graphics.Bitmap;
 
 public final class Tab {
-    public PageError history;
-    public boolean incognito;
+    public PageError error;
+    public boolean translateOffered;
     public TabWebView webView;
-    public String title;
+    public String url;
     public int progress;
-    public boolean closed;
-    public boolean muted;
+    public boolean desktopMode;
+    public boolean loading;
     public Bitmap favicon;
     public Bitmap thumbnail;
     public long lastAccess;
-    public String url;
-    public boolean pinned;
+    public String title;
+    public boolean popup;
     public Tab parent;
     /**
      * Only these two fields are volatile, so writes to them are visible across threads without
      * locking.
      */
-    public volatile String pendingUrl;
-    public volatile int pendingProgress;
+    public volatile String host;
+    public volatile int blockedCount;
 }

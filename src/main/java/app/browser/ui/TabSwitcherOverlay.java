@@ -125,7 +125,7 @@ public final class TabSwitcherOverlay {
             Set set = UrlUtils.internalPages;
             // Internal pages and blank tabs use the tinted app icon. Web pages use their favicon,
             // or an icon built from the host when there is none.
-            if (UrlUtils.isInternalUrl(browserTab.title) || browserTab.title.length() == 0) {
+            if (UrlUtils.isInternalUrl(browserTab.url) || browserTab.url.length() == 0) {
                 imageView.setImageResource(R.drawable.ic_brain);
                 imageView.setImageTintList(ColorStateList.valueOf(this.theme.gradientStart));
             } else {
@@ -133,12 +133,12 @@ public final class TabSwitcherOverlay {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    String hostOf = UrlUtils.hostOf(browserTab.title);
-                    imageView.setImageBitmap(ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(browserTab.title), hostOf, 16));
+                    String hostOf = UrlUtils.hostOf(browserTab.url);
+                    imageView.setImageBitmap(ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(browserTab.url), hostOf, 16));
                 }
             }
             linearLayout2.addView(imageView, ViewFactory.linearParams(ViewFactory.dp(mainActivity, 16), ViewFactory.dp(mainActivity, 16)));
-            String title = browserTab.url;
+            String title = browserTab.title;
             if (StringsKt.isBlank(title)) {
                 title = "Новая вкладка";
             }
@@ -153,10 +153,10 @@ public final class TabSwitcherOverlay {
 
             ImageView imageView2 = new ImageView(mainActivity);
             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-            boolean isInternalUrl = UrlUtils.isInternalUrl(browserTab.title);
+            boolean isInternalUrl = UrlUtils.isInternalUrl(browserTab.url);
             // -1 is opaque white, the backdrop for web thumbnails.
             int thumbnailBackground = -1;
-            if (isInternalUrl || browserTab.title.length() == 0) {
+            if (isInternalUrl || browserTab.url.length() == 0) {
                 thumbnailBackground = this.theme.borderColor;
             }
             imageView2.setBackgroundColor(thumbnailBackground);
@@ -177,7 +177,7 @@ public final class TabSwitcherOverlay {
                 // thumbnail.
                 imageView2.setScaleType(ImageView.ScaleType.CENTER);
                 int placeholderRes;
-                if (UrlUtils.isInternalUrl(browserTab.title) || browserTab.title.length() == 0) {
+                if (UrlUtils.isInternalUrl(browserTab.url) || browserTab.url.length() == 0) {
                     placeholderRes = R.drawable.ic_brain;
                 } else {
                     placeholderRes = R.drawable.ic_web;

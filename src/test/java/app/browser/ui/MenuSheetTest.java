@@ -194,7 +194,7 @@ public class MenuSheetTest extends ScreenTestBase {
             int count = a.tabs.size();
             click(tile(a, p[0]));
             assertEquals(count + 1, a.tabs.size());
-            assertEquals(p[1], a.currentTab.title);
+            assertEquals(p[1], a.currentTab.url);
         }
         click(tile(a, "Инкогнито"));
         assertEquals(IncognitoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

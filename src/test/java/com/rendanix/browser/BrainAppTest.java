@@ -44,7 +44,7 @@ public class BrainAppTest extends ScreenTestBase {
         assertTrue(((Set<?>) AdBlocker.blockList).contains("doubleclick.net"));
 
         MainActivity activity = start();
-        assertEquals("brain://newtab/", activity.currentTab.title);
+        assertEquals("brain://newtab/", activity.currentTab.url);
         assertEquals(UrlUtils.brainToAssetUrl("brain://newtab/"), Shadows.shadowOf(activity.currentTab.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.bottom.getVisibility());
         assertTrue(activity.bottom.getChildCount() > 0);

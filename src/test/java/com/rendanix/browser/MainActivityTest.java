@@ -108,7 +108,7 @@ public class MainActivityTest extends ScreenTestBase {
         }
         assertNotNull(find(a, "Меню"));
         assertEquals(3, a.tabs.size());
-        assertEquals("A", a.tabs.get(0).url);
+        assertEquals("A", a.tabs.get(0).title);
         // restored tabs get their WebView when first shown
         assertNull(a.tabs.get(0).webView);
         assertEquals("https://b.test/", loaded(a.tabs.get(1)));
@@ -122,9 +122,9 @@ public class MainActivityTest extends ScreenTestBase {
         assertEquals("https://new.test/", loaded(a.currentTab));
 
         AppState.updateSettings(new JSONObject().put("startup", "newtab").put("homepage", "https://home.test/"));
-        assertEquals("brain://newtab/", start().currentTab.title);
+        assertEquals("brain://newtab/", start().currentTab.url);
         AppState.updateSettings(new JSONObject().put("startup", "homepage"));
-        assertEquals("https://home.test/", start().currentTab.title);
+        assertEquals("https://home.test/", start().currentTab.url);
     }
 
     @Test
@@ -188,7 +188,7 @@ public class MainActivityTest extends ScreenTestBase {
         assertNotNull(a.omnibox);
         a.omnibox.dismiss();
         assertEquals(3, a.tabs.size());
-        assertEquals("brain://newtab/", a.currentTab.title);
+        assertEquals("brain://newtab/", a.currentTab.url);
 
         click(a, "Вкладки");
         assertNotNull(find(a, "Вкладки · 3"));
@@ -317,7 +317,7 @@ public class MainActivityTest extends ScreenTestBase {
         client(a.currentTab).onPageFinished(a.currentTab.webView, "https://example.com/next");
         assertTrue(saved("session").contains("example.com\\/next"));
         file("session").delete();
-        a.currentTab.url = "Next";
+        a.currentTab.title = "Next";
         controller.pause();
         assertTrue(saved("session").contains("\"title\":\"Next\""));
 
@@ -330,7 +330,7 @@ public class MainActivityTest extends ScreenTestBase {
         assertTrue(saved("session").contains("\"tabs\":[]"));
         MainActivity next = start();
         assertEquals(1, next.tabs.size());
-        assertEquals("https://home.test/", next.currentTab.title);
+        assertEquals("https://home.test/", next.currentTab.url);
     }
 
     @Test

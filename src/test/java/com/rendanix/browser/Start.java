@@ -41,8 +41,7 @@ public final class Start {
             ShadowLooper.idleMainLooper();
             System.out.println("Tabs: " + activity.tabs.size());
             for (Tab tab : activity.tabs) {
-                // Tab.title holds the URL, Tab.url the page title
-                System.out.println((tab == activity.currentTab ? " * " : "   ") + tab.title + "  " + tab.url);
+                System.out.println((tab == activity.currentTab ? " * " : "   ") + tab.url + "  " + tab.title);
             }
             System.out.println("Screen text:");
             print(activity.getWindow().getDecorView(), "  ");
