@@ -257,7 +257,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     } else {
                         title = str;
                     }
-                    textCol.addView(ViewFactory.textView(mainActivity, title, 15.0f, sheet.theme.accentColor, 0, 16));
+                    textCol.addView(ViewFactory.textView(mainActivity, title, 15.0f, sheet.theme.textColor, 0, 16));
                     TextView textView = ViewFactory.textView(mainActivity, UrlUtils.toDisplayUrl(tab.url), 12.5f, sheet.theme.subtextColor, 0, 24);
                     textView.setPadding(0, ViewFactory.dp(mainActivity, 3), 0, 0);
                     textCol.addView(textView);
@@ -267,9 +267,9 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     File dir = AppState.dir;
                     boolean bookmarked = AppState.findBookmarkByUrl(tab.url) != null;
                     // a saved bookmark is tinted amber
-                    int bookmarkColor = bookmarked ? -278748 : sheet.theme.textColor;
+                    int bookmarkColor = bookmarked ? -278748 : sheet.theme.secondaryTextColor;
                     header.addView(ViewFactory.iconButton(mainActivity, 2131165335, bookmarkColor, 44, 22, "Закладка", new BookmarkToggleAction(tab, mainActivity, sheet)));
-                    header.addView(ViewFactory.iconButton(mainActivity, 2131165329, sheet.theme.textColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
+                    header.addView(ViewFactory.iconButton(mainActivity, 2131165329, sheet.theme.secondaryTextColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
                     sheet.content.addView(header);
                     String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.url), "www.");
                     Object blockList = AdBlocker.blockList;
@@ -291,15 +291,15 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     LinearLayout left = new LinearLayout(mainActivity);
                     left.setOrientation(1);
                     left.setPadding(ViewFactory.dp(mainActivity, 12), 0, ViewFactory.dp(mainActivity, 8), 0);
-                    left.addView(ViewFactory.textView(mainActivity, isBlocked ? "Защита включена" : "Защита выключена на " + host, 14.5f, sheet.theme.accentColor, 0, 16));
+                    left.addView(ViewFactory.textView(mainActivity, isBlocked ? "Защита включена" : "Защита выключена на " + host, 14.5f, sheet.theme.textColor, 0, 16));
                     TextView sub;
                     StringBuilder sb;
                     if (isBlocked) {
                         ColorTheme colorTheme = sheet.theme;
                         sb = new StringBuilder("Заблокировано рекламы и трекеров: ");
-                        sub = ViewFactory.textView(mainActivity, sb.append(tab.blockedCount).toString(), 12.5f, colorTheme.textColor, 0, 24);
+                        sub = ViewFactory.textView(mainActivity, sb.append(tab.blockedCount).toString(), 12.5f, colorTheme.secondaryTextColor, 0, 24);
                     } else {
-                        sub = ViewFactory.textView(mainActivity, "Реклама на этом сайте не блокируется", 12.5f, sheet.theme.textColor, 0, 24);
+                        sub = ViewFactory.textView(mainActivity, "Реклама на этом сайте не блокируется", 12.5f, sheet.theme.secondaryTextColor, 0, 24);
                     }
                     sub.setPadding(0, ViewFactory.dp(mainActivity, 3), 0, 0);
                     left.addView(sub);

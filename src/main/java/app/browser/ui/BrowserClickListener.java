@@ -96,13 +96,13 @@ public final class BrowserClickListener implements View.OnClickListener {
                     // two buttons to the right edge.
                     head.addView(panel.countLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
                     ColorTheme colorTheme = panel.theme;
-                    TextView text = ViewFactory.textView(activity, "Закрыть все", 14.0f, colorTheme.textColor, 0, 24);
+                    TextView text = ViewFactory.textView(activity, "Закрыть все", 14.0f, colorTheme.secondaryTextColor, 0, 24);
                     text.setPadding(ViewFactory.dp(activity, 12), ViewFactory.dp(activity, 10), ViewFactory.dp(activity, 12), ViewFactory.dp(activity, 10));
                     text.setBackground(ViewFactory.ripple(null, ViewFactory.dpFloat(activity, 12)));
                     text.setOnClickListener(new MenuClickListener(panel, 0));
                     head.addView(text);
                     MapFiller mapFiller = new MapFiller(2, panel);
-                    head.addView(ViewFactory.iconButton(activity, 2131165343, colorTheme.textColor, 44, 22, "Закрыть", mapFiller));
+                    head.addView(ViewFactory.iconButton(activity, 2131165343, colorTheme.secondaryTextColor, 44, 22, "Закрыть", mapFiller));
                     wrap.addView(head, ViewFactory.linearParams(-1, -2));
                     ScrollView scroll = new ScrollView(activity);
                     View view = panel.grid;
@@ -140,8 +140,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                         incogBtn.setBackground(ViewFactory.ripple(ViewFactory.roundedRect(colorTheme.borderColor, n2, 536870911, width), ViewFactory.dpFloat(activity, 24)));
                         incogBtn.setPadding(ViewFactory.dp(activity, 16), 0, ViewFactory.dp(activity, 18), 0);
                         incogBtn.setOnClickListener(new MenuClickListener(panel, 2));
-                        incogBtn.addView(ViewFactory.icon(activity, 2131165310, 20, colorTheme.accentColor));
-                        TextView text3 = ViewFactory.textView(activity, "Инкогнито", 15.0f, colorTheme.accentColor, 0, 24);
+                        incogBtn.addView(ViewFactory.icon(activity, 2131165310, 20, colorTheme.textColor));
+                        TextView text3 = ViewFactory.textView(activity, "Инкогнито", 15.0f, colorTheme.textColor, 0, 24);
                         text3.setPadding(ViewFactory.dp(activity, 8), 0, 0, 0);
                         incogBtn.addView(text3);
                         ViewGroup.MarginLayoutParams lpInco = ViewFactory.linearParams(-2, ViewFactory.dp(activity, 48));

@@ -166,11 +166,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     linearLayout.setPadding(ViewFactory.dp(mainActivity, 22), ViewFactory.dp(mainActivity, 8), ViewFactory.dp(mainActivity, 22), 0);
     EditText editText = new EditText(mainActivity);
     editText.setHint("Имя пользователя");
-    editText.setTextColor(mainActivity.getPalette().accentColor);
+    editText.setTextColor(mainActivity.getPalette().textColor);
     editText.setHintTextColor(mainActivity.getPalette().subtextColor);
     EditText editText2 = new EditText(mainActivity);
     editText2.setHint("Пароль");
-    editText2.setTextColor(mainActivity.getPalette().accentColor);
+    editText2.setTextColor(mainActivity.getPalette().textColor);
     editText2.setHintTextColor(mainActivity.getPalette().subtextColor);
     // 129 is text input with the password variation (1 | 128), so the typed characters are masked.
     editText2.setInputType(129);

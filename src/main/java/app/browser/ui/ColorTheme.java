@@ -13,7 +13,7 @@ public final class ColorTheme {
      * ARGB colours held in long literals.
      */
     public static final Object PALETTES;
-    public final int accentColor;
+    public final int textColor;
     public final int borderColor;
     public final int gradientEnd;
     public final int gradientStart;
@@ -21,7 +21,7 @@ public final class ColorTheme {
     public final int subtextColor;
     public final int surfaceColor;
     public final int surfaceVariantColor;
-    public final int textColor;
+    public final int secondaryTextColor;
 
     static {
         LinkedHashMap hashMap = new LinkedHashMap(MapsKt.mapCapacity(6));
@@ -29,19 +29,19 @@ public final class ColorTheme {
         PALETTES = hashMap;
     }
 
-    public ColorTheme(String accent, boolean z) {
-        // z chooses between two fixed colour sets, and each field takes one of two constants.
-        this.surfaceColor = z ? -15594462 : -15987178;
-        this.surfaceVariantColor = z ? -14871499 : -15394778;
-        this.borderColor = z ? -14345660 : -14999759;
-        this.hoverColor = z ? -13622694 : -14341568;
-        this.accentColor = z ? -1054209 : -1446925;
-        this.textColor = z ? -4937514 : -6051396;
-        this.subtextColor = z ? -8556135 : -9669751;
+    public ColorTheme(String accent, boolean incognito) {
+        // incognito chooses between two fixed colour sets, and each field takes one of two constants.
+        this.surfaceColor = incognito ? -15594462 : -15987178;
+        this.surfaceVariantColor = incognito ? -14871499 : -15394778;
+        this.borderColor = incognito ? -14345660 : -14999759;
+        this.hoverColor = incognito ? -13622694 : -14341568;
+        this.textColor = incognito ? -1054209 : -1446925;
+        this.secondaryTextColor = incognito ? -4937514 : -6051396;
+        this.subtextColor = incognito ? -8556135 : -9669751;
         Map map = (Map)PALETTES;
         Pair pair;
-        // When z is set, the gradient is one fixed pair and accent is ignored.
-        if (z) {
+        // When incognito is set, the gradient is one fixed pair and accent is ignored.
+        if (incognito) {
             pair = new Pair(4289222135L, 4293675161L);
         } else {
             pair = (Pair) map.get(accent);

@@ -123,7 +123,7 @@ public final class ResultCallback implements ValueCallback {
                     Intrinsics.throwUninitializedPropertyAccessException("translateChip");
                     throw null;
                 }
-                TextView label = ViewFactory.textView(mainActivity, "Перевести страницу?", 14.0f, mainActivity.getPalette().accentColor, 0, 24);
+                TextView label = ViewFactory.textView(mainActivity, "Перевести страницу?", 14.0f, mainActivity.getPalette().textColor, 0, 24);
                 label.setPadding(ViewFactory.dp(mainActivity, 10), 0, ViewFactory.dp(mainActivity, 6), 0);
                 linearLayout5.addView(label);
                 LinearLayout linearLayout6 = mainActivity.translateChip;

@@ -51,11 +51,11 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         inputRow.orientation = LinearLayout.HORIZONTAL
         inputRow.gravity = Gravity.CENTER_VERTICAL
         inputRow.setPadding(activity.dp(6), activity.dp(8), activity.dp(6), activity.dp(8))
-        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_arrow_left, theme.textColor, 40, 18, "Закрыть") { ClickAction(this, 0).invoke(it) })
+        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_arrow_left, theme.secondaryTextColor, 40, 18, "Закрыть") { ClickAction(this, 0).invoke(it) })
         input.background = ViewFactory.roundedRect(theme.surfaceVariantColor, activity.dpFloat(14), 0x1FFFFFFF, activity.dp(1))
         input.setPadding(activity.dp(14), activity.dp(10), activity.dp(14), activity.dp(10))
         input.textSize = 16f
-        input.setTextColor(theme.accentColor)
+        input.setTextColor(theme.textColor)
         input.setHintTextColor(theme.subtextColor)
         input.hint = "Поиск или адрес"
         input.isSingleLine = true
@@ -68,8 +68,8 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         input.setOnEditorActionListener(EditorActionListener(1, this))
         input.addTextChangedListener(FindTextWatcher(1, this))
         inputRow.addView(input, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_close, theme.textColor, 40, 18, "Очистить") { ClickAction(this, 1).invoke(it) })
-        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_search, theme.textColor, 40, 18, "Голосовой поиск") { ClickAction(this, 2).invoke(it) })
+        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_close, theme.secondaryTextColor, 40, 18, "Очистить") { ClickAction(this, 1).invoke(it) })
+        inputRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_search, theme.secondaryTextColor, 40, 18, "Голосовой поиск") { ClickAction(this, 2).invoke(it) })
 
         val column = LinearLayout(activity)
         column.orientation = LinearLayout.VERTICAL
@@ -148,14 +148,14 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
                 pageText.orientation = LinearLayout.VERTICAL
                 pageText.setPadding(activity.dp(12), 0, activity.dp(4), 0)
                 val displayUrl = currentTab.title.ifBlank { currentTab.url.hostOf() }
-                pageText.addView(ViewFactory.textView(activity, displayUrl, 15f, theme.accentColor, style = Typeface.BOLD))
+                pageText.addView(ViewFactory.textView(activity, displayUrl, 15f, theme.textColor, style = Typeface.BOLD))
                 pageText.addView(ViewFactory.textView(activity, currentTab.url.toDisplayUrl(), 12.5f, theme.subtextColor).apply {
                     setPadding(0, activity.dp(3), 0, 0)
                 })
                 pageRow.addView(pageText, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.textColor, 40, 18, "Копировать ссылку") { MainActivity.copyToClipboard(activity, currentTab.url) })
-                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_share, theme.textColor, 40, 18, "Поделиться") { activity.shareTab(currentTab) })
-                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_edit, theme.textColor, 40, 18, "Изменить адрес") { activity.renameTab(currentTab) })
+                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.secondaryTextColor, 40, 18, "Копировать ссылку") { MainActivity.copyToClipboard(activity, currentTab.url) })
+                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_share, theme.secondaryTextColor, 40, 18, "Поделиться") { activity.shareTab(currentTab) })
+                pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_edit, theme.secondaryTextColor, 40, 18, "Изменить адрес") { activity.renameTab(currentTab) })
                 val outerMargins = ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 outerMargins.setMargins(activity.dp(12), activity.dp(6), activity.dp(12), activity.dp(4))
                 suggestionList.addView(pageRow, outerMargins)
@@ -302,14 +302,14 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         }
         val iconView = ImageView(activity)
         iconView.setImageResource(iconRes)
-        iconView.imageTintList = ColorStateList.valueOf(if (prominent) Color.WHITE else theme.textColor)
+        iconView.imageTintList = ColorStateList.valueOf(if (prominent) Color.WHITE else theme.secondaryTextColor)
         iconBubble.addView(iconView, FrameLayout.LayoutParams(activity.dp(18), activity.dp(18), Gravity.CENTER))
         row.addView(iconBubble, ViewFactory.linearParams(activity.dp(36), activity.dp(36)))
 
         val textColumn = LinearLayout(activity)
         textColumn.orientation = LinearLayout.VERTICAL
         textColumn.setPadding(activity.dp(14), 0, activity.dp(8), 0)
-        textColumn.addView(ViewFactory.textView(activity, title, 15.5f, theme.accentColor))
+        textColumn.addView(ViewFactory.textView(activity, title, 15.5f, theme.textColor))
         if (!subtitle.isNullOrBlank()) {
             textColumn.addView(ViewFactory.textView(activity, subtitle, 12.5f, if (prominent) theme.gradientEnd else theme.subtextColor).apply {
                 setPadding(0, activity.dp(3), 0, 0)

@@ -41,7 +41,7 @@ public final class TabSwitcherOverlay {
         GridLayout gridLayout = new GridLayout(mainActivity);
         gridLayout.setColumnCount(2);
         this.grid = gridLayout;
-        this.countLabel = ViewFactory.textView(mainActivity, "", 20.0f, this.theme.accentColor, 0, 16);
+        this.countLabel = ViewFactory.textView(mainActivity, "", 20.0f, this.theme.textColor, 0, 16);
     }
 
     /**
@@ -142,13 +142,13 @@ public final class TabSwitcherOverlay {
             if (StringsKt.isBlank(title)) {
                 title = "Новая вкладка";
             }
-            TextView titleView = ViewFactory.textView(mainActivity, title, 13.0f, this.theme.accentColor, 0, 24);
+            TextView titleView = ViewFactory.textView(mainActivity, title, 13.0f, this.theme.textColor, 0, 24);
             titleView.setPadding(ViewFactory.dp(mainActivity, 8), 0, ViewFactory.dp(mainActivity, 2), 0);
             // Zero width with weight 1 lets the title fill the space between the icon and the
             // close button.
             linearLayout2.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
-            linearLayout2.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, this.theme.textColor, 34, 15, "Закрыть вкладку", new MultiCallback(this, 5, browserTab)));
+            linearLayout2.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, this.theme.secondaryTextColor, 34, 15, "Закрыть вкладку", new MultiCallback(this, 5, browserTab)));
             linearLayout.addView(linearLayout2, ViewFactory.linearParams(-1, -2));
 
             ImageView imageView2 = new ImageView(mainActivity);

@@ -31,13 +31,13 @@ public final class ThemeTileView extends BottomSheetDialog {
         FrameLayout frameLayout = new FrameLayout(mainActivity);
         ColorTheme colorTheme = exportTile.theme;
         // Selected tiles get the theme gradient and a white icon (-1). Other tiles get a solid
-        // border-colour fill and an accent icon. Both use 16dp corners.
+        // border-colour fill and an icon in the text colour. Both use 16dp corners.
         frameLayout.setBackground(z ? ViewFactory.gradient(colorTheme.gradientStart, colorTheme.gradientEnd, ViewFactory.dpFloat(mainActivity, 16), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedRect(colorTheme.borderColor, ViewFactory.dpFloat(mainActivity, 16), 0, 0));
-        View icon = ViewFactory.icon(mainActivity, i2, 22, z ? -1 : colorTheme.accentColor);
+        View icon = ViewFactory.icon(mainActivity, i2, 22, z ? -1 : colorTheme.textColor);
         icon.setLayoutParams(new FrameLayout.LayoutParams(ViewFactory.dp(mainActivity, Integer.valueOf(22)), ViewFactory.dp(mainActivity, Integer.valueOf(22)), 17));
         frameLayout.addView(icon);
         linearLayout.addView(frameLayout, ViewFactory.linearParams(ViewFactory.dp(mainActivity, Integer.valueOf(50)), ViewFactory.dp(mainActivity, Integer.valueOf(50))));
-        TextView textView = ViewFactory.textView(mainActivity, str, 11.5f, colorTheme.textColor, 2, 8);
+        TextView textView = ViewFactory.textView(mainActivity, str, 11.5f, colorTheme.secondaryTextColor, 2, 8);
         textView.setGravity(17);
         textView.setPadding(0, ViewFactory.dp(mainActivity, 6), 0, 0);
         linearLayout.addView(textView);
