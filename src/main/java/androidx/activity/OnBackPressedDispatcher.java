@@ -96,7 +96,6 @@ public final class OnBackPressedDispatcher {
             // manager; a host of the wrong type fails the cast.
             switch (callbackRegistry.backCallback) {
                 case 0:
-                    int i = MainActivity.NO_FLAGS;
                     ((MainActivity) callbackRegistry.source).handleBack();
                     break;
                 default:

@@ -609,7 +609,7 @@ public class CompatHolder
                                 return;
                             case "wallpaper.choose":
                                 MainActivity activity2 = (MainActivity) bridge.activity;
-                                activity2.permissionHandler = new ItemAction(id, bridge, jsReplyCallback, 0);
+                                activity2.wallpaperHandler = new ItemAction(id, bridge, jsReplyCallback, 0);
                                 activity2.fileLauncher.launch("image/*");
                                 return;
                         }

@@ -18,7 +18,6 @@ import app.recreate.RecreateCompat
 import app.recreate.RecreateOn28Task
 import app.typeface.TypefaceSupport
 import app.widget.ActionTarget
-import com.rendanix.browser.MainActivity
 import java.io.File
 import java.lang.reflect.Method
 
@@ -35,7 +34,6 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
                 inputManager.showSoftInput(view, 0)
             }
             1 -> { // disable refreshing
-                MainActivity.NO_FLAGS
                 (payload as SwipeRefreshLayout).setRefreshing(false)
             }
             2 -> { // show keyboard

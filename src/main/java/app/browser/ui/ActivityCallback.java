@@ -64,10 +64,10 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             case 0: {
                 Uri uri = (Uri) obj;
                 mainActivity = activity;
-                action = mainActivity.permissionHandler;
+                action = mainActivity.wallpaperHandler;
                 // The handler is cleared before the result is processed so it fires at most once
                 // and a later pick cannot reach a stale handler.
-                mainActivity.permissionHandler = null;
+                mainActivity.wallpaperHandler = null;
                 // A null uri means nothing was picked; the handler hears false and no file or
                 // setting is touched.
                 if (uri == null) {
@@ -110,7 +110,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             case 1: {
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = MainActivity.NO_FLAGS;
                 // The result code is not checked; settings are re-broadcast whether the launched
                 // screen was confirmed or cancelled.
                 activity.getBridge().emit("settings", AppState.settingsSnapshot());
@@ -118,7 +117,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             case 12: {
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 ValueCallback valueCallback = mainActivity.fileCallback;
                 if (valueCallback != null) {
@@ -132,7 +130,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             case 13: {
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
 
                 Intent intent = activityResult.data;
@@ -159,7 +156,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             default: {
                 Map result = (Map) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 Function1 permissionCallback = mainActivity.permissionCallback;
                 if (permissionCallback != null) {
@@ -195,13 +191,11 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
         switch (this.kind) {
             case 5: {
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 activity.showTabSwitcher();
                 return Marker.UNIT;
             }
             case 6: {
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 Tab browserTab = mainActivity.currentTab;
                 if (browserTab != null) {
@@ -221,7 +215,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             case 7: {
                 mainActivity = activity;
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 ThemeTileView sheet = new ThemeTileView(mainActivity);
                 Tab tab = mainActivity.currentTab;
                 // The header and the ad-block row appear only for web pages; the tile grid is
@@ -361,7 +354,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             case 8: {
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 Tab currentTab = mainActivity.currentTab;
                 if (currentTab != null) {
@@ -375,7 +367,6 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             case 9: {
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 Tab currentTab = mainActivity.currentTab;
                 if (currentTab != null) {
@@ -389,14 +380,12 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
             }
             case 10: {
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 mainActivity.closeFindBar();
                 return Marker.UNIT;
             }
             default: {
                 View view = (View) obj;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity = activity;
                 View translateChip = mainActivity.translateChip;
                 // 8 is View.GONE, so the chip also stops taking layout space.
@@ -408,22 +397,21 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        int i = MainActivity.NO_FLAGS;
         // 135: system bars and display cutout; 8: keyboard
         Insets bars = windowInsetsCompat.getInsets(135);
         Insets ime = windowInsetsCompat.getInsets(8);
         boolean imeVisible = windowInsetsCompat.isVisible(8);
         // The keyboard state is stored first because the bottom-bar padding and visibility below
         // read it back.
-        activity.suppressFlag = imeVisible;
+        activity.imeVisible = imeVisible;
         // While the keyboard is up the content is lifted by the keyboard height; otherwise its
         // bottom padding is 0 and the bottom bar takes the navigation inset.
         activity.main.setPadding(bars.left, bars.top, bars.right, imeVisible ? ime.bottom : 0);
         // The bottom bar takes the navigation inset only while the keyboard is hidden.
-        activity.bottom.setPadding(0, 0, 0, activity.suppressFlag ? 0 : bars.bottom);
+        activity.bottom.setPadding(0, 0, 0, activity.imeVisible ? 0 : bars.bottom);
         View bottomBar = activity.bottom;
         // The bottom bar is hidden while the keyboard is visible.
-        bottomBar.setVisibility(!activity.suppressFlag ? 0 : 8);
+        bottomBar.setVisibility(!activity.imeVisible ? 0 : 8);
         // Overlays keep clear of whichever bottom edge is taller: a 48 px navigation bar with an
         // 800 px keyboard gives 800.
         activity.getOverlayHost().setPadding(bars.left, bars.top, bars.right, Math.max(bars.bottom, ime.bottom));

@@ -32,7 +32,7 @@ public final class AuthOrSslProceedListener implements DialogInterface.OnClickLi
         ((HttpAuthHandler) this.first).proceed(user, string);
         break;
       default:
-        ((MainActivity) this.first).seenUrls.add((String) this.second);
+        ((MainActivity) this.first).sslProceedHosts.add((String) this.second);
         ((SslErrorHandler) this.third).proceed();
         break;
     }

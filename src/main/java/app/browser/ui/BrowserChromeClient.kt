@@ -83,7 +83,6 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
         mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
     override fun onHideCustomView() {
-        MainActivity.NO_FLAGS
         activity.exitFullscreen(true)
     }
     override fun getDefaultVideoPoster(): Bitmap {
@@ -137,7 +136,6 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
         // Popups not started by a gesture are blocked only when popupBlock is set. Returning false
         // tells WebView that no window was created.
         if (!isUserGesture && AppState.getSettings().optBoolean("popupBlock")) {
-            MainActivity.NO_FLAGS
             mainActivity.showSnackbar("Всплывающее окно заблокировано", null, null)
             return false
         }

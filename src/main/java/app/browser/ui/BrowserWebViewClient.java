@@ -193,19 +193,19 @@ public final class BrowserWebViewClient extends WebViewClient {
   @Override // android.webkit.WebViewClient
   public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
     String host = UrlUtils.hostOf(sslError.getUrl());
-    // seenUrls holds hosts the user already chose to open despite a certificate error.
-    if (this.activity.seenUrls.contains(host)) {
+    // sslProceedHosts holds hosts the user already chose to open despite a certificate error.
+    if (this.activity.sslProceedHosts.contains(host)) {
       sslErrorHandler.proceed();
       return;
     }
     MainActivity mainActivity = this.activity;
     // Only one certificate warning is shown at a time
-    if (mainActivity.pendingFlag) {
+    if (mainActivity.sslWarningShowing) {
       sslErrorHandler.cancel();
       return;
     }
     // Set before showing the dialog and cleared only by its dismiss listener.
-    mainActivity.pendingFlag = true;
+    mainActivity.sslWarningShowing = true;
     DialogBuilderWrapper alertDialog = new DialogBuilderWrapper(mainActivity);
     AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialog.params;
     alertDialogParams.title = "Подключение не защищено";

@@ -30,7 +30,6 @@ public final class ConfirmCallback implements Function1 {
     public final Object invoke(Object obj) {
         // Only true starts the download; false does nothing.
         boolean result = ((Boolean) obj).booleanValue();
-        int i = MainActivity.NO_FLAGS;
         if (result) {
             activity.startDownload(url, title, referrer, encoding, tab);
             return Unit.INSTANCE;

@@ -79,7 +79,6 @@ public final class MenuTask implements Function0 {
             Tab tab = this.tab;
             switch (kind) {
                 case 0: {
-                    int i = MainActivity.NO_FLAGS;
                     activity.switchToTab(tab);
                     return Unit.INSTANCE;
                 }
@@ -147,7 +146,6 @@ public final class MenuTask implements Function0 {
                             webView2.reload();
                         }
                         String str = tab.desktopMode ? "Открыта версия для компьютера" : "Открыта мобильная версия";
-                        int i = MainActivity.NO_FLAGS;
                         activity.showSnackbar(str, null, null);
                     }
                     return Unit.INSTANCE;
@@ -158,7 +156,6 @@ public final class MenuTask implements Function0 {
                         ShortcutManager shortcutManager = (ShortcutManager) activity.getSystemService(ShortcutManager.class);
                         // Launchers that cannot pin get a snackbar and no shortcut.
                         if (!shortcutManager.isRequestPinShortcutSupported()) {
-                            int i = MainActivity.NO_FLAGS;
                             activity.showSnackbar("Лаунчер не поддерживает ярлыки", null, null);
                         } else {
                             Bitmap favicon = tab.favicon;

@@ -20,7 +20,6 @@ public final class MessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        int i = MainActivity.NO_FLAGS;
         Intrinsics.checkNotNullParameter(msg, "m");
         // Both the message's "url" entry (null when absent) and the stored url are passed to the
         // link menu.

@@ -42,7 +42,6 @@ public final class ResultCallback implements ValueCallback {
         String str = (String) value;
         switch (kind) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 String detected = "";
                 try {
                     // The result arrives JSON-encoded, so wrapping it in brackets parses it: "en"
@@ -159,7 +158,6 @@ public final class ResultCallback implements ValueCallback {
                 mainActivity.handler.postDelayed(new ActivityAction(mainActivity, 2), 9000L);
                 return;
             default:
-                int i2 = MainActivity.NO_FLAGS;
                 // Only the exact string "false", and only while the tab is still current, shows
                 // the message; any other result is ignored.
                 if (Intrinsics.areEqual(str, "false") && tab == this.activity.currentTab) {

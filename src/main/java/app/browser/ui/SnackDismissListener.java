@@ -30,7 +30,6 @@ public final class SnackDismissListener implements View.OnClickListener {
         Function0 producer = callback;
         // The callback is optional and runs before the snack is removed.
         if (producer != null) {
-            int noFlags = MainActivity.NO_FLAGS;
             producer.invoke();
         }
         ViewGroup viewGroup = activity.snackBox;

@@ -44,7 +44,6 @@ public final class SnackRemoveRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int noFlags = MainActivity.NO_FLAGS;
                 snackView.animate()
                         .alpha(0.0f)
                         .setDuration(200L)

@@ -14,6 +14,6 @@ public final class SslDialogDismissListener implements DialogInterface.OnDismiss
   @Override // android.content.DialogInterface.OnDismissListener
   public final void onDismiss(DialogInterface dialogInterface) {
     // Runs on every dismissal, so the next certificate error can show its own warning.
-    this.activity.pendingFlag = false;
+    this.activity.sslWarningShowing = false;
   }
 }

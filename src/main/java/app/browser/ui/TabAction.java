@@ -30,7 +30,6 @@ public final class TabAction implements Function0 {
                 return Marker.UNIT;
             case 1:
                 MainActivity mainActivity = suggestPanel.activity;
-                int i = MainActivity.NO_FLAGS;
                 mainActivity.openUserInput(str);
                 suggestPanel.dismiss();
                 return Marker.UNIT;
