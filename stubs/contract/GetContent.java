@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-public class GetContent extends ViewFactory {
+public class GetContent extends ActivityResultContract {
     @Override
     public Intent createIntent(Context context, Object input) {
         return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType((String) input);

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import activityresult.ActivityResult;
 
-public class StartActivityForResult extends ViewFactory {
+public class StartActivityForResult extends ActivityResultContract {
     @Override
     public Intent createIntent(Context context, Object input) {
         return (Intent) input;

@@ -15,11 +15,11 @@ import androidx.lifecycle.t_2;
 
 import activityresult.ActivityResult;
 import activityresult.ActivityResultCallback;
-import activityresult.AssetRouter;
+import activityresult.CallbackAndContract;
 import activityresult.RegisteredLauncher;
 import activityresult.RegistryLifecycleObserver;
 import contract.RequestMultiplePermissions;
-import contract.ViewFactory;
+import contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,7 +42,7 @@ public class l_2 {
     /**
      * Registers key for owner's lifecycle (before it is STARTED); results reach callback from ON_START to ON_STOP.
      */
-    public final RegisteredLauncher register(String key, androidx.lifecycle.r owner, ViewFactory contract, ActivityResultCallback callback) {
+    public final RegisteredLauncher register(String key, androidx.lifecycle.r owner, ActivityResultContract contract, ActivityResultCallback callback) {
         t_2 lifecycle = owner.c();
         if (lifecycle.c_2.isAtLeast(Lifecycle.State.STARTED)) {
             throw new IllegalStateException("LifecycleOwner " + owner + " is attempting to register while current state is " + lifecycle.c_2 + ". LifecycleOwners must call register before they are STARTED.");
@@ -58,7 +58,7 @@ public class l_2 {
         return new RegisteredLauncher(this, key, contract);
     }
 
-    public void b(final int requestCode, ViewFactory contract, Object input) {
+    public void b(final int requestCode, ActivityResultContract contract, Object input) {
         final Object synchronous = contract.getSynchronousResult(activity, input);
         if (synchronous != null) {
             new Handler(Looper.getMainLooper()).post(() -> dispatchResult(requestCode, synchronous));
@@ -79,7 +79,7 @@ public class l_2 {
     public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
         String key = (String) a.get(requestCode);
         if (key == null) return false;
-        AssetRouter callbackAndContract = (AssetRouter) e.get(key);
+        CallbackAndContract callbackAndContract = (CallbackAndContract) e.get(key);
         if (callbackAndContract != null && d.contains(key)) {
             callbackAndContract.callback.accept(callbackAndContract.contract.parseResult(data, resultCode));
             d.remove(key);
@@ -93,7 +93,7 @@ public class l_2 {
     public final boolean dispatchResult(int requestCode, Object result) {
         String key = (String) a.get(requestCode);
         if (key == null) return false;
-        AssetRouter callbackAndContract = (AssetRouter) e.get(key);
+        CallbackAndContract callbackAndContract = (CallbackAndContract) e.get(key);
         if (callbackAndContract == null) {
             g.remove(key);
             f.put(key, result);

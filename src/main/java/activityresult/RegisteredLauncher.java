@@ -2,20 +2,20 @@ package activityresult;
 
 import androidx.activity.l_2;
 
-import contract.ViewFactory;
+import contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class RegisteredLauncher extends ViewFactory {
-    public final ViewFactory contract;
+public final class RegisteredLauncher extends ActivityResultContract {
+    public final ActivityResultContract contract;
     public final String key;
     public final l_2 registry;
 
-    public RegisteredLauncher(l_2 activityResultRegistry, String str, ViewFactory viewFactory) {
+    public RegisteredLauncher(l_2 activityResultRegistry, String str, ActivityResultContract contract) {
         this.registry = activityResultRegistry;
         this.key = str;
-        this.contract = viewFactory;
+        this.contract = contract;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class RegisteredLauncher extends ViewFactory {
         LinkedHashMap map = this.registry.b;
         String str = this.key;
         Object obj = map.get(str);
-        ViewFactory viewFactory = this.contract;
+        ActivityResultContract contract = this.contract;
         if (obj != null) {
             int intValue = ((Number) obj).intValue();
             ArrayList arrayList = this.registry.d;
@@ -33,7 +33,7 @@ public final class RegisteredLauncher extends ViewFactory {
             // exception is rethrown.
             arrayList.add(str);
             try {
-                this.registry.b(intValue, viewFactory, i);
+                this.registry.b(intValue, contract, i);
                 return;
             } catch (Exception e) {
                 // remove(Object) drops only the first matching key.
@@ -41,6 +41,6 @@ public final class RegisteredLauncher extends ViewFactory {
                 throw e;
             }
         }
-        throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + viewFactory + " and input " + i + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
+        throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + i + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.r;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import contract.ViewFactory;
+import contract.ActivityResultContract;
 
 import java.util.Map;
 
@@ -20,15 +20,15 @@ import java.util.Map;
  */
 public final class RegistryLifecycleObserver implements p_2 {
     public final ActivityResultCallback callback;
-    public final ViewFactory contract;
+    public final ActivityResultContract contract;
     public final String key;
     public final l_2 registry;
 
-    public RegistryLifecycleObserver(l_2 activityResultRegistry, String str, ActivityResultCallback activityResultCallback, ViewFactory viewFactory) {
+    public RegistryLifecycleObserver(l_2 activityResultRegistry, String str, ActivityResultCallback activityResultCallback, ActivityResultContract contract) {
         this.registry = activityResultRegistry;
         this.key = str;
         this.callback = activityResultCallback;
-        this.contract = viewFactory;
+        this.contract = contract;
     }
 
     @Override
@@ -37,10 +37,10 @@ public final class RegistryLifecycleObserver implements p_2 {
         Intrinsics.checkNotNullParameter(activityResultRegistry, "this$0");
         String str = this.key;
         ActivityResultCallback activityResultCallback = this.callback;
-        ViewFactory viewFactory = this.contract;
+        ActivityResultContract contract = this.contract;
         if (event == Lifecycle.Event.ON_START) {
             Map map = activityResultRegistry.e;
-            map.put(str, new AssetRouter(activityResultCallback, viewFactory));
+            map.put(str, new CallbackAndContract(activityResultCallback, contract));
             Map map2 = activityResultRegistry.f;
             // Values in f are delivered as they are, and each is removed first so it is delivered
             // once.
@@ -54,7 +54,7 @@ public final class RegistryLifecycleObserver implements p_2 {
             if (activityResult != null) {
                 Bundle pending = activityResultRegistry.g;
                 pending.remove(str);
-                activityResultCallback.accept(viewFactory.parseResult(activityResult.data, activityResult.resultCode));
+                activityResultCallback.accept(contract.parseResult(activityResult.data, activityResult.resultCode));
                 return;
             }
             return;

@@ -23,7 +23,7 @@ import emojiview.TextViewHelper;
 import viewmodel.ModelInitializer;
 import viewmodel.ViewModelCreationExtras;
 
-import webmessage.DialogBuilderWrapper;
+import webmessage.WebMessageData;
 
 import androidx.emoji2.text.EmojiCompat;
 
@@ -376,20 +376,20 @@ public class CompatHolder
                     WebMessagePortBoundaryInterface.class, invocationHandler3);
             array[i] = compat;
         }
-        final DialogBuilderWrapper mFrameworkData;
+        final WebMessageData mFrameworkData;
         if (WebFeatures.arrayBuffer.isSupported()) {
             final WebMessagePayloadBoundaryInterface messagePayload = (WebMessagePayloadBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
             final int type = messagePayload.getType();
             if (type == 0) {
-                mFrameworkData = new DialogBuilderWrapper(messagePayload.getAsString());
+                mFrameworkData = new WebMessageData(messagePayload.getAsString());
             } else if (type == 1) {
-                mFrameworkData = new DialogBuilderWrapper(messagePayload.getAsArrayBuffer());
+                mFrameworkData = new WebMessageData(messagePayload.getAsArrayBuffer());
             } else {
                 mFrameworkData = null;
             }
         } else {
-            mFrameworkData = new DialogBuilderWrapper(webMessageBoundaryInterface.getData());
+            mFrameworkData = new WebMessageData(webMessageBoundaryInterface.getData());
         }
         if (mFrameworkData == null) return;
 

@@ -1,6 +1,5 @@
-// Stand-in for androidx.core.graphics.drawable.IconCompat (left out of the unpacked core jar: its fields are
-// package-private there). a mType, b mObj1, c mData, d mParcelable, e mInt1, f mInt2, g mTintList, h mTintMode,
-// i mTintModeStr, j mString1, k DEFAULT_TINT_MODE, a() getUri().
+// Stand-in for androidx.core.graphics.drawable.IconCompat (left out of the unpacked core jar: these fields and
+// the constructor are package-private there).
 package androidx.core.graphics.drawable;
 
 import android.content.res.ColorStateList;
@@ -9,23 +8,23 @@ import android.net.Uri;
 import android.os.Parcelable;
 
 public class IconCompat {
-    public static final PorterDuff.Mode k = PorterDuff.Mode.SRC_IN;
-    public int a;
-    public Object b;
-    public byte[] c;
-    public Parcelable d;
-    public int e;
-    public int f;
-    public ColorStateList g;
-    public PorterDuff.Mode h = k;
-    public String i;
-    public String j;
+    public static final PorterDuff.Mode DEFAULT_TINT_MODE = PorterDuff.Mode.SRC_IN;
+    public int mType;
+    public Object mObj1;
+    public byte[] mData;
+    public Parcelable mParcelable;
+    public int mInt1;
+    public int mInt2;
+    public ColorStateList mTintList;
+    public PorterDuff.Mode mTintMode = DEFAULT_TINT_MODE;
+    public String mTintModeStr;
+    public String mString1;
 
     public IconCompat(int type) {
-        this.a = type;
+        this.mType = type;
     }
 
-    public Uri a() {
-        return Uri.parse((String) b);
+    public Uri getUri() {
+        return Uri.parse((String) mObj1);
     }
 }

@@ -13,8 +13,6 @@ import com.rendanix.browser.MainActivity;
 import java.util.ArrayList;
 import java.util.Set;
 
-import D.MapFiller;
-import M.ScrollToTab;
 import dialog.AlertDialogParams;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -101,8 +99,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                     text.setBackground(ViewFactory.ripple(null, ViewFactory.dpFloat(activity, 12)));
                     text.setOnClickListener(new MenuClickListener(panel, 0));
                     head.addView(text);
-                    MapFiller mapFiller = new MapFiller(2, panel);
-                    head.addView(ViewFactory.iconButton(activity, 2131165343, colorTheme.secondaryTextColor, 44, 22, "Закрыть", mapFiller));
+                    CloseSwitcherAction closeAction = new CloseSwitcherAction(2, panel);
+                    head.addView(ViewFactory.iconButton(activity, 2131165343, colorTheme.secondaryTextColor, 44, 22, "Закрыть", closeAction));
                     wrap.addView(head, ViewFactory.linearParams(-1, -2));
                     ScrollView scroll = new ScrollView(activity);
                     View view = panel.grid;

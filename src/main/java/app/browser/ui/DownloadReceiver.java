@@ -11,6 +11,8 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import receiver.ReceiverTarget;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +21,7 @@ import kotlin.ranges.RangesKt;
 
 /**
  * Receives download broadcasts. kind decides the behaviour and the type target must have:
- * MainActivity for 0, f.x_2 otherwise.
+ * MainActivity for 0, ReceiverTarget otherwise.
  */
 public final class DownloadReceiver extends BroadcastReceiver {
     public final int kind;
@@ -81,7 +83,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                     }
                     return;
                 default:
-                    ((f.x_2) this.target).g();
+                    ((ReceiverTarget) this.target).onBroadcast();
                     return;
             }
         } catch (Throwable th) {

@@ -188,15 +188,15 @@ public final class MenuTask implements Function0 {
                             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                             // Bitmap icon, set up field by field
                             IconCompat iconCompat = new IconCompat(0);
-                            iconCompat.c = null;
-                            iconCompat.d = null;
-                            iconCompat.e = 0;
-                            iconCompat.f = 0;
-                            iconCompat.g = null;
-                            iconCompat.h = IconCompat.k;
-                            iconCompat.i = null;
-                            iconCompat.a = 1;
-                            iconCompat.b = favicon;
+                            iconCompat.mData = null;
+                            iconCompat.mParcelable = null;
+                            iconCompat.mInt1 = 0;
+                            iconCompat.mInt2 = 0;
+                            iconCompat.mTintList = null;
+                            iconCompat.mTintMode = IconCompat.DEFAULT_TINT_MODE;
+                            iconCompat.mTintModeStr = null;
+                            iconCompat.mType = 1;
+                            iconCompat.mObj1 = favicon;
                             // setClass binds the VIEW intent to MainActivity, so the shortcut
                             // opens in this app and not in another handler.
                             Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(tab.url)).setClass(activity, MainActivity.class);
@@ -207,25 +207,25 @@ public final class MenuTask implements Function0 {
                             }
                             int sdk = Build.VERSION.SDK_INT;
                             ShortcutInfo.Builder builderG = new ShortcutInfo.Builder(activity, id).setShortLabel(substring).setIntents(new Intent[]{viewIntent});
-                            // a is set to 1 above, so the bitmap branch is the one taken here.
-                            int iconType = iconCompat.a;
+                            // mType is set to 1 above, so the bitmap branch is the one taken here.
+                            int iconType = iconCompat.mType;
                             Icon icon;
                             iconBlock: {
                                 switch (iconType) {
                                     // This branch leaves the labelled block directly, so the tint
                                     // steps below are skipped for it.
                                     case -1:
-                                        icon = (Icon) iconCompat.b;
+                                        icon = (Icon) iconCompat.mObj1;
                                         break iconBlock;
                                     case 1:
-                                        icon = Icon.createWithBitmap((Bitmap) iconCompat.b);
+                                        icon = Icon.createWithBitmap((Bitmap) iconCompat.mObj1);
                                         break;
                                     case 2: {
                                         String resPackage;
                                         if (iconType == -1) {
-                                            Object platformIcon = iconCompat.b;
+                                            Object platformIcon = iconCompat.mObj1;
                                             if (sdk >= 28) {
-                                                resPackage = B.k_2.c(platformIcon);
+                                                resPackage = ((Icon) platformIcon).getResPackage();
                                             } else {
                                                 try {
                                                     resPackage = (String) platformIcon.getClass().getMethod("getResPackage").invoke(platformIcon);
@@ -244,32 +244,32 @@ public final class MenuTask implements Function0 {
                                             if (iconType != 2) {
                                                 throw new IllegalStateException("called getResPackage() on " + iconCompat);
                                             }
-                                            String packageName = iconCompat.j;
-                                            resPackage = packageName != null && !TextUtils.isEmpty(packageName) ? iconCompat.j : ((String) iconCompat.b).split(":", -1)[0];
+                                            String packageName = iconCompat.mString1;
+                                            resPackage = packageName != null && !TextUtils.isEmpty(packageName) ? iconCompat.mString1 : ((String) iconCompat.mObj1).split(":", -1)[0];
                                         }
-                                        icon = Icon.createWithResource(resPackage, iconCompat.e);
+                                        icon = Icon.createWithResource(resPackage, iconCompat.mInt1);
                                         break;
                                     }
                                     case 3:
-                                        icon = Icon.createWithData((byte[]) iconCompat.b, iconCompat.e, iconCompat.f);
+                                        icon = Icon.createWithData((byte[]) iconCompat.mObj1, iconCompat.mInt1, iconCompat.mInt2);
                                         break;
                                     case 4:
-                                        icon = Icon.createWithContentUri((String) iconCompat.b);
+                                        icon = Icon.createWithContentUri((String) iconCompat.mObj1);
                                         break;
                                     case 5:
-                                        icon = Icon.createWithAdaptiveBitmap((Bitmap) iconCompat.b);
+                                        icon = Icon.createWithAdaptiveBitmap((Bitmap) iconCompat.mObj1);
                                         break;
                                     case 6: {
                                         if (sdk >= 30) {
-                                            icon = B.U_2.a(iconCompat.a());
+                                            icon = Icon.createWithAdaptiveBitmapContentUri(iconCompat.getUri());
                                             break;
                                         }
-                                        Uri uri = iconCompat.a();
+                                        Uri uri = iconCompat.getUri();
                                         String scheme = uri.getScheme();
                                         InputStream stream;
                                         if (!"content".equals(scheme) && !"file".equals(scheme)) {
                                             try {
-                                                stream = new FileInputStream(new File((String) iconCompat.b));
+                                                stream = new FileInputStream(new File((String) iconCompat.mObj1));
                                             } catch (FileNotFoundException e) {
                                                 Log.w("IconCompat", "Unable to load image from path: " + uri, e);
                                                 stream = null;
@@ -283,7 +283,7 @@ public final class MenuTask implements Function0 {
                                             }
                                         }
                                         if (stream == null) {
-                                            throw new IllegalStateException("Cannot load adaptive icon from uri: " + iconCompat.a());
+                                            throw new IllegalStateException("Cannot load adaptive icon from uri: " + iconCompat.getUri());
                                         }
                                         icon = Icon.createWithAdaptiveBitmap(BitmapFactory.decodeStream(stream));
                                         break;
@@ -291,14 +291,14 @@ public final class MenuTask implements Function0 {
                                     default:
                                         throw new IllegalArgumentException("Unknown type");
                                 }
-                                // Tint list and mode are applied only when set. h was assigned
-                                // IconCompat.k above, so the mode is left as is here.
-                                ColorStateList tintList = iconCompat.g;
+                                // Tint list and mode are applied only when set. mTintMode was assigned
+                                // IconCompat.DEFAULT_TINT_MODE above, so the mode is left as is here.
+                                ColorStateList tintList = iconCompat.mTintList;
                                 if (tintList != null) {
                                     icon.setTintList(tintList);
                                 }
-                                PorterDuff.Mode tintMode = iconCompat.h;
-                                if (tintMode != IconCompat.k) {
+                                PorterDuff.Mode tintMode = iconCompat.mTintMode;
+                                if (tintMode != IconCompat.DEFAULT_TINT_MODE) {
                                     icon.setTintMode(tintMode);
                                 }
                             }
@@ -312,18 +312,18 @@ public final class MenuTask implements Function0 {
                                 builderG.setDisabledMessage(null);
                             }
                             builderG.setRank(0);
-                            // Extras depend on the API level: 29 and up go through B.W_2.n, while
+                            // Extras depend on the API level: 29 and up set long-lived to false, while
                             // older versions get a bundle with "extraLongLived" set to false.
                             int sdkInt = Build.VERSION.SDK_INT;
                             if (sdkInt >= 29) {
-                                B.W_2.n(builderG);
+                                builderG.setLongLived(false);
                             } else {
                                 PersistableBundle persistableBundle = new PersistableBundle();
                                 persistableBundle.putBoolean("extraLongLived", false);
                                 builderG.setExtras(persistableBundle);
                             }
                             if (sdkInt >= 33) {
-                                C.e_2.d(builderG);
+                                builderG.setExcludedFromSurfaces(0);
                             }
                             // No callback is passed, so the app is not told whether the pin was
                             // accepted.

@@ -1,8 +1,7 @@
-package D;
+package app.browser.ui;
 
 import android.view.View;
 
-import app.browser.ui.TabSwitcherOverlay;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * Click handler of the tab switcher's "Закрыть" button: hides the switcher (target, a
  * TabSwitcherOverlay). Kind 2 is the only kind in use.
  */
-public final class MapFiller implements Function1 {
+public final class CloseSwitcherAction implements Function1 {
     public final int kind;
     public final Object target;
 
-    public MapFiller(int kind, Object target) {
+    public CloseSwitcherAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

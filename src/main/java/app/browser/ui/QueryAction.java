@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function0;
  * Every kind except 1 hands text to submitQuery. Kind 1 opens text directly as typed input and
  * closes the panel only afterwards.
  */
-public final class TabAction implements Function0 {
+public final class QueryAction implements Function0 {
     public final int kind;
     public final SuggestPanel panel;
     public final String text;
 
-    public TabAction(int i, SuggestPanel suggestPanel, String str) {
+    public QueryAction(int i, SuggestPanel suggestPanel, String str) {
         this.kind = i;
         this.panel = suggestPanel;
         this.text = str;

@@ -1,16 +1,16 @@
 package webmessage;
 
 /** The data of a web message: kind 0 a String, kind 1 an ArrayBuffer's bytes, in payload. */
-public final class DialogBuilderWrapper {
+public final class WebMessageData {
     public final int kind;
     public final Object payload;
 
-    public DialogBuilderWrapper(String data) {
+    public WebMessageData(String data) {
         kind = 0;
         payload = data;
     }
 
-    public DialogBuilderWrapper(byte[] data) {
+    public WebMessageData(byte[] data) {
         kind = 1;
         payload = data;
     }

@@ -5,7 +5,7 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class ViewFactory {
+public abstract class ActivityResultContract {
     public Intent createIntent(Context context, Object input) {
         throw new UnsupportedOperationException("not a contract: " + this);
     }

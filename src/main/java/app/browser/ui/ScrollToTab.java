@@ -1,9 +1,8 @@
-package M;
+package app.browser.ui;
 
 import android.view.View;
 import android.widget.ScrollView;
 
-import app.browser.ui.TabSwitcherOverlay;
 
 /**
  * Posted after the tab switcher is laid out: scrolls the grid so that card index is visible,

@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function0;
  * Menu actions for LinkMenuDialog: kinds 0 to 2 use link, and 3 and above use imageUrl. tab is the
  * tab that was current when the menu was built.
  */
-public final class TabAction2 implements Function0 {
+public final class LinkMenuAction implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final LinkMenuDialog menu;
     public final Tab tab;
 
-    public TabAction2(MainActivity activity, LinkMenuDialog menu, Tab tab, int kind) {
+    public LinkMenuAction(MainActivity activity, LinkMenuDialog menu, Tab tab, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.menu = menu;
