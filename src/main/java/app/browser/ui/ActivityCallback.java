@@ -18,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.rendanix.browser.MainActivity;
+import com.rendanix.browser.R;
 
 import activityresult.ActivityResult;
 import activityresult.ActivityResultCallback;
@@ -261,8 +262,8 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     boolean bookmarked = AppState.findBookmarkByUrl(tab.url) != null;
                     // a saved bookmark is tinted amber
                     int bookmarkColor = bookmarked ? -278748 : sheet.theme.secondaryTextColor;
-                    header.addView(ViewFactory.iconButton(mainActivity, 2131165335, bookmarkColor, 44, 22, "Закладка", new BookmarkToggleAction(tab, mainActivity, sheet)));
-                    header.addView(ViewFactory.iconButton(mainActivity, 2131165329, sheet.theme.secondaryTextColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
+                    header.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_star, bookmarkColor, 44, 22, "Закладка", new BookmarkToggleAction(tab, mainActivity, sheet)));
+                    header.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_share, sheet.theme.secondaryTextColor, 44, 22, "Поделиться", new BookmarkToggleAction(sheet, mainActivity, tab)));
                     sheet.content.addView(header);
                     String host = StringsKt.removePrefix(UrlUtils.hostOf(tab.url), "www.");
                     Object blockList = AdBlocker.blockList;
@@ -276,7 +277,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                     shieldRow.setPadding(ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 12), ViewFactory.dp(mainActivity, 14), ViewFactory.dp(mainActivity, 12));
                     FrameLayout shieldBox = new FrameLayout(mainActivity);
                     shieldBox.setBackground(isBlocked ? ViewFactory.gradient(sheet.theme.gradientStart, sheet.theme.gradientEnd, ViewFactory.dpFloat(mainActivity, 12), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedRect(sheet.theme.borderColor, ViewFactory.dpFloat(mainActivity, 12), 0, 0));
-                    View shield = ViewFactory.icon(mainActivity, isBlocked ? 2131165331 : 2131165332, 20, -1);
+                    View shield = ViewFactory.icon(mainActivity, isBlocked ? R.drawable.ic_shield : R.drawable.ic_shield_off, 20, -1);
                     // 20dp icon centred in its 40dp box.
                     shield.setLayoutParams(new FrameLayout.LayoutParams(ViewFactory.dp(mainActivity, 20), ViewFactory.dp(mainActivity, 20), 17));
                     shieldBox.addView(shield);
@@ -320,33 +321,33 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 // Four equal columns across the screen minus the grid's 8dp side paddings. A 1080
                 // px screen at density 2.75 gives (1080 - 44) / 4 = 259 px per cell.
                 int cell = (mainActivity.getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(mainActivity, 16)) / 4;
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165324, "Новая вкладка", false, false, new MenuAction(mainActivity, 2), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_plus, "Новая вкладка", false, false, new MenuAction(mainActivity, 2), 192);
                 if (!mainActivity.isIncognito()) {
-                    ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165310, "Инкогнито", false, false, new MenuAction(mainActivity, 3), 192);
+                    ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_incognito, "Инкогнито", false, false, new MenuAction(mainActivity, 3), 192);
                 } else {
-                    ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165325, "Выйти из инкогнито", false, false, new MenuAction(mainActivity, 4), 192);
+                    ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_power, "Выйти из инкогнито", false, false, new MenuAction(mainActivity, 4), 192);
                 }
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165288, "Закладки", false, false, new MenuAction(mainActivity, 5), 192);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165307, "История", false, false, new MenuAction(mainActivity, 6), 192);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165300, "Загрузки", false, false, new MenuAction(mainActivity, 7), 192);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165327, "Найти на странице", false, isWebPage, new MenuAction(mainActivity, 8), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_bookmarks, "Закладки", false, false, new MenuAction(mainActivity, 5), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_history, "История", false, false, new MenuAction(mainActivity, 6), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_download, "Загрузки", false, false, new MenuAction(mainActivity, 7), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_search, "Найти на странице", false, isWebPage, new MenuAction(mainActivity, 8), 64);
                 // The label and the active flag of the translate tile both depend on the URL
                 // already being a translated one.
                 String labelText = tab != null && UrlUtils.isTranslatedUrl(tab.url) ? "Оригинал" : "Перевести";
                 boolean translated = tab != null && UrlUtils.isTranslatedUrl(tab.url);
-                ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165337, labelText, translated, isWebPage, new MenuTask(1, tab, mainActivity));
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165287, "Режим чтения", false, isWebPage, new MenuTask(2, tab, mainActivity), 64);
-                ThemeTileView.addTile(mainActivity, sheet, grid, cell, 2131165322, "Версия для ПК", tab != null && tab.desktopMode, tab != null, new MenuTask(3, tab, mainActivity));
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165323, "Тёмные сайты", AppState.getSettings().optBoolean("darkSites"), false, new MenuAction(mainActivity, 9), 128);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165333, "На главный экран", false, isWebPage, new MenuTask(4, tab, mainActivity), 64);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165316, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, mainActivity), 64);
+                ThemeTileView.addTile(mainActivity, sheet, grid, cell, R.drawable.ic_translate, labelText, translated, isWebPage, new MenuTask(1, tab, mainActivity));
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_article, "Режим чтения", false, isWebPage, new MenuTask(2, tab, mainActivity), 64);
+                ThemeTileView.addTile(mainActivity, sheet, grid, cell, R.drawable.ic_monitor, "Версия для ПК", tab != null && tab.desktopMode, tab != null, new MenuTask(3, tab, mainActivity));
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_moon, "Тёмные сайты", AppState.getSettings().optBoolean("darkSites"), false, new MenuAction(mainActivity, 9), 128);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_smartphone, "На главный экран", false, isWebPage, new MenuTask(4, tab, mainActivity), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_link, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, mainActivity), 64);
                 // Forward is enabled only when the tab has a WebView whose history has a forward
                 // entry.
                 boolean canGoForward = tab != null && tab.webView != null && tab.webView.canGoForward();
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165304, "Вперёд", false, canGoForward, new AdblockLoader(1, tab), 64);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165326, "Обновить", false, tab != null, new MenuTask(6, tab, mainActivity), 64);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165328, "Настройки", false, false, new MenuAction(mainActivity, 10), 192);
-                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, 2131165325, "Выход", false, false, new MenuAction(mainActivity, 1), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_forward, "Вперёд", false, canGoForward, new AdblockLoader(1, tab), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_refresh, "Обновить", false, tab != null, new MenuTask(6, tab, mainActivity), 64);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_settings, "Настройки", false, false, new MenuAction(mainActivity, 10), 192);
+                ThemeTileView.addTile$default(mainActivity, sheet, grid, cell, R.drawable.ic_power, "Выход", false, false, new MenuAction(mainActivity, 1), 192);
                 sheet.content.addView(grid, ViewFactory.linearParams(-1, -2));
                 // Shown only after every row and tile has been added.
                 sheet.show();

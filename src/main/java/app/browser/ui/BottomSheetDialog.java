@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import app.view.ViewFactory;
 import com.rendanix.browser.MainActivity;
+import com.rendanix.browser.R;
 
 /**
  * Base for sheets anchored at the bottom of the screen. Subclasses add rows to content, which show
@@ -26,7 +27,7 @@ public abstract class BottomSheetDialog {
     public BottomSheetDialog(MainActivity activity) {
         this.activity = activity;
         this.theme = activity.getPalette();
-        this.dialog = new Dialog(activity, 2131624098);
+        this.dialog = new Dialog(activity, R.style.Theme_Brain_Sheet);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
         this.content = linearLayout;

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rendanix.browser.MainActivity;
+import com.rendanix.browser.R;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -100,7 +101,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     text.setOnClickListener(new MenuClickListener(panel, 0));
                     head.addView(text);
                     CloseSwitcherAction closeAction = new CloseSwitcherAction(2, panel);
-                    head.addView(ViewFactory.iconButton(activity, 2131165343, colorTheme.secondaryTextColor, 44, 22, "Закрыть", closeAction));
+                    head.addView(ViewFactory.iconButton(activity, R.drawable.ic_close, colorTheme.secondaryTextColor, 44, 22, "Закрыть", closeAction));
                     wrap.addView(head, ViewFactory.linearParams(-1, -2));
                     ScrollView scroll = new ScrollView(activity);
                     View view = panel.grid;
@@ -121,7 +122,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     newTabBtn.setBackground(ViewFactory.ripple(ViewFactory.gradient(colorTheme.gradientStart, colorTheme.gradientEnd, n, orientation), ViewFactory.dpFloat(activity, 24)));
                     newTabBtn.setPadding(ViewFactory.dp(activity, 20), 0, ViewFactory.dp(activity, 22), 0);
                     newTabBtn.setOnClickListener(new MenuClickListener(panel, 1));
-                    newTabBtn.addView(ViewFactory.icon(activity, 2131165324, 20, -1));
+                    newTabBtn.addView(ViewFactory.icon(activity, R.drawable.ic_plus, 20, -1));
                     TextView text2 = ViewFactory.textView(activity, "Новая вкладка", 15.0f, -1, 0, 16);
                     text2.setPadding(ViewFactory.dp(activity, 8), 0, 0, 0);
                     newTabBtn.addView(text2);
@@ -138,7 +139,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         incogBtn.setBackground(ViewFactory.ripple(ViewFactory.roundedRect(colorTheme.borderColor, n2, 536870911, width), ViewFactory.dpFloat(activity, 24)));
                         incogBtn.setPadding(ViewFactory.dp(activity, 16), 0, ViewFactory.dp(activity, 18), 0);
                         incogBtn.setOnClickListener(new MenuClickListener(panel, 2));
-                        incogBtn.addView(ViewFactory.icon(activity, 2131165310, 20, colorTheme.textColor));
+                        incogBtn.addView(ViewFactory.icon(activity, R.drawable.ic_incognito, 20, colorTheme.textColor));
                         TextView text3 = ViewFactory.textView(activity, "Инкогнито", 15.0f, colorTheme.textColor, 0, 24);
                         text3.setPadding(ViewFactory.dp(activity, 8), 0, 0, 0);
                         incogBtn.addView(text3);
