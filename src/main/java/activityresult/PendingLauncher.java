@@ -1,6 +1,6 @@
 package activityresult;
 
-import androidx.activity.l_2;
+import androidx.activity.result.ActivityResultRegistry;
 
 import contract.ActivityResultContract;
 
@@ -8,11 +8,11 @@ import contract.ActivityResultContract;
  * Keeps only the registry and the key.
  */
 public final class PendingLauncher extends ActivityResultContract {
-    public final l_2 registry;
+    public final ActivityResultRegistry registry;
     public final String key;
 
-    public PendingLauncher(l_2 activityResultRegistry, String str, ActivityResultContract contract) {
-        this.registry = activityResultRegistry;
-        this.key = str;
+    public PendingLauncher(ActivityResultRegistry registry, String key, ActivityResultContract contract) {
+        this.registry = registry;
+        this.key = key;
     }
 }

@@ -1,6 +1,6 @@
 package activityresult;
 
-import androidx.activity.l_2;
+import androidx.activity.result.ActivityResultRegistry;
 
 import contract.ActivityResultContract;
 
@@ -10,37 +10,36 @@ import java.util.LinkedHashMap;
 public final class RegisteredLauncher extends ActivityResultContract {
     public final ActivityResultContract contract;
     public final String key;
-    public final l_2 registry;
+    public final ActivityResultRegistry registry;
 
-    public RegisteredLauncher(l_2 activityResultRegistry, String str, ActivityResultContract contract) {
-        this.registry = activityResultRegistry;
-        this.key = str;
+    public RegisteredLauncher(ActivityResultRegistry registry, String key, ActivityResultContract contract) {
+        this.registry = registry;
+        this.key = key;
         this.contract = contract;
     }
 
     /**
-     * Throws IllegalStateException when the key has no entry in registry.b.
+     * Throws IllegalStateException when the key has no entry in registry.keyToRc.
      */
-    public final void launch(Object i) {
-        LinkedHashMap map = this.registry.b;
-        String str = this.key;
-        Object obj = map.get(str);
+    public final void launch(Object input) {
+        LinkedHashMap keyToRc = this.registry.keyToRc;
+        String key = this.key;
+        Object requestCode = keyToRc.get(key);
         ActivityResultContract contract = this.contract;
-        if (obj != null) {
-            int intValue = ((Number) obj).intValue();
-            ArrayList arrayList = this.registry.d;
-            // The key is added to d before launching and removed again if b() throws, then the
-            // exception is rethrown.
-            arrayList.add(str);
+        if (requestCode != null) {
+            ArrayList launchedKeys = this.registry.launchedKeys;
+            // The key is added to launchedKeys before launching and removed again if onLaunch()
+            // throws, then the exception is rethrown.
+            launchedKeys.add(key);
             try {
-                this.registry.b(intValue, contract, i);
+                this.registry.onLaunch(((Number) requestCode).intValue(), contract, input);
                 return;
             } catch (Exception e) {
                 // remove(Object) drops only the first matching key.
-                arrayList.remove(str);
+                launchedKeys.remove(key);
                 throw e;
             }
         }
-        throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + i + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
+        throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
     }
 }

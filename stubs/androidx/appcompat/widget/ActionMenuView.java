@@ -1,5 +1,4 @@
-// Stand-in for androidx.appcompat.widget.ActionMenuView, only what CompatHolder reads: z its presenter, u its
-// menu-builder callback, menu its menu.
+// Stand-in for androidx.appcompat.widget.ActionMenuView, only what CompatHolder reads.
 package androidx.appcompat.widget;
 
 import android.view.Menu;
@@ -8,7 +7,7 @@ import widget.MenuViewAdapter;
 import widget.MenuViewState;
 
 public class ActionMenuView {
-    public MenuViewState z;
-    public MenuViewAdapter u;
+    public MenuViewState mPresenter;
+    public MenuViewAdapter mMenuBuilderCallback;
     public Menu menu;
 }

@@ -1,10 +1,14 @@
-// Stand-in for androidx.emoji2.text.EmojiCompat, only its MetadataRepoLoaderCallback (told when the emoji metadata
-// has loaded or failed).
+// Stand-in for androidx.emoji2.text.EmojiCompat, only its MetadataRepoLoader (loads the emoji metadata) and
+// MetadataRepoLoaderCallback (told when it has loaded or failed).
 package androidx.emoji2.text;
 
 public class EmojiCompat {
+    public interface MetadataRepoLoader {
+        void load(MetadataRepoLoaderCallback callback);
+    }
+
     public abstract static class MetadataRepoLoaderCallback {
-        public abstract void onLoaded(t_2 metadataRepo);
+        public abstract void onLoaded(MetadataRepo metadataRepo);
 
         public abstract void onFailed(Throwable throwable);
     }

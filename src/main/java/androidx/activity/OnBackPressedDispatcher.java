@@ -1,6 +1,6 @@
 package androidx.activity;
 
-import app.browser.ui.CallbackRegistry;
+import app.browser.ui.OnBackPressedCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,6 +11,9 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import com.rendanix.browser.MainActivity;
 
@@ -28,113 +31,113 @@ public final class OnBackPressedDispatcher {
     public final Runnable fallbackOnBackPressed;
     public OnBackInvokedDispatcher invokedDispatcher;
     public OnBackInvokedCallback onBackInvokedCallback;
-    public final CallbackList b = new CallbackList();
+    public final CallbackList onBackPressedCallbacks = new CallbackList();
     // Callback of the back gesture currently in progress, if any.
-    public CallbackRegistry c_2;
+    public OnBackPressedCallback inProgressCallback;
     // Whether onBackInvokedCallback is registered with invokedDispatcher.
-    public boolean f;
+    public boolean backInvokedCallbackRegistered;
     public boolean hasEnabledCallbacks;
 
-    public OnBackPressedDispatcher(Runnable runnable) {
-        this.fallbackOnBackPressed = runnable;
+    public OnBackPressedDispatcher(Runnable fallbackOnBackPressed) {
+        this.fallbackOnBackPressed = fallbackOnBackPressed;
         if (Build.VERSION.SDK_INT >= 33) {
             // A platform callback exists only on API 33 and above; below that it stays null and
-            // d() does nothing.
-            this.onBackInvokedCallback = Build.VERSION.SDK_INT >= 34 ? w_2.a.a(new r(this, 0), new r(this, 1), new s(this, 0), new s(this, 1)) : u_2.a.a(new s(this, 2));
+            // updateBackInvokedCallbackState() does nothing.
+            this.onBackInvokedCallback = Build.VERSION.SDK_INT >= 34 ? Api34Impl.INSTANCE.createOnBackAnimationCallback(new BackEventCallback(this, 0), new BackEventCallback(this, 1), new BackCallback(this, 0), new BackCallback(this, 1)) : Api33Impl.INSTANCE.createOnBackInvokedCallback(new BackCallback(this, 2));
         }
     }
 
-    public final void addCallback(androidx.lifecycle.r rVar, CallbackRegistry callbackRegistry) {
-        Intrinsics.checkNotNullParameter(callbackRegistry, "onBackPressedCallback");
-        androidx.lifecycle.t_2 c2 = rVar.c();
+    public final void addCallback(LifecycleOwner owner, OnBackPressedCallback onBackPressedCallback) {
+        Intrinsics.checkNotNullParameter(onBackPressedCallback, "onBackPressedCallback");
+        Lifecycle lifecycle = owner.getLifecycle();
         // A destroyed lifecycle gets no registration, and the call returns without error.
-        if (c2.c_2 == Lifecycle.State.DESTROYED) return;
-        callbackRegistry.callbacks.add(new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, c2, callbackRegistry));
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return;
+        onBackPressedCallback.cancellables.add(new LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback));
         // Recomputes hasEnabledCallbacks so the platform registration follows the new state.
-        e();
-        callbackRegistry.handler = new y_2(0, this);
+        updateEnabledCallbacks();
+        onBackPressedCallback.enabledChangedCallback = new EnabledChangedCallback(0, this);
     }
 
     // Looks up the last enabled callback, then clears the in-progress one.
-    public final void b() {
-        if (c_2 == null) {
-            CallbackList callbacks = b;
+    public final void onBackCancelled() {
+        if (inProgressCallback == null) {
+            CallbackList callbacks = onBackPressedCallbacks;
             ListIterator listIterator = callbacks.listIterator(callbacks.size());
             while (listIterator.hasPrevious()) {
                 Object obj = listIterator.previous();
-                if (((CallbackRegistry) obj).enabled) {
+                if (((OnBackPressedCallback) obj).enabled) {
                     break;
                 }
             }
         }
-        c_2 = null;
+        inProgressCallback = null;
     }
 
     /**
-     * A back gesture already in progress (c_2) wins over the list lookup.
+     * A back gesture already in progress (inProgressCallback) wins over the list lookup.
      */
     public final void onBackPressed() {
-        CallbackRegistry active = null;
-        CallbackRegistry callbackRegistry = c_2;
-        if (callbackRegistry == null) {
-            CallbackList callbacks = b;
+        OnBackPressedCallback active = null;
+        OnBackPressedCallback callback = inProgressCallback;
+        if (callback == null) {
+            CallbackList callbacks = onBackPressedCallbacks;
             // Walks from the end, so the latest-added enabled callback handles the press.
             ListIterator listIterator = callbacks.listIterator(callbacks.size());
             while (listIterator.hasPrevious()) {
                 Object obj = listIterator.previous();
-                if (((CallbackRegistry) obj).enabled) {
-                    active = (CallbackRegistry) obj;
+                if (((OnBackPressedCallback) obj).enabled) {
+                    active = (OnBackPressedCallback) obj;
                     break;
                 }
             }
-            callbackRegistry = active;
+            callback = active;
         }
         // Cleared before dispatch, so a gesture callback is used for one press only.
-        c_2 = null;
-        if (callbackRegistry != null) {
-            // Source 0 means the host is a MainActivity, and any other value means a fragment
+        inProgressCallback = null;
+        if (callback != null) {
+            // Kind 0 means the host is a MainActivity, and any other value means a fragment
             // manager; a host of the wrong type fails the cast.
-            switch (callbackRegistry.backCallback) {
+            switch (callback.kind) {
                 case 0:
-                    ((MainActivity) callbackRegistry.source).handleBack();
+                    ((MainActivity) callback.host).handleBack();
                     break;
                 default:
                     // Back handling of the fragment manager.
-                    androidx.fragment.app.o_2 fragmentManager = (androidx.fragment.app.o_2) callbackRegistry.source;
-                    fragmentManager.e(true);
-                    if (fragmentManager.g.enabled) {
-                        fragmentManager.e(false);
-                        fragmentManager.d(true);
-                        ArrayList records = fragmentManager.B;
-                        ArrayList isPop = fragmentManager.C;
-                        ArrayList backStack = fragmentManager.d;
+                    FragmentManager fragmentManager = (FragmentManager) callback.host;
+                    fragmentManager.execPendingActions(true);
+                    if (fragmentManager.mOnBackPressedCallback.enabled) {
+                        fragmentManager.execPendingActions(false);
+                        fragmentManager.ensureExecReady(true);
+                        ArrayList records = fragmentManager.mTmpRecords;
+                        ArrayList isPop = fragmentManager.mTmpIsPop;
+                        ArrayList backStack = fragmentManager.mBackStack;
                         int index;
                         // A null or empty back stack gives -1, and nothing is popped.
                         if (backStack != null && !backStack.isEmpty()) {
-                            index = fragmentManager.d.size() - 1;
+                            index = fragmentManager.mBackStack.size() - 1;
                         } else {
                             index = -1;
                         }
                         if (index >= 0) {
                             // index is size - 1, so only the top entry is moved. For a stack of 3,
                             // index is 2 and only entry 2 is popped.
-                            for (int j = fragmentManager.d.size() - 1; j >= index; j--) {
-                                records.add((androidx.fragment.app.a_2) fragmentManager.d.remove(j));
+                            for (int j = fragmentManager.mBackStack.size() - 1; j >= index; j--) {
+                                records.add((BackStackRecord) fragmentManager.mBackStack.remove(j));
                                 isPop.add(Boolean.TRUE);
                             }
-                            fragmentManager.b = true;
-                            // The finally block makes a() run even when j() throws.
+                            fragmentManager.mExecutingActions = true;
+                            // The finally block makes cleanupExec() run even when the pop throws.
                             try {
-                                fragmentManager.j(fragmentManager.B, fragmentManager.C);
+                                fragmentManager.removeRedundantOperationsAndExecute(fragmentManager.mTmpRecords, fragmentManager.mTmpIsPop);
                             } finally {
-                                fragmentManager.a();
+                                fragmentManager.cleanupExec();
                             }
                         }
-                        fragmentManager.k();
-                        ((HashMap) fragmentManager.c.b).values().removeAll(Collections.singleton(null));
+                        fragmentManager.updateOnBackPressedCallbackEnabled();
+                        ((HashMap) fragmentManager.mFragmentStore.mActive).values().removeAll(Collections.singleton(null));
                         break;
                     } else {
-                        fragmentManager.f.onBackPressed();
+                        fragmentManager.mOnBackPressedDispatcher.onBackPressed();
                         break;
                     }
             }
@@ -145,32 +148,32 @@ public final class OnBackPressedDispatcher {
 
     /**
      * Idempotent. It registers at priority 0 only when not yet registered and unregisters only
-     * when registered, with f tracking the state. It does nothing until both the dispatcher and
+     * when registered, with backInvokedCallbackRegistered tracking the state. It does nothing until both the dispatcher and
      * the callback are set.
      */
-    public final void d(boolean registered) {
+    public final void updateBackInvokedCallbackState(boolean registered) {
         OnBackInvokedDispatcher dispatcher = this.invokedDispatcher;
         OnBackInvokedCallback callback = this.onBackInvokedCallback;
         if (dispatcher != null && callback != null) {
-            u_2 api = u_2.a;
-            if (registered && !this.f) {
-                api.b(dispatcher, 0, callback);
-                this.f = true;
-            } else if (!registered && this.f) {
-                api.c(dispatcher, callback);
-                this.f = false;
+            Api33Impl api = Api33Impl.INSTANCE;
+            if (registered && !this.backInvokedCallbackRegistered) {
+                api.registerOnBackInvokedCallback(dispatcher, 0, callback);
+                this.backInvokedCallbackRegistered = true;
+            } else if (!registered && this.backInvokedCallbackRegistered) {
+                api.unregisterOnBackInvokedCallback(dispatcher, callback);
+                this.backInvokedCallbackRegistered = false;
             }
         }
     }
 
-    public final void e() {
-        boolean z = this.hasEnabledCallbacks;
-        CallbackList callbacks = this.b;
+    public final void updateEnabledCallbacks() {
+        boolean hadEnabledCallbacks = this.hasEnabledCallbacks;
+        CallbackList callbacks = this.onBackPressedCallbacks;
         boolean enabled = false;
         if (callbacks == null || !callbacks.isEmpty()) {
             Iterator it = callbacks.iterator();
             while (it.hasNext()) {
-                if (((CallbackRegistry) it.next()).enabled) {
+                if (((OnBackPressedCallback) it.next()).enabled) {
                     enabled = true;
                     break;
                 }
@@ -178,9 +181,9 @@ public final class OnBackPressedDispatcher {
         }
         this.hasEnabledCallbacks = enabled;
         // The platform dispatcher is touched only when the enabled state actually changes.
-        if (enabled != z) {
+        if (enabled != hadEnabledCallbacks) {
             if (Build.VERSION.SDK_INT >= 33) {
-                d(enabled);
+                updateBackInvokedCallbackState(enabled);
             }
         }
     }

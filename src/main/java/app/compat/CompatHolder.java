@@ -25,7 +25,10 @@ import viewmodel.ViewModelCreationExtras;
 
 import webmessage.WebMessageData;
 
+import androidx.emoji2.text.BackgroundLoadTask;
 import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiProcessCallback;
+import androidx.emoji2.text.NamedThreadFactory;
 
 import menu.MenuBuilderItem;
 import menu.MenuCallbackState;
@@ -45,9 +48,12 @@ import widget.ScrollStateListener;
 import profile.MessageCallback;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.emoji2.text.w_2;
-import androidx.lifecycle.H_2;
-import androidx.lifecycle.J_2;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.SavedStateHandlesVM;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.rendanix.browser.MainActivity;
@@ -95,8 +101,8 @@ import org.json.JSONObject;
 
 public class CompatHolder
         implements WebMessageListenerBoundaryInterface, ContentInfoBuilder, MenuHoverListener,
-        ScrollStateListener, ContentInfoHolder, J_2, MessageCallback,
-        CompatCallback, androidx.emoji2.text.i_2, androidx.emoji2.text.o_2,
+        ScrollStateListener, ContentInfoHolder, ViewModelProvider.Factory, MessageCallback,
+        CompatCallback, EmojiProcessCallback, EmojiCompat.MetadataRepoLoader,
         MenuStateCallback, MenuSelectionCallback {
     public final int kind;
     public Object payload;
@@ -159,7 +165,7 @@ public class CompatHolder
 
     @Override
     public boolean onMenuItemClicked(final MenuItemData menuItemData, final MenuItem menuItem) {
-        final MenuViewState mActionMenuPresenter = ((ActionMenuView) payload).z;
+        final MenuViewState mActionMenuPresenter = ((ActionMenuView) payload).mPresenter;
         if (mActionMenuPresenter != null) {
             ((MenuViewAdapter) mActionMenuPresenter).owner.menu.close();
         }
@@ -207,7 +213,7 @@ public class CompatHolder
 
     @Override
     public void dispatchMenuItem(final MenuItemData item) {
-        final MenuViewAdapter adapter = ((ActionMenuView) payload).u;
+        final MenuViewAdapter adapter = ((ActionMenuView) payload).mMenuBuilderCallback;
         if (adapter != null) {
             adapter.dispatchItem(item);
         }
@@ -226,15 +232,15 @@ public class CompatHolder
     }
 
     public void resetFragmentState() {
-        final androidx.fragment.app.o_2 boundaryCallback = ((androidx.fragment.app.f_2) payload).c;
-        if (boundaryCallback.r == null) {
+        final FragmentManager fragmentManager = ((FragmentHostCallback) payload).mFragmentManager;
+        if (fragmentManager.mHost == null) {
             return;
         }
-        boundaryCallback.y = false;
-        boundaryCallback.z = false;
-        boundaryCallback.E.getClass();
-        for (final Object id : boundaryCallback.c.d()) {
-            if (id != null) {
+        fragmentManager.mStateSaved = false;
+        fragmentManager.mStopped = false;
+        fragmentManager.mNonConfig.getClass();
+        for (final Object fragment : fragmentManager.mFragmentStore.getFragments()) {
+            if (fragment != null) {
                 throw new ClassCastException();
             }
         }
@@ -267,9 +273,9 @@ public class CompatHolder
     }
 
     @Override
-    public boolean c(final CharSequence charSequence, final int n, final int n2, final w_2 emojiMetadata) {
-        if (TextUtils.equals(charSequence.subSequence(n, n2), (String) payload)) {
-            emojiMetadata.c = ((emojiMetadata.c & 0x3) | 4);
+    public boolean handleEmoji(final CharSequence charSequence, final int start, final int end, final TypefaceEmojiRasterizer emoji) {
+        if (TextUtils.equals(charSequence.subSequence(start, end), (String) payload)) {
+            emoji.mCache = ((emoji.mCache & 0x3) | 4);
             return false;
         }
         return true;
@@ -306,7 +312,7 @@ public class CompatHolder
     }
 
     @Override
-    public Object i() {
+    public Object getResult() {
         return this;
     }
 
@@ -630,11 +636,11 @@ public class CompatHolder
     }
 
     @Override
-    public H_2 q(final Class clazz, final ViewModelCreationExtras viewModelCreationExtras) {
-        androidx.lifecycle.F_2 viewModel = null;
+    public ViewModel create(final Class clazz, final ViewModelCreationExtras extras) {
+        SavedStateHandlesVM viewModel = null;
         for (final ModelInitializer viewModelInitializer : (ModelInitializer[]) payload) {
             if (viewModelInitializer.modelClass.equals(clazz)) {
-                viewModel = new androidx.lifecycle.F_2();
+                viewModel = new SavedStateHandlesVM();
             }
         }
         if (viewModel != null) return viewModel;
@@ -662,12 +668,12 @@ public class CompatHolder
     }
 
     @Override
-    public void t(final EmojiCompat.MetadataRepoLoaderCallback listener) {
-        final androidx.emoji2.text.a_2 f = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+    public void load(final EmojiCompat.MetadataRepoLoaderCallback listener) {
+        final NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer");
         final ThreadPoolExecutor service = new ThreadPoolExecutor(0, 1, 15L,
-                TimeUnit.SECONDS, new LinkedBlockingDeque<>(), f);
+                TimeUnit.SECONDS, new LinkedBlockingDeque<>(), threadFactory);
         service.allowCoreThreadTimeOut(true);
-        service.execute(new androidx.emoji2.text.k_2(this, listener, service));
+        service.execute(new BackgroundLoadTask(this, listener, service));
     }
 
     @Override

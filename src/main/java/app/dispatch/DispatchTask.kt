@@ -56,34 +56,34 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
                 } catch (_: Exception) {}
             }
             4 -> { // run pending runnable once
-                val owner = payload as androidx.activity.k_2
-                val pending = owner.b
+                val executor = payload as androidx.activity.ReportFullyDrawnExecutor
+                val pending = executor.currentRunnable
                 if (pending != null) {
                     // The field is cleared only after run() returns, so it stays set if run()
                     // throws.
                     pending.run()
-                    owner.b = null
+                    executor.currentRunnable = null
                 }
             }
             5 -> {
                 DeferredWork.execute(payload as DeferredWork)
             }
             6 -> { // load emoji
-                val loader = payload as androidx.emoji2.text.q_2
+                val loader = payload as androidx.emoji2.text.FontRequestMetadataLoader
                 loadEmojiRepo(loader)
             }
             7 -> { // dispatch pause and stop events
-                val owner = payload as androidx.lifecycle.y_2
-                val registry = owner.f
-                // ON_PAUSE is dispatched before ON_STOP. ON_STOP also needs c_2, which is set
+                val owner = payload as androidx.lifecycle.ProcessLifecycleOwner
+                val registry = owner.registry
+                // ON_PAUSE is dispatched before ON_STOP. ON_STOP also needs pauseSent, which is set
                 // here, so a stop is never sent without a pause.
-                if (owner.b == 0) {
-                    owner.c_2 = true
-                    registry.d(Lifecycle.Event.ON_PAUSE)
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.a == 0 && owner.c_2) {
-                    registry.d(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             8 -> { // recreate
@@ -158,19 +158,19 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
         }
     }
 
-    private fun loadEmojiRepo(loader: androidx.emoji2.text.q_2) {
-        // Returns at once when h is null, without fetching fonts.
-        synchronized(loader.d) { if (loader.h == null) return }
+    private fun loadEmojiRepo(loader: androidx.emoji2.text.FontRequestMetadataLoader) {
+        // Returns at once when mCallback is null, without fetching fonts.
+        synchronized(loader.mLock) { if (loader.mCallback == null) return }
         try {
-            val fontInfo = loader.b()
+            val fontInfo = loader.retrieveFontInfo()
             val resultCode = fontInfo.resultCode
-            if (resultCode == 2) synchronized(loader.d) {}
+            if (resultCode == 2) synchronized(loader.mLock) {}
             // Any non-zero result code becomes an exception and is reported through onFailed
             // below.
             if (resultCode != 0) throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
             val metadataRepo = try {
-                val context = loader.a
+                val context = loader.mContext
                 val fontInfos = arrayOf(fontInfo)
                 // Each begun trace section is ended in a finally, so the sections stay balanced
                 // when a step throws.
@@ -180,25 +180,25 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
                 } finally {
                     Trace.endSection()
                 }
-                val buffer = TypefaceImplBase.mmap(loader.a, fontInfo.uri)
+                val buffer = TypefaceImplBase.mmap(loader.mContext, fontInfo.uri)
                 // A null buffer or null typeface fails the whole load.
                 if (buffer == null || typeface == null) throw RuntimeException("Unable to open file.")
                 Trace.beginSection("EmojiCompat.MetadataRepo.create")
                 try {
-                    androidx.emoji2.text.t_2(typeface, CompatBase.readMetadata(buffer))
+                    androidx.emoji2.text.MetadataRepo(typeface, CompatBase.readMetadata(buffer))
                 } finally {
                     Trace.endSection()
                 }
             } finally {
                 Trace.endSection()
             }
-            // Success and failure both notify under the d lock and then call a(). After the early
-            // return, a() runs on every path.
-            synchronized(loader.d) { loader.h?.onLoaded(metadataRepo) }
-            loader.a()
+            // Success and failure both notify under mLock and then call cleanUp(). After the early
+            // return, cleanUp() runs on every path.
+            synchronized(loader.mLock) { loader.mCallback?.onLoaded(metadataRepo) }
+            loader.cleanUp()
         } catch (th: Throwable) {
-            synchronized(loader.d) { loader.h?.onFailed(th) }
-            loader.a()
+            synchronized(loader.mLock) { loader.mCallback?.onFailed(th) }
+            loader.cleanUp()
         }
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the androidx.emoji2 named-thread factory (minified name a_2).
+// Stand-in for the androidx.emoji2 thread factory that names its threads.
 package androidx.emoji2.text;
 
 import java.util.concurrent.ThreadFactory;
 
-public class a_2 implements ThreadFactory {
+public class NamedThreadFactory implements ThreadFactory {
     public final String name;
 
-    public a_2(String name) {
+    public NamedThreadFactory(String name) {
         this.name = name;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for androidx.activity.OnBackPressedDispatcher.Api34Impl (minified name w_2): a() builds the platform
-// OnBackAnimationCallback from the four back lambdas.
+// Stand-in for androidx.activity.OnBackPressedDispatcher.Api34Impl: builds the platform OnBackAnimationCallback from
+// the four back lambdas.
 package androidx.activity;
 
 import android.window.BackEvent;
@@ -9,10 +9,10 @@ import android.window.OnBackInvokedCallback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class w_2 {
-    public static final w_2 a = new w_2();
+public final class Api34Impl {
+    public static final Api34Impl INSTANCE = new Api34Impl();
 
-    public final OnBackInvokedCallback a(final Function1 onBackStarted, final Function1 onBackProgressed,
+    public final OnBackInvokedCallback createOnBackAnimationCallback(final Function1 onBackStarted, final Function1 onBackProgressed,
                                          final Function0 onBackInvoked, final Function0 onBackCancelled) {
         return new OnBackAnimationCallback() {
             @Override

@@ -1,0 +1,5 @@
+// Stand-in for androidx.fragment.app.BackStackRecord.
+package androidx.fragment.app;
+
+public class BackStackRecord {
+}
