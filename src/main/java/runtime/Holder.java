@@ -14,6 +14,6 @@ public final class Holder {
 
     public Holder(int kind) {
         this.kind = kind;
-        this.value = Pattern.compile("^([\\p{L}\\p{N}]([\\p{L}\\p{N}-]*[\\p{L}\\p{N}])?\\.)+\\p{L}{2,}(:\\d+)?([/?#].*)?$", 66);
+        this.value = Pattern.compile("^([\\p{L}\\p{N}]([\\p{L}\\p{N}-]*[\\p{L}\\p{N}])?\\.)+\\p{L}{2,}(:\\d+)?([/?#].*)?$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     }
 }

@@ -12,14 +12,14 @@ public abstract class ThrowableSuppression {
     public static final Method addSuppressedMethod;
 
     static {
-        Object obj;
+        Method found;
         Method[] methods = Throwable.class.getMethods();
         Intrinsics.checkNotNull(methods);
         int length = methods.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                obj = null;
+                found = null;
                 break;
             }
             Method method = methods[i];
@@ -29,13 +29,13 @@ public abstract class ThrowableSuppression {
                 // Requires exactly one parameter of type Throwable, so other overloads do not
                 // match.
                 if (parameterTypes.length == 1 && Intrinsics.areEqual(parameterTypes[0], Throwable.class)) {
-                    obj = method;
+                    found = method;
                     break;
                 }
             }
             i++;
         }
-        addSuppressedMethod = (Method) obj;
+        addSuppressedMethod = found;
         // Looks for getSuppressed; the result is not kept.
         for (Method candidate : methods) {
             if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {

@@ -9,7 +9,7 @@ public final class IncognitoSetup {
     }
 
     public static void apply() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WebView.setDataDirectorySuffix("incognito");
         }
     }

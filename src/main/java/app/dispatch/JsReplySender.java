@@ -43,11 +43,11 @@ public final class JsReplySender {
     public JSONObject getAppInfo() {
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            PackageInfo webView = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+            PackageInfo webViewPackage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
             return new JSONObject().put("name", activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString())
                     .put("package", activity.getPackageName()).put("version", info.versionName).put("versionCode", info.versionCode)
                     .put("android", Build.VERSION.RELEASE).put("sdk", Build.VERSION.SDK_INT)
-                    .put("webview", webView != null ? webView.versionName : "").put("incognito", activity.isIncognito());
+                    .put("webview", webViewPackage != null ? webViewPackage.versionName : "").put("incognito", activity.isIncognito());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -72,10 +72,10 @@ public final class JsReplySender {
     public static void reply(Object id, JsReplySender bridge, Reply reply, Object result, String error) {
         String message;
         try {
-            JSONObject m = new JSONObject().put("id", id == null ? JSONObject.NULL : id);
-            if (error != null) m.put("error", error);
-            else m.put("result", result == null ? JSONObject.NULL : result);
-            message = m.toString();
+            JSONObject response = new JSONObject().put("id", id == null ? JSONObject.NULL : id);
+            if (error != null) response.put("error", error);
+            else response.put("result", result == null ? JSONObject.NULL : result);
+            message = response.toString();
         } catch (Exception e) {
             return;
         }

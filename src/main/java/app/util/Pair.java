@@ -13,9 +13,9 @@ public final class Pair implements Serializable {
 
     public final Object second;
 
-    public Pair(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -33,12 +33,12 @@ public final class Pair implements Serializable {
 
     @Override
     public final int hashCode() {
-        Object obj = this.first;
+        Object first = this.first;
         // A null part hashes as 0. For example, (null, null) gives 0, and (x, null) gives
         // x.hashCode() * 31.
-        int obj2 = obj == null ? 0 : obj.hashCode();
-        Object obj3 = this.second;
-        return obj3 != null ? obj2 * 31 + obj3.hashCode() : obj2 * 31;
+        int firstHash = first == null ? 0 : first.hashCode();
+        Object second = this.second;
+        return second != null ? firstHash * 31 + second.hashCode() : firstHash * 31;
     }
 
     @Override

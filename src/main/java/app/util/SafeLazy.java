@@ -37,26 +37,25 @@ public final class SafeLazy implements Serializable {
 
     public final Object getValue() {
         Object result = this.value;
-        Marker uninitialized = Marker.UNINITIALIZED;
         // This is the fast path: a single volatile read with no lock once the value exists.
-        if (result != uninitialized) {
+        if (result != Marker.UNINITIALIZED) {
             return result;
         }
         synchronized (this.lock) {
             result = this.value;
             // The value is re-checked under the lock because another thread may have initialized
             // it while this one waited.
-            if (result == uninitialized) {
+            if (result == Marker.UNINITIALIZED) {
                 Function0 producer = this.initializer;
                 Intrinsics.checkNotNull(producer);
                 // If the producer throws, value stays UNINITIALIZED and the initializer is kept,
                 // so the next call retries.
-                Object a = producer.invoke();
-                this.value = a;
+                Object computed = producer.invoke();
+                this.value = computed;
                 // Dropping the initializer releases whatever it references. It is never called
                 // again.
                 this.initializer = null;
-                result = a;
+                result = computed;
             }
         }
         return result;

@@ -16,10 +16,10 @@ public final class Triple implements Serializable {
     /**
      * The tag is the last argument but comes first in equals, hashCode and toString.
      */
-    public Triple(Object obj, Object obj2, String str) {
-        this.tag = str;
-        this.first = obj;
-        this.second = obj2;
+    public Triple(Object first, Object second, String tag) {
+        this.tag = tag;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class Triple implements Serializable {
             return true;
         }
         if (obj instanceof Triple) {
-            Triple triple = (Triple) obj;
+            Triple other = (Triple) obj;
             // No field is null-checked: a null tag, first or second makes equals and hashCode
             // throw.
-            if (this.tag.equals(triple.tag) && this.first.equals(triple.first) && this.second.equals(triple.second)) {
+            if (this.tag.equals(other.tag) && this.first.equals(other.first) && this.second.equals(other.second)) {
                 return true;
             }
         }

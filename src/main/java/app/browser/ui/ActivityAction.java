@@ -24,14 +24,12 @@ public final class ActivityAction implements Runnable {
                 activity.saveSession();
                 return;
             case 1:
-                View view = activity.progress;
                 // Only alpha changes, so the progress view keeps its place in the layout.
-                view.animate().alpha(0.0f).setDuration(250L).start();
+                activity.progress.animate().alpha(0.0f).setDuration(250L).start();
                 return;
             case 2:
-                View view2 = activity.translateChip;
-                // 8 is View.GONE, so the chip also stops taking up space.
-                view2.setVisibility(8);
+                // GONE rather than INVISIBLE, so the chip also stops taking up space.
+                activity.translateChip.setVisibility(View.GONE);
                 return;
             default:
                 MainActivity.showOmnibox(activity);

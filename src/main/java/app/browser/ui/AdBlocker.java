@@ -4,11 +4,9 @@ import com.rendanix.browser.BrainApp;
 import app.view.ViewFactory;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -42,47 +40,46 @@ public abstract class AdBlocker {
      * "example.com", "a.example.com" matches but "badexample.com" does not. A null input or a
      * missing whitelist gives false.
      */
-    public static boolean isWhitelisted(String str) {
-        if (str == null) {
+    public static boolean isWhitelisted(String host) {
+        if (host == null) {
             return false;
         }
-        String removePrefix = StringsKt.removePrefix(str, "www.");
-        JSONArray optJSONArray = AppState.getSettings().optJSONArray("adblockWhitelist");
-        if (optJSONArray == null) {
+        String bareHost = StringsKt.removePrefix(host, "www.");
+        JSONArray whitelist = AppState.getSettings().optJSONArray("adblockWhitelist");
+        if (whitelist == null) {
             return false;
         }
-        int length = optJSONArray.length();
+        int length = whitelist.length();
         for (int i = 0; i < length; i++) {
-            String optString = optJSONArray.optString(i);
-            if (removePrefix.equals(optString)) {
+            String entry = whitelist.optString(i);
+            if (bareHost.equals(entry)) {
                 return true;
             }
             StringBuilder sb = new StringBuilder(".");
-            sb.append(optString);
-            String string = sb.toString();
-            Intrinsics.checkNotNullParameter(string, "suffix");
-            if (removePrefix.endsWith(string)) {
+            sb.append(entry);
+            String suffix = sb.toString();
+            Intrinsics.checkNotNullParameter(suffix, "suffix");
+            if (bareHost.endsWith(suffix)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static HashSet loadRules(BrainApp brainApp, String str) throws IOException {
+    public static HashSet loadRules(BrainApp brainApp, String assetPath) throws IOException {
         // The set is sized large up front, so filling it from a big rule list needs no rehashing.
         // Duplicate lines collapse into one entry.
-        HashSet hashSet = new HashSet(80000);
-        InputStream open = brainApp.getAssets().open(str);
-        Intrinsics.checkNotNullExpressionValue(open, "open(...)");
-        Charset charset = Charsets.UTF_8;
-        InputStreamReader reader = new InputStreamReader(open, charset);
-        Closeable bufferedReader = new BufferedReader(reader, 8192);
+        HashSet rules = new HashSet(80000);
+        InputStream input = brainApp.getAssets().open(assetPath);
+        Intrinsics.checkNotNullExpressionValue(input, "open(...)");
+        InputStreamReader reader = new InputStreamReader(input, Charsets.UTF_8);
+        BufferedReader bufferedReader = new BufferedReader(reader, 8192);
         try {
-            Iterator it = TextStreamsKt.lineSequence((BufferedReader) bufferedReader).iterator();
+            Iterator it = TextStreamsKt.lineSequence(bufferedReader).iterator();
             while (it.hasNext()) {
                 String line = (String) it.next();
                 if (!StringsKt.isBlank(line)) {
-                    hashSet.add(StringsKt.trim(line).toString());
+                    rules.add(StringsKt.trim(line).toString());
                 }
             }
         } catch (Throwable th) {
@@ -95,42 +92,43 @@ public abstract class AdBlocker {
         }
         // The success path closes the reader here; the failure path has already closed it above.
         bufferedReader.close();
-        return hashSet;
+        return rules;
     }
 
     /**
-     * Removes every copy of the host, then adds it back once when z is false. So z true turns
-     * blocking on for the site, z false whitelists it, and the list never holds the host twice.
+     * Removes every copy of the host, then adds it back once when block is false. So block
+     * true turns blocking on for the site, block false whitelists it, and the list never holds
+     * the host twice.
      */
-    public static void updateWhitelist(String str, boolean z) {
+    public static void updateWhitelist(String host, boolean block) {
         try {
-            String removePrefix = StringsKt.removePrefix(str, "www.");
-            JSONArray optJSONArray = AppState.getSettings().optJSONArray("adblockWhitelist");
-            if (optJSONArray == null) {
-                optJSONArray = new JSONArray();
+            String bareHost = StringsKt.removePrefix(host, "www.");
+            JSONArray whitelist = AppState.getSettings().optJSONArray("adblockWhitelist");
+            if (whitelist == null) {
+                whitelist = new JSONArray();
             }
-            IntRange until = RangesKt.until(0, optJSONArray.length());
-            List<String> strings = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(until, 10));
-            Iterator indices = until.iterator();
+            IntRange range = RangesKt.until(0, whitelist.length());
+            List<String> entries = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(range, 10));
+            Iterator indices = range.iterator();
             while (indices.hasNext()) {
-                strings.add(optJSONArray.optString(((IntIterator) indices).nextInt()));
+                entries.add(whitelist.optString(((IntIterator) indices).nextInt()));
             }
-            List arrayList = new ArrayList<String>();
-            for (Object next : strings) {
-                String str2 = (String)next;
-                if (!Intrinsics.areEqual(str2, removePrefix)) {
-                    arrayList.add(str2);
+            List others = new ArrayList<String>();
+            for (Object item : entries) {
+                String entry = (String)item;
+                if (!Intrinsics.areEqual(entry, bareHost)) {
+                    others.add(entry);
                 }
             }
-            ArrayList arrayList2 = new ArrayList(arrayList);
-            if (!z) {
-                arrayList2.add(removePrefix);
+            ArrayList updated = new ArrayList(others);
+            if (!block) {
+                updated.add(bareHost);
             }
             // The whole rebuilt list is passed to updateSettings under the adblockWhitelist key
             // only.
-            JSONObject jSONObjectPut = new JSONObject().put("adblockWhitelist", new JSONArray(arrayList2));
-            Intrinsics.checkNotNullExpressionValue(jSONObjectPut, "put(...)");
-            AppState.updateSettings(jSONObjectPut);
+            JSONObject changes = new JSONObject().put("adblockWhitelist", new JSONArray(updated));
+            Intrinsics.checkNotNullExpressionValue(changes, "put(...)");
+            AppState.updateSettings(changes);
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -9,30 +9,29 @@ import kotlin.jvm.functions.Function0;
 
 public final class AdblockLoader implements Function0 {
     public final int kind;
-    public final Object app;
+    public final Object target;
 
-    public AdblockLoader(int i, Object obj) {
-        this.kind = i;
-        this.app = obj;
+    public AdblockLoader(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    @Override // Function0
+    @Override
     public final Object invoke() {
         switch (this.kind) {
             // enabled turns true only after both lists load. A failure is swallowed. If allow.txt
             // fails, the new block list is already in place while enabled keeps its old value.
             case 0:
-                Object obj = this.app;
                 try {
-                    AdBlocker.blockList = AdBlocker.loadRules((BrainApp) obj, "adblock/block.txt");
-                    AdBlocker.allowList = AdBlocker.loadRules((BrainApp) obj, "adblock/allow.txt");
+                    AdBlocker.blockList = AdBlocker.loadRules((BrainApp) this.target, "adblock/block.txt");
+                    AdBlocker.allowList = AdBlocker.loadRules((BrainApp) this.target, "adblock/allow.txt");
                     AdBlocker.enabled = true;
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
                 return Marker.UNIT;
             default:
-                // Here app is a Tab and may be null. With no tab or no WebView, nothing happens.
-                Tab tab = (Tab) this.app;
+                // Here target is a Tab and may be null. With no tab or no WebView, nothing happens.
+                Tab tab = (Tab) this.target;
                 if (tab != null) {
                     WebView webView = tab.webView;
                     if (webView != null) {

@@ -63,9 +63,9 @@ public abstract class AppState {
 
     static {
         // All queued writes run on this one background thread.
-        HandlerThread t = new HandlerThread("brain-store");
-        t.start();
-        handler = new Handler(t.getLooper());
+        HandlerThread storeThread = new HandlerThread("brain-store");
+        storeThread.start();
+        handler = new Handler(storeThread.getLooper());
         saveQueue = new HashMap<>();
         Pair[] engines = new Pair[4];
         engines[0] = new Pair("yandex", new SearchEngine("https://yandex.ru/search/?text=%s",
@@ -487,10 +487,9 @@ public abstract class AppState {
                     // {"newtab":{"city":"X"}} leaves the other newtab keys intact, while arrays
                     // and scalars replace the old value whole.
                     if (value instanceof JSONObject && current instanceof JSONObject) {
-                        JSONObject target = getSettings();
                         JSONObject nested = (JSONObject) current;
                         deepMerge(nested, (JSONObject) value);
-                        target.put(key, nested);
+                        getSettings().put(key, nested);
                         continue;
                     }
                     getSettings().put(key, value);
@@ -543,25 +542,22 @@ public abstract class AppState {
     /* ---------- search / top sites ---------- */
 
     public static String getSearchEngineName() {
-        LinkedHashMap<String, SearchEngine> engines = searchEngines;
-        SearchEngine engine = engines.get(getSettings().optString("searchEngine"));
+        SearchEngine engine = searchEngines.get(getSettings().optString("searchEngine"));
         // A missing or unknown searchEngine setting falls back to the "yandex" entry.
-        return (engine == null ? (SearchEngine) MapsKt.getValue(engines, "yandex") : engine).name;
+        return (engine == null ? MapsKt.getValue(searchEngines, "yandex") : engine).name;
     }
 
     public static String searchUrl(String query) {
-        LinkedHashMap<String, SearchEngine> engines = searchEngines;
-        SearchEngine engine = engines.get(getSettings().optString("searchEngine"));
-        String template = (engine == null ? (SearchEngine) MapsKt.getValue(engines, "yandex") : engine).searchUrl;
+        SearchEngine engine = searchEngines.get(getSettings().optString("searchEngine"));
+        String template = (engine == null ? MapsKt.getValue(searchEngines, "yandex") : engine).searchUrl;
         // Uri.encode percent-encodes the query before it is put into the template. For example, "a
         // b" becomes "a%20b".
         return StringsKt.replace(template, "%s", Uri.encode(query), false);
     }
 
     public static String suggestUrl(String query) {
-        LinkedHashMap<String, SearchEngine> engines = searchEngines;
-        SearchEngine engine = engines.get(getSettings().optString("searchEngine"));
-        String template = (engine == null ? (SearchEngine) MapsKt.getValue(engines, "yandex") : engine).suggestUrl;
+        SearchEngine engine = searchEngines.get(getSettings().optString("searchEngine"));
+        String template = (engine == null ? MapsKt.getValue(searchEngines, "yandex") : engine).suggestUrl;
         return StringsKt.replace(template, "%s", Uri.encode(query), false);
     }
 
@@ -631,9 +627,9 @@ public abstract class AppState {
     }
 
     /** Newest visits older than {@code sinceMs} whose URL or title contains the query. */
-    public static JSONArray searchHistory(String q, int max, double sinceMs) {
+    public static JSONArray searchHistory(String query, int max, double sinceMs) {
         try {
-            String needle = StringsKt.trim(q).toString().toLowerCase(Locale.ROOT);
+            String needle = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
             JSONArray out = new JSONArray();
             // The scan runs from the newest visit backwards and stops once max results are
             // collected; max of 0 or less yields an empty array.
@@ -658,10 +654,9 @@ public abstract class AppState {
      * Scores a URL/title against the query and adds it to the list when it matches.
      */
     public static final void addSuggestionScore(String query, long nowMs, ArrayList hits, String url, String title, int visits, long lastVisit, boolean isBookmark) {
-        Locale locale = Locale.ROOT;
-        String urlLower = url.toLowerCase(locale);
+        String urlLower = url.toLowerCase(Locale.ROOT);
         String strippedUrl = Pattern.compile("^https?://(www\\.)?").matcher(urlLower).replaceAll("");
-        String titleLower = title.toLowerCase(locale);
+        String titleLower = title.toLowerCase(Locale.ROOT);
         double base;
         // A URL prefix match scores 100 and a URL substring match 40. A title prefix match adds 60
         // and a title substring match adds 30. With no match at all the entry is skipped.
@@ -701,9 +696,8 @@ public abstract class AppState {
         // Any failure, such as a missing file or invalid JSON, yields null, and the reader is
         // always closed.
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(dir, name.concat(".json"))), Charsets.UTF_8)) {
-            String text = TextStreamsKt.readText(reader);
-            return new JSONObject(text);
-        } catch (Exception ex) {
+            return new JSONObject(TextStreamsKt.readText(reader));
+        } catch (Exception ignored) {
             return null;
         }
     }
@@ -718,13 +712,12 @@ public abstract class AppState {
         // The data is serialized now on the calling thread, so changes made to the JSON after this
         // call do not alter what is queued.
         String json = data.toString();
-        HashMap<String, String> queue = saveQueue;
         // The queue is shared with the "brain-store" thread, so every access must hold this lock.
-        synchronized (queue) {
+        synchronized (saveQueue) {
             // A delayed task is posted only when no entry for this name is pending. Later saves in
             // the window just replace the queued string, so one write carries the newest content.
-            boolean pending = queue.containsKey(name);
-            queue.put(name, json);
+            boolean pending = saveQueue.containsKey(name);
+            saveQueue.put(name, json);
             if (!pending) {
                 handler.postDelayed(new DispatchTask(3, name), 400L);
             }

@@ -30,13 +30,12 @@ public final class AssetRouter implements Function0 {
         try {
             switch (this.kind) {
                 case 0: {
-                    RemoteClient client = RemoteClient.INSTANCE;
                     String city = this.args.optString(0);
                     Intrinsics.checkNotNullExpressionValue(city, "optString(...)");
                     // The cache holds one entry: the city in tag, the fetch time in first and the
                     // result in second. Cities are compared with equals, so a differently spelled
                     // or cased name misses the cache.
-                    Triple cached = RemoteClient.callback;
+                    Triple cached = RemoteClient.weatherCache;
                     JSONObject weather;
                     // the last result for the same city is reused for 30 minutes
                     if (cached != null && cached.tag.equals(city)
@@ -47,7 +46,7 @@ public final class AssetRouter implements Function0 {
                         // fails too, its exception leaves invoke() through sneakyThrow and nothing
                         // is cached.
                         try {
-                            weather = client.fetchWeather(city);
+                            weather = RemoteClient.INSTANCE.fetchWeather(city);
                         } catch (Exception e) {
                             // fall back to wttr.in
                             String encoded = URLEncoder.encode(city, "UTF-8");
@@ -168,14 +167,12 @@ public final class AssetRouter implements Function0 {
                         }
                         // Results from both the primary and the fallback path are cached under the
                         // requested city, stamped with the current time.
-                        Long now = System.currentTimeMillis();
-                        RemoteClient.callback = new Triple(now, weather, city);
+                        RemoteClient.weatherCache = new Triple(System.currentTimeMillis(), weather, city);
                     }
                     return weather;
                 }
                 // Every kind other than 0 lands here.
                 default: {
-                    RemoteClient client2 = RemoteClient.INSTANCE;
                     String query = this.args.optString(0);
                     Intrinsics.checkNotNullExpressionValue(query, "optString(...)");
                     return new JSONArray(RemoteClient.fetchSuggestions(query));

@@ -13,23 +13,23 @@ public final class AuthOrSslProceedListener implements DialogInterface.OnClickLi
   public final Object second;
   public final Object third;
 
-  public AuthOrSslProceedListener(Object obj, Object obj2, Object obj3, int i) {
-    this.variant = i;
-    this.first = obj;
-    this.second = obj2;
-    this.third = obj3;
+  public AuthOrSslProceedListener(Object first, Object second, Object third, int variant) {
+    this.variant = variant;
+    this.first = first;
+    this.second = second;
+    this.third = third;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
-  public final void onClick(DialogInterface dialogInterface, int i) {
-    String string;
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+    String password;
     switch (this.variant) {
       // Variant 0: first is the HttpAuthHandler, and second and third are the user and password
       // fields, read at click time.
       case 0:
         String user = ((EditText) this.second).getText().toString();
-        string = ((EditText) this.third).getText().toString();
-        ((HttpAuthHandler) this.first).proceed(user, string);
+        password = ((EditText) this.third).getText().toString();
+        ((HttpAuthHandler) this.first).proceed(user, password);
         break;
       default:
         ((MainActivity) this.first).sslProceedHosts.add((String) this.second);

@@ -17,62 +17,61 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class BookmarkToggleAction implements Function1 {
     public final int kind;
-    public final Tab bookmark;
+    public final Tab tab;
     public final MainActivity activity;
-    public final ThemeTileView dialog;
+    public final ThemeTileView sheet;
 
-    public BookmarkToggleAction(Tab tab, MainActivity mainActivity, ThemeTileView exportTile) {
+    public BookmarkToggleAction(Tab tab, MainActivity mainActivity, ThemeTileView sheet) {
         this.kind = 0;
-        this.bookmark = tab;
+        this.tab = tab;
         this.activity = mainActivity;
-        this.dialog = exportTile;
+        this.sheet = sheet;
     }
 
-    public BookmarkToggleAction(ThemeTileView exportTile, MainActivity mainActivity, Tab tab) {
+    public BookmarkToggleAction(ThemeTileView sheet, MainActivity mainActivity, Tab tab) {
         this.kind = 1;
-        this.dialog = exportTile;
+        this.sheet = sheet;
         this.activity = mainActivity;
-        this.bookmark = tab;
+        this.tab = tab;
     }
 
-    @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    @Override
+    public final Object invoke(Object clicked) {
         try {
-            int i = 0;
-            Tab tab = this.bookmark;
+            int added = 0;
+            Tab tab = this.tab;
             MainActivity mainActivity = this.activity;
-            BottomSheetDialog bottomSheetDialog = this.dialog;
-            int i2 = this.kind;
-            View view = (View) obj;
-            switch (i2) {
+            BottomSheetDialog sheet = this.sheet;
+            View view = (View) clicked;
+            switch (this.kind) {
                 case 0:
                     Intrinsics.checkNotNullParameter(view, "it");
-                    String str = tab.url;
-                    String str2 = tab.title;
-                    Intrinsics.checkNotNullParameter(str, "url");
-                    Intrinsics.checkNotNullParameter(str2, "title");
-                    JSONObject findBookmarkJson = AppState.findBookmarkByUrl(str);
+                    String url = tab.url;
+                    String title = tab.title;
+                    Intrinsics.checkNotNullParameter(url, "url");
+                    Intrinsics.checkNotNullParameter(title, "title");
+                    JSONObject existing = AppState.findBookmarkByUrl(url);
                     // An existing match is removed by its "id"; otherwise a new entry is added
-                    // under parent "bar". i records which happened, for the snackbar text.
-                    if (findBookmarkJson != null) {
-                        String optString = findBookmarkJson.optString("id");
-                        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                        AppState.removeBookmark(optString);
-                        i = 0;
+                    // under parent "bar". added records which happened, for the snackbar text.
+                    if (existing != null) {
+                        String id = existing.optString("id");
+                        Intrinsics.checkNotNullExpressionValue(id, "optString(...)");
+                        AppState.removeBookmark(id);
+                        added = 0;
                     } else {
-                        AppState.addBookmark(new JSONObject().put("url", str).put("title", str2).put("parentId", "bar"));
-                        i = 1;
+                        AppState.addBookmark(new JSONObject().put("url", url).put("title", title).put("parentId", "bar"));
+                        added = 1;
                     }
                     // The full bookmark list is pushed so the page side shows the toggle before
                     // the confirmation appears.
                     mainActivity.getBridge().emit("bookmarks", AppState.getBookmarks());
-                    mainActivity.showSnackbar(i != 0 ? "Добавлено в закладки" : "Убрано из закладок", null, null);
-                    bottomSheetDialog.dialog.dismiss();
+                    mainActivity.showSnackbar(added != 0 ? "Добавлено в закладки" : "Убрано из закладок", null, null);
+                    sheet.dialog.dismiss();
                     return Marker.UNIT;
                 default:
                     Intrinsics.checkNotNullParameter(view, "it");
                     // The sheet is dismissed before sharing starts.
-                    bottomSheetDialog.dialog.dismiss();
+                    sheet.dialog.dismiss();
                     mainActivity.shareTab(tab);
                     return Marker.UNIT;
             }

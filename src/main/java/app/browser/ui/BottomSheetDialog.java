@@ -2,8 +2,10 @@ package app.browser.ui;
 
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -28,9 +30,9 @@ public abstract class BottomSheetDialog {
         this.activity = activity;
         this.theme = activity.getPalette();
         this.dialog = new Dialog(activity, R.style.Theme_Brain_Sheet);
-        LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setOrientation(1);
-        this.content = linearLayout;
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        this.content = content;
     }
 
     /**
@@ -40,7 +42,7 @@ public abstract class BottomSheetDialog {
     public final void show() {
         MainActivity mainActivity = this.activity;
         LinearLayout sheet = new LinearLayout(mainActivity);
-        sheet.setOrientation(1);
+        sheet.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         ColorTheme colorTheme = this.theme;
         gradientDrawable.setColor(colorTheme.surfaceColor);
@@ -51,30 +53,30 @@ public abstract class BottomSheetDialog {
         // Being clickable, the sheet consumes taps, so they never reach the outer frame's click
         // listener.
         sheet.setClickable(true);
-        View view = new View(mainActivity);
+        View handle = new View(mainActivity);
         float handleRadius = ViewFactory.dpFloat(mainActivity, 3);
-        view.setBackground(ViewFactory.roundedRect(colorTheme.borderColor, handleRadius, 0, 0));
+        handle.setBackground(ViewFactory.roundedRect(colorTheme.borderColor, handleRadius, 0, 0));
         int handleWidth = ViewFactory.dp(mainActivity, 40);
         int handleHeight = ViewFactory.dp(mainActivity, 5);
         LinearLayout.LayoutParams handleParams = ViewFactory.linearParams(handleWidth, handleHeight);
         handleParams.setMargins(0, ViewFactory.dp(mainActivity, 10), 0, ViewFactory.dp(mainActivity, 6));
-        handleParams.gravity = 1;
-        sheet.addView(view, handleParams);
+        handleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        sheet.addView(handle, handleParams);
         ScrollView scrollView = new ScrollView(mainActivity);
-        scrollView.addView(this.content, new FrameLayout.LayoutParams(-1, -2));
-        sheet.addView(scrollView, ViewFactory.linearParams(-1, -2));
-        FrameLayout frameLayout = new FrameLayout(mainActivity);
-        frameLayout.setOnClickListener(new ClickDispatcher(1, this));
-        // Gravity 80 is BOTTOM, which pins the sheet to the bottom of the full-screen frame.
-        frameLayout.addView(sheet, new FrameLayout.LayoutParams(-1, -2, 80));
-        MultiCallback tooltipCallback = new MultiCallback(sheet, 3, this);
-        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, tooltipCallback);
+        scrollView.addView(this.content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        sheet.addView(scrollView, ViewFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        FrameLayout frame = new FrameLayout(mainActivity);
+        frame.setOnClickListener(new ClickDispatcher(1, this));
+        // BOTTOM gravity pins the sheet to the bottom of the full-screen frame.
+        frame.addView(sheet, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        MultiCallback insetsListener = new MultiCallback(sheet, 3, this);
+        ViewCompat.setOnApplyWindowInsetsListener(frame, insetsListener);
         Dialog dialog = this.dialog;
-        dialog.setContentView(frameLayout);
+        dialog.setContentView(frame);
         Window window = dialog.getWindow();
         if (window != null) {
             // The window fills the screen so the frame around the sheet covers all of it.
-            window.setLayout(-1, -1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             ViewFactory.setupWindow(window);
         }
         dialog.show();

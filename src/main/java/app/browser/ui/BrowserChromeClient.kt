@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Message
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
@@ -28,11 +29,9 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
     override fun onReceivedTitle(view: WebView, title: String?) {
         // Internal pages keep their existing tab title.
         if (UrlUtils.isInternalUrl(view.url)) return
-        val currentTab = tab
-        if (!title.isNullOrBlank()) currentTab.title = title
-        val mainActivity = activity
+        if (!title.isNullOrBlank()) tab.title = title
         // Titles are never written into history in incognito mode.
-        if (!mainActivity.isIncognito()) {
+        if (!activity.isIncognito()) {
             val url = view.url
             if (url != null && !title.isNullOrBlank()) {
                 // Only the newest 10 entries are scanned, newest first. For example, a length of
@@ -46,41 +45,39 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
                 }
             }
         }
-        if (currentTab == mainActivity.currentTab) mainActivity.updateToolbar()
+        if (tab == activity.currentTab) activity.updateToolbar()
     }
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         tab.progress = newProgress
-        val mainActivity = activity
-        if (tab == mainActivity.currentTab) mainActivity.setLoadProgress(newProgress)
+        if (tab == activity.currentTab) activity.setLoadProgress(newProgress)
     }
     override fun onReceivedIcon(view: WebView, icon: Bitmap?) {
         tab.favicon = icon
     }
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
-        val mainActivity = activity
         // A second custom view is refused through onCustomViewHidden while one is already shown.
-        if (mainActivity.fullscreenView != null) {
+        if (activity.fullscreenView != null) {
             callback.onCustomViewHidden()
             return
         }
-        mainActivity.fullscreenView = view
-        mainActivity.customViewCallback = callback
-        mainActivity.fullscreenHost.addView(view, CompatBase.createLayoutParams(-1))
-        mainActivity.fullscreenHost.visibility = View.VISIBLE
-        val window = mainActivity.window
-        val keyboardController = SoftKeyboardController(mainActivity.window.decorView)
+        activity.fullscreenView = view
+        activity.customViewCallback = callback
+        activity.fullscreenHost.addView(view, CompatBase.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT))
+        activity.fullscreenHost.visibility = View.VISIBLE
+        val window = activity.window
+        val keyboardController = SoftKeyboardController(activity.window.decorView)
         val sdk = Build.VERSION.SDK_INT
         // The controller is chosen by SDK: 35 and up, 30 to 34, or the API 20 variant below that.
-        val insetsController: CompatBase = if (sdk >= 35) {
+        val insetsController: CompatBase = if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             InsetsControllerApi35(window, keyboardController)
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             InsetsControllerApi30(window, keyboardController)
         } else {
             InsetsControllerApi20(window, keyboardController)
         }
         insetsController.hideSystemBars()
         insetsController.showTransientBarsBySwipe()
-        mainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
     override fun onHideCustomView() {
         activity.exitFullscreen(true)
@@ -88,18 +85,15 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
     override fun getDefaultVideoPoster(): Bitmap {
         return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     }
-    override fun onShowFileChooser(view: WebView, cb: ValueCallback<Array<Uri>?>, params: FileChooserParams): Boolean {
-        val mainActivity = activity
+    override fun onShowFileChooser(view: WebView, callback: ValueCallback<Array<Uri>?>, params: FileChooserParams): Boolean {
         // Any pending callback is answered with null before it is replaced.
-        mainActivity.fileCallback?.onReceiveValue(null)
-        mainActivity.fileCallback = cb
+        activity.fileCallback?.onReceiveValue(null)
+        activity.fileCallback = callback
         return try {
-            val launcher = mainActivity.fileChooserLauncher
-            val intent = params.createIntent()
-            launcher.launch(intent)
+            activity.fileChooserLauncher.launch(params.createIntent())
             true
         } catch (e: ActivityNotFoundException) {
-            mainActivity.fileCallback = null
+            activity.fileCallback = null
             false
         }
     }
@@ -123,23 +117,20 @@ class BrowserChromeClient(val tab: Tab, val activity: MainActivity) : WebChromeC
             return
         }
         val permissionCallback = PermissionResponseCallback(request, groupPermissions, resources, activity)
-        val mainActivity = activity
         // Sorting gives the same string for the same set of resources in any order.
-        MainActivity.askSitePermission(mainActivity, request.origin.toString(), labels.joinToString(" и "), resources.sorted().joinToString(), permissionCallback)
+        MainActivity.askSitePermission(activity, request.origin.toString(), labels.joinToString(" и "), resources.sorted().joinToString(), permissionCallback)
     }
     override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-        val mainActivity = activity
-        MainActivity.askSitePermission(mainActivity, origin, "вашему местоположению", "geo", ItemAction(callback, origin, mainActivity, 1))
+        MainActivity.askSitePermission(activity, origin, "вашему местоположению", "geo", ItemAction(callback, origin, activity, 1))
     }
     override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-        val mainActivity = activity
         // Popups not started by a gesture are blocked only when popupBlock is set. Returning false
         // tells WebView that no window was created.
         if (!isUserGesture && AppState.getSettings().optBoolean("popupBlock")) {
-            mainActivity.showSnackbar("Всплывающее окно заблокировано", null, null)
+            activity.showSnackbar("Всплывающее окно заблокировано", null, null)
             return false
         }
-        val newTab = MainActivity.createTab(mainActivity, null, tab, null)
+        val newTab = MainActivity.createTab(activity, null, tab, null)
         val transport = resultMsg.obj
         // WebView receives the new tab's view through the transport. sendToTarget completes the
         // window creation.

@@ -1,8 +1,11 @@
 package app.browser.ui;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +33,6 @@ import dialog.AlertDialogParams;
 import kotlin.text.StringsKt;
 
 import support.AssetHandlerSpec;
-import support.AssetLoaderRegistry;
 import support.AssetPathHandler;
 import support.DialogBuilderWrapper;
 
@@ -41,7 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -57,28 +58,26 @@ public final class BrowserWebViewClient extends WebViewClient {
     this.tab = tab;
   }
 
-  @Override // android.webkit.WebViewClient
-  public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
-    Tab tab = this.tab;
-    tab.url = str;
+  @Override
+  public final void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+    this.tab.url = url;
     if (this.tab == this.activity.currentTab) {
       this.activity.updateToolbar();
     }
-    // z is the reload flag, so reloads are not recorded twice. Incognito and non-HTTP URLs are
+    // isReload keeps reloads from being recorded twice. Incognito and non-HTTP URLs are
     // never recorded.
-    if (!this.activity.isIncognito() && !z && UrlUtils.isWebUrl(str)) {
-      AppState.recordVisit(str, webView.getTitle());
+    if (!this.activity.isIncognito() && !isReload && UrlUtils.isWebUrl(url)) {
+      AppState.recordVisit(url, webView.getTitle());
     }
   }
 
-  @Override // android.webkit.WebViewClient
-  public final void onPageFinished(WebView webView, String str) {
+  @Override
+  public final void onPageFinished(WebView webView, String url) {
     this.tab.loading = false;
-    Tab tab = this.tab;
-    tab.url = str;
+    this.tab.url = url;
     // Pages under the brain scheme get their display name from pageTitles by host, falling back to
     // "Brain". Other pages use the WebView title.
-    String brainUrl = UrlUtils.assetToBrainUrl(str);
+    String brainUrl = UrlUtils.assetToBrainUrl(url);
     String pageTitle;
     if (brainUrl == null) {
       pageTitle = null;
@@ -92,18 +91,18 @@ public final class BrowserWebViewClient extends WebViewClient {
       String title = webView.getTitle();
       // A blank page title leaves the previous one in place
       if (title != null && !StringsKt.isBlank(title)) {
-        tab.title = title;
+        this.tab.title = title;
       }
     } else {
-      tab.title = pageTitle;
+      this.tab.title = pageTitle;
     }
-    if (!this.activity.isIncognito() && UrlUtils.isWebUrl(str)) {
-      AppState.recordVisit(str, webView.getTitle());
+    if (!this.activity.isIncognito() && UrlUtils.isWebUrl(url)) {
+      AppState.recordVisit(url, webView.getTitle());
     }
     if (this.tab == this.activity.currentTab) {
       this.activity.updateToolbar();
     }
-    if (UrlUtils.isWebUrl(str)) {
+    if (UrlUtils.isWebUrl(url)) {
       WebView tabWebView = this.tab.webView;
       if (tabWebView != null) {
         // Yields the first two letters of the page language in lower case, e.g. "en-US" gives
@@ -114,12 +113,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     this.activity.scheduleSessionSave();
   }
 
-  @Override // android.webkit.WebViewClient
-  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-    Tab tab = this.tab;
-    tab.url = str;
+  @Override
+  public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+    this.tab.url = url;
     // shouldInterceptRequest reads the page host for the same-site and exemption checks.
-    this.tab.host = UrlUtils.hostOf(str);
+    this.tab.host = UrlUtils.hostOf(url);
     // Counts requests blocked on this page, starting again at zero for each navigation.
     synchronized (this.tab) {
       this.tab.blockedCount = 0;
@@ -127,29 +125,28 @@ public final class BrowserWebViewClient extends WebViewClient {
     this.tab.loading = true;
     this.tab.error = null;
     this.tab.translateOffered = false;
-    this.tab.favicon = bitmap;
-    // Internal pages take the theme background and web pages get opaque white (-1).
-    webView.setBackgroundColor(UrlUtils.isInternalUrl(str) ? this.activity.getPalette().surfaceColor : -1);
+    this.tab.favicon = favicon;
+    // Internal pages take the theme background and web pages get opaque white.
+    webView.setBackgroundColor(UrlUtils.isInternalUrl(url) ? this.activity.getPalette().surfaceColor : Color.WHITE);
     if (this.tab == this.activity.currentTab) {
       this.activity.updateToolbar();
       this.activity.showErrorPage(this.tab);
-      View view = this.activity.translateChip;
-      view.setVisibility(8);
+      this.activity.translateChip.setVisibility(View.GONE);
     }
   }
 
-  @Override // android.webkit.WebViewClient
+  @Override
   public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
     // Only main-frame failures become a PageError. Failed subresources leave the page as it is.
     if (webResourceRequest.isForMainFrame()) {
       int errorCode = webResourceError.getErrorCode();
       CharSequence description = webResourceError.getDescription();
-      String string = description == null ? null : description.toString();
-      if (string == null) {
-        string = "";
+      String descriptionText = description == null ? null : description.toString();
+      if (descriptionText == null) {
+        descriptionText = "";
       }
       String requestUrl = webResourceRequest.getUrl().toString();
-      this.tab.error = new PageError(errorCode, string, requestUrl);
+      this.tab.error = new PageError(errorCode, descriptionText, requestUrl);
       this.tab.loading = false;
       if (this.tab == this.activity.currentTab) {
         this.activity.showErrorPage(this.tab);
@@ -158,39 +155,39 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
   }
 
-  @Override // android.webkit.WebViewClient
-  public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+  @Override
+  public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
     MainActivity mainActivity = this.activity;
     LinearLayout linearLayout = new LinearLayout(mainActivity);
-    linearLayout.setOrientation(1);
+    linearLayout.setOrientation(LinearLayout.VERTICAL);
     linearLayout.setPadding(ViewFactory.dp(mainActivity, 22), ViewFactory.dp(mainActivity, 8), ViewFactory.dp(mainActivity, 22), 0);
-    EditText editText = new EditText(mainActivity);
-    editText.setHint("Имя пользователя");
-    editText.setTextColor(mainActivity.getPalette().textColor);
-    editText.setHintTextColor(mainActivity.getPalette().subtextColor);
-    EditText editText2 = new EditText(mainActivity);
-    editText2.setHint("Пароль");
-    editText2.setTextColor(mainActivity.getPalette().textColor);
-    editText2.setHintTextColor(mainActivity.getPalette().subtextColor);
-    // 129 is text input with the password variation (1 | 128), so the typed characters are masked.
-    editText2.setInputType(129);
-    linearLayout.addView(editText);
-    linearLayout.addView(editText2);
+    EditText userField = new EditText(mainActivity);
+    userField.setHint("Имя пользователя");
+    userField.setTextColor(mainActivity.getPalette().textColor);
+    userField.setHintTextColor(mainActivity.getPalette().subtextColor);
+    EditText passwordField = new EditText(mainActivity);
+    passwordField.setHint("Пароль");
+    passwordField.setTextColor(mainActivity.getPalette().textColor);
+    passwordField.setHintTextColor(mainActivity.getPalette().subtextColor);
+    // The password variation masks the typed characters.
+    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    linearLayout.addView(userField);
+    linearLayout.addView(passwordField);
     DialogBuilderWrapper alertDialog = new DialogBuilderWrapper(mainActivity);
-    AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialog.params;
-    alertDialogParams.title = "Вход на ".concat(str);
+    AlertDialogParams alertDialogParams = alertDialog.params;
+    alertDialogParams.title = "Вход на ".concat(host);
     alertDialogParams.view = linearLayout;
     alertDialogParams.positiveButtonText = "Войти";
     // The handler must be resolved exactly once: by login, by the cancel button, or by cancelling
     // the dialog.
-    alertDialogParams.positiveButtonListener = new AuthOrSslProceedListener(httpAuthHandler, editText, editText2, 0);
+    alertDialogParams.positiveButtonListener = new AuthOrSslProceedListener(httpAuthHandler, userField, passwordField, 0);
     alertDialogParams.negativeButtonText = "Отмена";
     alertDialogParams.negativeButtonListener = new CancelAuthOrSslListener(httpAuthHandler, 0);
     alertDialogParams.onCancelListener = new CancelCallbackListener(1, httpAuthHandler);
     alertDialog.create().show();
   }
 
-  @Override // android.webkit.WebViewClient
+  @Override
   public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
     String host = UrlUtils.hostOf(sslError.getUrl());
     // sslProceedHosts holds hosts the user already chose to open despite a certificate error.
@@ -207,7 +204,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     // Set before showing the dialog and cleared only by its dismiss listener.
     mainActivity.sslWarningShowing = true;
     DialogBuilderWrapper alertDialog = new DialogBuilderWrapper(mainActivity);
-    AlertDialogParams alertDialogParams = (AlertDialogParams) alertDialog.params;
+    AlertDialogParams alertDialogParams = alertDialog.params;
     alertDialogParams.title = "Подключение не защищено";
     alertDialogParams.message = "Сертификат сайта " + host + " недействителен. Злоумышленники могут перехватить ваши данные.";
     alertDialogParams.negativeButtonText = "Назад, в безопасность";
@@ -219,7 +216,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     alertDialog.create().show();
   }
 
-  @Override // android.webkit.WebViewClient
+  @Override
   public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
     ViewParent parent = webView.getParent();
     ViewGroup viewGroup = null;
@@ -241,12 +238,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     return true;
   }
 
-  @Override // android.webkit.WebViewClient
+  @Override
   public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
     Uri url = webResourceRequest.getUrl();
     if (Objects.equals(url.getHost(), "appassets.androidplatform.net")) {
-      AssetLoaderRegistry assetLoader = this.activity.assetLoader;
-      for (AssetHandlerSpec spec : (ArrayList<AssetHandlerSpec>) assetLoader.matchers) {
+      for (AssetHandlerSpec spec : this.activity.assetLoader.matchers) {
         // Only https URLs with a matching authority and path prefix are served locally. Plain http
         // and unmatched requests fall through to null.
         boolean isHttp = url.getScheme().equals("http");
@@ -307,8 +303,7 @@ public final class BrowserWebViewClient extends WebViewClient {
               } else {
                 assetPath = path;
               }
-              // Mode 2 is AssetManager.ACCESS_STREAMING.
-              InputStream stream = ((MainActivity) assetFiles.context).getAssets().open(assetPath, 2);
+              InputStream stream = ((MainActivity) assetFiles.context).getAssets().open(assetPath, AssetManager.ACCESS_STREAMING);
               InputStream body = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
               String mimeType = CompatHolder.guessMimeType(path);
               response = new WebResourceResponse(mimeType, null, body);
@@ -373,12 +368,12 @@ public final class BrowserWebViewClient extends WebViewClient {
                 return new WebResourceResponse("text/plain", "utf-8",
                     new ByteArrayInputStream(new byte[0]));
               }
-              int indexOf = candidate.indexOf(46, 0);
-              if (indexOf < 0) {
+              int dot = candidate.indexOf('.', 0);
+              if (dot < 0) {
                 return null;
               }
-              candidate = candidate.substring(indexOf + 1);
-            } while (candidate.indexOf(46, 0) >= 0);
+              candidate = candidate.substring(dot + 1);
+            } while (candidate.indexOf('.', 0) >= 0);
             return null;
           }
         }
@@ -387,27 +382,27 @@ public final class BrowserWebViewClient extends WebViewClient {
     return null;
   }
 
-  @Override // android.webkit.WebViewClient
+  @Override
   public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
     boolean handled;
-    String string = webResourceRequest.getUrl().toString();
+    String url = webResourceRequest.getUrl().toString();
     String scheme = webResourceRequest.getUrl().getScheme();
     // A URL with no scheme becomes "" and takes the external-app branch.
-    String lowerCase = scheme == null ? null : scheme.toLowerCase(Locale.ROOT);
-    if (lowerCase == null) {
-      lowerCase = "";
+    String lowerScheme = scheme == null ? null : scheme.toLowerCase(Locale.ROOT);
+    if (lowerScheme == null) {
+      lowerScheme = "";
     }
-    if (lowerCase.equals("brain")) {
+    if (lowerScheme.equals("brain")) {
       // The brain scheme is rewritten to its asset URL and loaded in place.
-      webView.loadUrl(UrlUtils.brainToAssetUrl(string));
+      webView.loadUrl(UrlUtils.brainToAssetUrl(url));
       handled = true;
-    } else if (ViewFactory.setOf(new String[]{"http", "https", "about", "data", "blob", "javascript", "file"}).contains(lowerCase)) {
+    } else if (ViewFactory.setOf(new String[]{"http", "https", "about", "data", "blob", "javascript", "file"}).contains(lowerScheme)) {
       // Returning false lets the WebView load these schemes itself.
       handled = false;
     } else {
       // Other schemes go to external apps, but only on user gesture or redirect
       if (webResourceRequest.isForMainFrame() && (webResourceRequest.hasGesture() || webResourceRequest.isRedirect())) {
-        this.activity.openExternal(webView, string);
+        this.activity.openExternal(webView, url);
       }
       // Other schemes are never loaded in the WebView. Those without a gesture or redirect are
       // dropped silently.

@@ -13,13 +13,13 @@ public final class CancelAuthOrSslListener implements DialogInterface.OnClickLis
   public final int variant;
   public final Handler handler;
 
-  public CancelAuthOrSslListener(Handler handler, int i) {
-    this.variant = i;
+  public CancelAuthOrSslListener(Handler handler, int variant) {
+    this.variant = variant;
     this.handler = handler;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
     switch (this.variant) {
       case 0:
         ((HttpAuthHandler) this.handler).cancel();

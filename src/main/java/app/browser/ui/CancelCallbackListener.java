@@ -14,23 +14,22 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
   public final int variant;
   public final Object target;
 
-  public CancelCallbackListener(int i, Object obj) {
-    this.variant = i;
-    this.target = obj;
+  public CancelCallbackListener(int variant, Object target) {
+    this.variant = variant;
+    this.target = target;
   }
 
-  @Override // android.content.DialogInterface.OnCancelListener
+  @Override
   public final void onCancel(DialogInterface dialogInterface) {
-    Object obj = this.target;
     switch (this.variant) {
       case 0:
-        ((Function1) obj).invoke(Boolean.FALSE);
+        ((Function1) this.target).invoke(Boolean.FALSE);
         break;
       case 1:
-        ((HttpAuthHandler) obj).cancel();
+        ((HttpAuthHandler) this.target).cancel();
         break;
       default:
-        ((SslErrorHandler) obj).cancel();
+        ((SslErrorHandler) this.target).cancel();
         break;
     }
   }

@@ -6,21 +6,21 @@ import com.rendanix.browser.MainActivity;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
-    public final ThemeTileView dialog;
-    public final Tab bookmark;
-    public final String url;
+    public final ThemeTileView sheet;
+    public final Tab tab;
+    public final String host;
 
-    public CheckedChangeListener(String str, MainActivity mainActivity, Tab tab, ThemeTileView exportTile) {
-        this.url = str;
+    public CheckedChangeListener(String host, MainActivity mainActivity, Tab tab, ThemeTileView sheet) {
+        this.host = host;
         this.activity = mainActivity;
-        this.bookmark = tab;
-        this.dialog = exportTile;
+        this.tab = tab;
+        this.sheet = sheet;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        AdBlocker.updateWhitelist(this.url, z);
-        this.activity.reloadTab(this.bookmark);
-        this.dialog.dialog.dismiss();
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        AdBlocker.updateWhitelist(this.host, checked);
+        this.activity.reloadTab(this.tab);
+        this.sheet.dialog.dismiss();
     }
 }

@@ -14,27 +14,27 @@ public final class ClickAction implements Function1 {
     public final int kind;
     public final SuggestPanel panel;
 
-    public ClickAction(SuggestPanel suggestPanel, int i) {
-        this.kind = i;
-        this.panel = suggestPanel;
+    public ClickAction(SuggestPanel panel, int kind) {
+        this.kind = kind;
+        this.panel = panel;
     }
 
-    @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        SuggestPanel suggestPanel = this.panel;
-        View view = (View) obj;
+    @Override
+    public final Object invoke(Object clicked) {
+        SuggestPanel panel = this.panel;
+        View view = (View) clicked;
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(view, "it");
-                suggestPanel.dismiss();
+                panel.dismiss();
                 return Marker.UNIT;
             case 1:
                 Intrinsics.checkNotNullParameter(view, "it");
-                suggestPanel.input.setText("");
+                panel.input.setText("");
                 return Marker.UNIT;
             default:
                 Intrinsics.checkNotNullParameter(view, "it");
-                suggestPanel.activity.startVoiceSearch();
+                panel.activity.startVoiceSearch();
                 return Marker.UNIT;
         }
     }

@@ -13,12 +13,12 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ClickDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:

@@ -1,8 +1,5 @@
 package app.browser.ui;
 
-import android.view.View;
-
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -20,8 +17,7 @@ public final class CloseSwitcherAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        View view = (View) obj;
+    public final Object invoke(Object clicked) {
         ((TabSwitcherOverlay) this.target).hide();
         return Unit.INSTANCE;
     }

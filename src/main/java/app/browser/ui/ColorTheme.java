@@ -24,9 +24,9 @@ public final class ColorTheme {
     public final int secondaryTextColor;
 
     static {
-        LinkedHashMap hashMap = new LinkedHashMap(MapsKt.mapCapacity(6));
-        for (Pair entry : new Pair[]{new Pair("violet", new Pair(4287323382L, 4280472558L)), new Pair("ocean", new Pair(4282090230L, 4278630100L)), new Pair("sunset", new Pair(4294538006L, 4293675161L)), new Pair("emerald", new Pair(4279286145L, 4288931381L)), new Pair("rose", new Pair(4294197086L, 4289222135L)), new Pair("gold", new Pair(4294286859L, 4293870660L))}) hashMap.put(entry.first, entry.second);
-        PALETTES = hashMap;
+        LinkedHashMap palettes = new LinkedHashMap(MapsKt.mapCapacity(6));
+        for (Pair entry : new Pair[]{new Pair("violet", new Pair(4287323382L, 4280472558L)), new Pair("ocean", new Pair(4282090230L, 4278630100L)), new Pair("sunset", new Pair(4294538006L, 4293675161L)), new Pair("emerald", new Pair(4279286145L, 4288931381L)), new Pair("rose", new Pair(4294197086L, 4289222135L)), new Pair("gold", new Pair(4294286859L, 4293870660L))}) palettes.put(entry.first, entry.second);
+        PALETTES = palettes;
     }
 
     public ColorTheme(String accent, boolean incognito) {
@@ -38,16 +38,16 @@ public final class ColorTheme {
         this.textColor = incognito ? -1054209 : -1446925;
         this.secondaryTextColor = incognito ? -4937514 : -6051396;
         this.subtextColor = incognito ? -8556135 : -9669751;
-        Map map = (Map)PALETTES;
+        Map palettes = (Map)PALETTES;
         Pair pair;
         // When incognito is set, the gradient is one fixed pair and accent is ignored.
         if (incognito) {
             pair = new Pair(4289222135L, 4293675161L);
         } else {
-            pair = (Pair) map.get(accent);
+            pair = (Pair) palettes.get(accent);
             // An unknown or null accent falls back to the violet pair.
             if (pair == null) {
-                pair = (Pair) MapsKt.getValue(map, "violet");
+                pair = (Pair) MapsKt.getValue(palettes, "violet");
             }
         }
         // Narrowing to int keeps the low 32 bits, so each long becomes the signed ARGB int that

@@ -8,30 +8,30 @@ import kotlin.jvm.functions.Function1;
 public final class ConfirmCallback implements Function1 {
     public final MainActivity activity;
     public final String url;
-    public final String referrer;
-    public final String title;
+    public final String contentDisposition;
+    public final String userAgent;
     public final Tab tab;
-    public final String encoding;
+    public final String mimeType;
 
     /**
-     * The constructor takes title before referrer, unlike the field order, so callers must pass
-     * them in this order.
+     * The constructor takes userAgent before contentDisposition, unlike the field order, so callers
+     * must pass them in this order.
      */
-    public ConfirmCallback(MainActivity activity, String url, String title, String referrer, String encoding, Tab tab) {
+    public ConfirmCallback(MainActivity activity, String url, String userAgent, String contentDisposition, String mimeType, Tab tab) {
         this.activity = activity;
         this.url = url;
-        this.title = title;
-        this.referrer = referrer;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
+        this.contentDisposition = contentDisposition;
+        this.mimeType = mimeType;
         this.tab = tab;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object granted) {
         // Only true starts the download; false does nothing.
-        boolean result = ((Boolean) obj).booleanValue();
+        boolean result = ((Boolean) granted).booleanValue();
         if (result) {
-            activity.startDownload(url, title, referrer, encoding, tab);
+            activity.startDownload(url, userAgent, contentDisposition, mimeType, tab);
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;

@@ -12,24 +12,24 @@ public final class DeferredAction implements Function0 {
     public final Object item;
     public final SuggestPanel panel;
 
-    public DeferredAction(SuggestPanel suggestPanel, Object obj, int i) {
-        this.kind = i;
-        this.panel = suggestPanel;
-        this.item = obj;
+    public DeferredAction(SuggestPanel panel, Object item, int kind) {
+        this.kind = kind;
+        this.panel = panel;
+        this.item = item;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
-        Object obj = this.item;
-        SuggestPanel suggestPanel = this.panel;
+        Object item = this.item;
+        SuggestPanel panel = this.panel;
         switch (this.kind) {
             case 0:
-                suggestPanel.dismiss();
-                suggestPanel.activity.switchToTab((Tab) obj);
+                panel.dismiss();
+                panel.activity.switchToTab((Tab) item);
                 return Marker.UNIT;
             default:
-                suggestPanel.dismiss();
-                suggestPanel.activity.openUserInput(((Suggestion) obj).url);
+                panel.dismiss();
+                panel.activity.openUserInput(((Suggestion) item).url);
                 return Marker.UNIT;
         }
     }

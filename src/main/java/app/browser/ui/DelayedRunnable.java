@@ -3,47 +3,47 @@ package app.browser.ui;
 import java.util.List;
 
 /**
- * The constructor's argument order picks the kind: id first gives 0, url first gives 1.
+ * The constructor's argument order picks the kind: id first gives 0, query first gives 1.
  */
 public final class DelayedRunnable implements Runnable {
     public final int kind;
-    public final int tabId;
+    public final int requestId;
     public final SuggestPanel panel;
-    public final String url;
+    public final String query;
 
-    public DelayedRunnable(int i, SuggestPanel suggestPanel, String str) {
+    public DelayedRunnable(int requestId, SuggestPanel panel, String query) {
         this.kind = 0;
-        this.tabId = i;
-        this.panel = suggestPanel;
-        this.url = str;
+        this.requestId = requestId;
+        this.panel = panel;
+        this.query = query;
     }
 
-    public DelayedRunnable(String str, SuggestPanel suggestPanel, int i) {
+    public DelayedRunnable(String query, SuggestPanel panel, int requestId) {
         this.kind = 1;
-        this.url = str;
-        this.panel = suggestPanel;
-        this.tabId = i;
+        this.query = query;
+        this.panel = panel;
+        this.requestId = requestId;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.tabId;
-        SuggestPanel suggestPanel = this.panel;
-        String str = this.url;
+        int requestId = this.requestId;
+        SuggestPanel panel = this.panel;
+        String query = this.query;
         switch (this.kind) {
             case 0:
                 // A newer request changes requestId, so superseded queries are dropped before any
                 // network call is made.
-                if (i == suggestPanel.requestId) {
-                    RemoteClient.executor.execute(new DelayedRunnable(str, suggestPanel, i));
+                if (requestId == panel.requestId) {
+                    RemoteClient.executor.execute(new DelayedRunnable(query, panel, requestId));
                     return;
                 }
                 return;
             default:
                 // Runs on the executor. The result goes back to the UI thread together with its id
                 // and query, and SuggestionUpdate receives all three.
-                final List listFetchSuggestions = RemoteClient.fetchSuggestions(str);
-                suggestPanel.activity.runOnUiThread(new SuggestionUpdate(i, suggestPanel, listFetchSuggestions, str));
+                final List suggestions = RemoteClient.fetchSuggestions(query);
+                panel.activity.runOnUiThread(new SuggestionUpdate(requestId, panel, suggestions, query));
                 return;
         }
     }

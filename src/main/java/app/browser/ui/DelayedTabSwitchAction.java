@@ -8,18 +8,18 @@ import kotlin.jvm.functions.Function0;
 
 public final class DelayedTabSwitchAction implements Function0 {
   public final MainActivity activity;
-  public final long tabId;
+  public final long downloadId;
 
-  public DelayedTabSwitchAction(MainActivity mainActivity, long j) {
+  public DelayedTabSwitchAction(MainActivity mainActivity, long downloadId) {
     this.activity = mainActivity;
-    this.tabId = j;
+    this.downloadId = downloadId;
   }
 
-  @Override // kotlin.jvm.functions.Function0
+  @Override
   public final Object invoke() {
     // Calls openDownload with the stored id. Marker.UNIT is returned as a result carrying no
     // value.
-    this.activity.openDownload(this.tabId);
+    this.activity.openDownload(this.downloadId);
     return Marker.UNIT;
   }
 }

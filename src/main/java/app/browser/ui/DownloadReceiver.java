@@ -27,12 +27,12 @@ public final class DownloadReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    public DownloadReceiver(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DownloadReceiver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
         // Checked exceptions, such as JSONException from put, are rethrown unchanged without being
         // wrapped.
@@ -44,7 +44,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                     MainActivity mainActivity = (MainActivity) this.target;
                     // -1 is used when the extra is absent, so only a stored record whose "dm" is
                     // -1 would match then.
-                    long longExtra = intent.getLongExtra("extra_download_id", -1L);
+                    long downloadId = intent.getLongExtra("extra_download_id", -1L);
                     // Every stored download is first copied into a list so the search below works
                     // on a plain list.
                     IntRange range = RangesKt.until(0, AppState.getDownloads().length());
@@ -55,30 +55,30 @@ public final class DownloadReceiver extends BroadcastReceiver {
                         downloads.add(AppState.getDownloads().getJSONObject(index));
                     }
                     Iterator it = downloads.iterator();
-                    Object obj;
-                    // Takes the first record whose "dm" equals the broadcast id. obj stays null
+                    Object found;
+                    // Takes the first record whose "dm" equals the broadcast id. found stays null
                     // when nothing matches.
                     while (true) {
                         if (!it.hasNext()) {
-                            obj = null;
+                            found = null;
                             break;
                         }
-                        obj = it.next();
-                        if (((JSONObject) obj).optLong("dm") == longExtra) {
+                        found = it.next();
+                        if (((JSONObject) found).optLong("dm") == downloadId) {
                             break;
                         }
                     }
-                    JSONObject jSONObject = (JSONObject) obj;
+                    JSONObject record = (JSONObject) found;
                     // Broadcasts for downloads not in the store are ignored.
-                    if (jSONObject != null) {
-                        JSONObject queryDownloadStatus = mainActivity.queryDownloadStatus(longExtra);
+                    if (record != null) {
+                        JSONObject status = mainActivity.queryDownloadStatus(downloadId);
                         // The snackbar shows only when the status reports "completed"; a null
                         // status counts as not completed.
-                        if (Intrinsics.areEqual(queryDownloadStatus != null ? queryDownloadStatus.optString("state") : null, "completed")) {
-                            mainActivity.showSnackbar("Загружено: " + jSONObject.optString("filename"), "Открыть", new DelayedTabSwitchAction(mainActivity, longExtra));
+                        if (Intrinsics.areEqual(status != null ? status.optString("state") : null, "completed")) {
+                            mainActivity.showSnackbar("Загружено: " + record.optString("filename"), "Открыть", new DelayedTabSwitchAction(mainActivity, downloadId));
                         }
                         // The matched record is sent whether or not it completed.
-                        mainActivity.getBridge().emit("downloads", new JSONObject().put("type", "updated").put("rec", jSONObject));
+                        mainActivity.getBridge().emit("downloads", new JSONObject().put("type", "updated").put("rec", record));
                         return;
                     }
                     return;
@@ -86,8 +86,8 @@ public final class DownloadReceiver extends BroadcastReceiver {
                     ((ReceiverTarget) this.target).onBroadcast();
                     return;
             }
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,17 +15,17 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
   public final int variant;
   public final Object owner;
 
-  public EditorActionListener(int i, Object obj) {
-    this.variant = i;
-    this.owner = obj;
+  public EditorActionListener(int variant, Object owner) {
+    this.variant = variant;
+    this.owner = owner;
   }
 
-  @Override // android.widget.TextView.OnEditorActionListener
-  public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+  @Override
+  public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
     switch (this.variant) {
       case 0: {
-        MainActivity mainActivity = (MainActivity) this.owner;
-        Tab tab = mainActivity.currentTab;
+        MainActivity activity = (MainActivity) this.owner;
+        Tab tab = activity.currentTab;
         if (tab != null) {
           WebView webView = tab.webView;
           if (webView != null) {
@@ -38,9 +39,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
       default: {
         boolean handled;
         // Submit on the IME "go" action or on the Enter key
-        if (i == 2 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
-          SuggestPanel suggestPanel = (SuggestPanel) this.owner;
-          SuggestPanel.submitQuery(suggestPanel, suggestPanel.input.getText().toString());
+        if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+          SuggestPanel panel = (SuggestPanel) this.owner;
+          SuggestPanel.submitQuery(panel, panel.input.getText().toString());
           handled = true;
         } else {
           handled = false;

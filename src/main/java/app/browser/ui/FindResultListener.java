@@ -1,7 +1,6 @@
 package app.browser.ui;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.rendanix.browser.MainActivity;
 
@@ -9,9 +8,9 @@ public final class FindResultListener implements WebView.FindListener {
     public final MainActivity activity;
     public final Tab tab;
 
-    public FindResultListener(Tab tab, MainActivity mainActivity) {
+    public FindResultListener(Tab tab, MainActivity activity) {
         this.tab = tab;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     /**
@@ -21,8 +20,6 @@ public final class FindResultListener implements WebView.FindListener {
     @Override
     public final void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
         if (this.tab == activity.currentTab && isDoneCounting) {
-            TextView textView = activity.findCount;
-
             String text;
             if (numberOfMatches > 0) {
                 // The ordinal is zero-based, so ordinal 0 of 3 matches reads "1 из 3".
@@ -30,7 +27,7 @@ public final class FindResultListener implements WebView.FindListener {
             } else {
                 text = "Нет совпадений";
             }
-            textView.setText(text);
+            activity.findCount.setText(text);
         }
     }
 }

@@ -14,16 +14,16 @@ public final class FindTextWatcher implements TextWatcher {
   public final int variant;
   public final Object owner;
 
-  public FindTextWatcher(int i, Object obj) {
-    this.variant = i;
-    this.owner = obj;
+  public FindTextWatcher(int variant, Object owner) {
+    this.variant = variant;
+    this.owner = owner;
   }
 
   /**
    * The four skip methods, beforeTextChanged and onTextChanged do nothing for any variant. Only
    * afterTextChanged acts.
    */
-  private final void skipFirstChange(int i, int i2, int i3, CharSequence charSequence) {
+  private final void skipFirstChange(int start, int before, int count, CharSequence text) {
     switch (this.variant) {
       case 0:
         break;
@@ -32,7 +32,7 @@ public final class FindTextWatcher implements TextWatcher {
     }
   }
 
-  private final void skipFourthChange(int i, int i2, int i3, CharSequence charSequence) {
+  private final void skipFourthChange(int start, int before, int count, CharSequence text) {
     switch (this.variant) {
       case 0:
         break;
@@ -41,7 +41,7 @@ public final class FindTextWatcher implements TextWatcher {
     }
   }
 
-  private final void skipSecondChange(int i, int i2, int i3, CharSequence charSequence) {
+  private final void skipSecondChange(int start, int before, int count, CharSequence text) {
     switch (this.variant) {
       case 0:
         break;
@@ -50,7 +50,7 @@ public final class FindTextWatcher implements TextWatcher {
     }
   }
 
-  private final void skipThirdChange(int i, int i2, int i3, CharSequence charSequence) {
+  private final void skipThirdChange(int start, int before, int count, CharSequence text) {
     switch (this.variant) {
       case 0:
         break;
@@ -59,12 +59,12 @@ public final class FindTextWatcher implements TextWatcher {
     }
   }
 
-  @Override // android.text.TextWatcher
+  @Override
   public final void afterTextChanged(Editable editable) {
     switch (this.variant) {
       case 0: {
-        MainActivity mainActivity = (MainActivity) this.owner;
-        Tab tab = mainActivity.currentTab;
+        MainActivity activity = (MainActivity) this.owner;
+        Tab tab = activity.currentTab;
         if (tab != null) {
           WebView webView = tab.webView;
           if (webView != null) {
@@ -74,21 +74,20 @@ public final class FindTextWatcher implements TextWatcher {
         return;
       }
       default: {
-        SuggestPanel suggestPanel = (SuggestPanel) this.owner;
-        suggestPanel.refresh();
+        ((SuggestPanel) this.owner).refresh();
         return;
       }
     }
   }
 
-  @Override // android.text.TextWatcher
-  public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+  @Override
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     switch (this.variant) {
     }
   }
 
-  @Override // android.text.TextWatcher
-  public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count) {
     switch (this.variant) {
     }
   }

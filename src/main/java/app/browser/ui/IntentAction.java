@@ -19,10 +19,10 @@ public final class IntentAction implements Function0 {
     public final MainActivity activity;
     public final LinkMenuDialog menu;
 
-    public IntentAction(MainActivity mainActivity, LinkMenuDialog linkMenuDialog, int kind) {
+    public IntentAction(MainActivity activity, LinkMenuDialog menu, int kind) {
         this.kind = kind;
-        this.activity = mainActivity;
-        this.menu = linkMenuDialog;
+        this.activity = activity;
+        this.menu = menu;
     }
 
     @Override
@@ -31,18 +31,16 @@ public final class IntentAction implements Function0 {
             case 0:
                 MainActivity mainActivity = this.activity;
                 // The link opens in a separate IncognitoActivity rather than as a tab in this one.
-                mainActivity.startActivity(new Intent(mainActivity, IncognitoActivity.class).setAction("android.intent.action.VIEW").setData(Uri.parse(this.menu.link)).addFlags(268435456));
+                mainActivity.startActivity(new Intent(mainActivity, IncognitoActivity.class).setAction("android.intent.action.VIEW").setData(Uri.parse(this.menu.link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return Marker.UNIT;
             case 1:
-                String link = this.menu.link;
-                MainActivity.copyToClipboard(this.activity, link);
+                MainActivity.copyToClipboard(this.activity, this.menu.link);
                 return Marker.UNIT;
             case 2:
                 this.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", this.menu.link), "\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"));
                 return Marker.UNIT;
             default:
-                String imageUrl = this.menu.imageUrl;
-                MainActivity.copyToClipboard(this.activity, imageUrl);
+                MainActivity.copyToClipboard(this.activity, this.menu.imageUrl);
                 return Marker.UNIT;
         }
     }

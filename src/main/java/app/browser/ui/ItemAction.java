@@ -2,7 +2,6 @@ package app.browser.ui;
 
 import android.view.View;
 import android.webkit.GeolocationPermissions;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.rendanix.browser.MainActivity;
@@ -34,11 +33,11 @@ public final class ItemAction implements Function1 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                Boolean bool = (Boolean) arg;
+                Boolean result = (Boolean) arg;
                 // Fails fast with NullPointerException on a null argument, before the result is
                 // forwarded with no error message.
-                bool.getClass();
-                JsReplySender.reply(this.owner, (JsReplySender) this.value, (Reply) this.target, bool, null);
+                result.getClass();
+                JsReplySender.reply(this.owner, (JsReplySender) this.value, (Reply) this.target, result, null);
                 return Marker.UNIT;
             case 1:
                 // A refusal denies the origin without retaining the choice. Acceptance first asks
@@ -48,8 +47,8 @@ public final class ItemAction implements Function1 {
                     break;
                 } else {
                     String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-                    MultiCallback tooltipCallback = new MultiCallback((GeolocationPermissions.Callback) this.owner, 1, (String) this.value);
-                    ((MainActivity) this.target).askPermissions(permissions, tooltipCallback);
+                    MultiCallback permissionCallback = new MultiCallback((GeolocationPermissions.Callback) this.owner, 1, (String) this.value);
+                    ((MainActivity) this.target).askPermissions(permissions, permissionCallback);
                     break;
                 }
             default:
@@ -57,14 +56,13 @@ public final class ItemAction implements Function1 {
                 // A String tag on the row wins over the displayed text. A trailing space is
                 // appended and the cursor moved to the end so typing continues after it.
                 Object tag = ((LinearLayout) this.owner).getTag();
-                String str = tag instanceof String ? (String) tag : null;
-                if (str == null) {
-                    str = ((CharSequence) this.value).toString();
+                String text = tag instanceof String ? (String) tag : null;
+                if (text == null) {
+                    text = ((CharSequence) this.value).toString();
                 }
                 SuggestPanel suggestPanel = (SuggestPanel) this.target;
-                suggestPanel.input.setText(str + ' ');
-                EditText editText = suggestPanel.input;
-                editText.setSelection(editText.getText().length());
+                suggestPanel.input.setText(text + ' ');
+                suggestPanel.input.setSelection(suggestPanel.input.getText().length());
                 return Marker.UNIT;
         }
         return Marker.UNIT;

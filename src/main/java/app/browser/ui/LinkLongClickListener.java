@@ -29,17 +29,17 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
         }
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         int type = hitTestResult.getType();
-        // 5: image, 7: link, 8: image inside a link
-        if (type != 5) {
-            if (type != 7) {
-                if (type != 8) {
+        // Only an image, a link or an image inside a link opens the menu
+        if (type != WebView.HitTestResult.IMAGE_TYPE) {
+            if (type != WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                if (type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     return false;
                 }
                 // Here extra holds the image URL. The link's href comes back asynchronously,
                 // through a message handled on the main looper.
-                final String extra = hitTestResult.getExtra();
-                Message obtainMessage = new Handler(Looper.getMainLooper(), new MessageHandler(activity, extra)).obtainMessage();
-                webView.requestFocusNodeHref(obtainMessage);
+                final String imageUrl = hitTestResult.getExtra();
+                Message hrefMessage = new Handler(Looper.getMainLooper(), new MessageHandler(activity, imageUrl)).obtainMessage();
+                webView.requestFocusNodeHref(hrefMessage);
                 return true;
             }
             // Plain link: the URL goes in the link slot and the image slot stays null.

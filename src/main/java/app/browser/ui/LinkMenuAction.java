@@ -29,35 +29,30 @@ public final class LinkMenuAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                String url = this.menu.link;
-                MainActivity.createTab(this.activity, url, this.tab, null, 26);
+                MainActivity.createTab(this.activity, this.menu.link, this.tab, null, 26);
                 return Marker.UNIT;
             }
             case 1: {
-                String url2 = this.menu.link;
-                MainActivity.createTab(this.activity, url2, this.tab, null, 24);
+                MainActivity.createTab(this.activity, this.menu.link, this.tab, null, 24);
                 return Marker.UNIT;
             }
             case 2: {
-                String url3 = this.menu.link;
-                this.activity.startDownload(url3, null, null, null, this.tab);
+                this.activity.startDownload(this.menu.link, null, null, null, this.tab);
                 return Marker.UNIT;
             }
             case 3: {
-                String url4 = this.menu.imageUrl;
-                MainActivity.createTab(this.activity, url4, this.tab, null, 26);
+                MainActivity.createTab(this.activity, this.menu.imageUrl, this.tab, null, 26);
                 return Marker.UNIT;
             }
             case 4: {
-                String url5 = this.menu.imageUrl;
-                this.activity.startDownload(url5, null, null, null, this.tab);
+                this.activity.startDownload(this.menu.imageUrl, null, null, null, this.tab);
                 return Marker.UNIT;
             }
             default:
                 // Uri.encode escapes the image URL's own '?', '&', '=' and '/', so the whole
                 // address stays a single url parameter value.
-                String url6 = "https://yandex.ru/images/search?rpt=imageview&url=" + Uri.encode(this.menu.imageUrl);
-                MainActivity.createTab(this.activity, url6, this.tab, null, 26);
+                String searchUrl = "https://yandex.ru/images/search?rpt=imageview&url=" + Uri.encode(this.menu.imageUrl);
+                MainActivity.createTab(this.activity, searchUrl, this.tab, null, 26);
                 return Marker.UNIT;
         }
     }

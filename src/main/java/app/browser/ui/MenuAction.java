@@ -46,7 +46,7 @@ public final class MenuAction implements Function0 {
                 MainActivity.createTab(activity, "brain://newtab/", null, null, 30);
                 break;
             case 3:
-                activity.startActivity(new Intent(activity, IncognitoActivity.class).addFlags(268435456));
+                activity.startActivity(new Intent(activity, IncognitoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 4:
                 // Leaving incognito closes the incognito window and drops it from recents.

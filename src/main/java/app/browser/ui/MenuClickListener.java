@@ -7,8 +7,6 @@ import android.webkit.WebView;
 import com.rendanix.browser.IncognitoActivity;
 import com.rendanix.browser.MainActivity;
 
-import java.util.List;
-
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -32,7 +30,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 overlay.hide();
                 MainActivity mainActivity = overlay.activity;
                 // close every tab, iterating over a copy of the list
-                for (Tab tab : (List<Tab>) CollectionsKt.toList(mainActivity.tabs)) {
+                for (Tab tab : CollectionsKt.toList(mainActivity.tabs)) {
                     // Each WebView is destroyed and its reference dropped, so no closed tab keeps
                     // one.
                     WebView webView = tab.webView;
@@ -53,18 +51,18 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                TabSwitcherOverlay overlay2 = this.owner;
-                overlay2.hide();
-                MainActivity activity = overlay2.activity;
+                TabSwitcherOverlay overlay = this.owner;
+                overlay.hide();
+                MainActivity activity = overlay.activity;
                 MainActivity.createTab(activity, "brain://newtab/", null, null, 30);
                 MainActivity.showOmnibox(activity);
                 return;
             }
             default: {
-                TabSwitcherOverlay overlay3 = this.owner;
-                overlay3.hide();
-                MainActivity activity2 = overlay3.activity;
-                activity2.startActivity(new Intent(activity2, IncognitoActivity.class).addFlags(268435456));
+                TabSwitcherOverlay overlay = this.owner;
+                overlay.hide();
+                MainActivity activity = overlay.activity;
+                activity.startActivity(new Intent(activity, IncognitoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
         }

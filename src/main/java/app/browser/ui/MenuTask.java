@@ -97,29 +97,29 @@ public final class MenuTask implements Function0 {
                             // Both scripts are read in full as UTF-8 on every call. On a read
                             // failure, closeFinally gets the reader and the error before the error
                             // is rethrown; on success the reader is closed explicitly.
-                            InputStream in = activity.getAssets().open("js/Readability.js");
-                            Intrinsics.checkNotNullExpressionValue(in, "open(...)");
-                            InputStreamReader reader = new InputStreamReader(in, Charsets.UTF_8);
-                            BufferedReader resource = new BufferedReader(reader, 8192);
+                            InputStream readabilityIn = activity.getAssets().open("js/Readability.js");
+                            Intrinsics.checkNotNullExpressionValue(readabilityIn, "open(...)");
+                            InputStreamReader readabilityReader = new InputStreamReader(readabilityIn, Charsets.UTF_8);
+                            BufferedReader readabilityBuffer = new BufferedReader(readabilityReader, 8192);
                             try {
-                                readabilitySource = TextStreamsKt.readText(resource);
+                                readabilitySource = TextStreamsKt.readText(readabilityBuffer);
                             } catch (Throwable e) {
-                                ViewFactory.closeFinally(resource, e);
+                                ViewFactory.closeFinally(readabilityBuffer, e);
                                 throw e;
                             }
-                            resource.close();
-                            InputStream in2 = activity.getAssets().open("js/reader.js");
-                            Intrinsics.checkNotNullExpressionValue(in2, "open(...)");
-                            InputStreamReader reader2 = new InputStreamReader(in2, Charsets.UTF_8);
-                            BufferedReader resource2 = new BufferedReader(reader2, 8192);
+                            readabilityBuffer.close();
+                            InputStream readerJsIn = activity.getAssets().open("js/reader.js");
+                            Intrinsics.checkNotNullExpressionValue(readerJsIn, "open(...)");
+                            InputStreamReader readerJsReader = new InputStreamReader(readerJsIn, Charsets.UTF_8);
+                            BufferedReader readerJsBuffer = new BufferedReader(readerJsReader, 8192);
                             String readerSource;
                             try {
-                                readerSource = TextStreamsKt.readText(resource2);
+                                readerSource = TextStreamsKt.readText(readerJsBuffer);
                             } catch (Throwable e) {
-                                ViewFactory.closeFinally(resource2, e);
+                                ViewFactory.closeFinally(readerJsBuffer, e);
                                 throw e;
                             }
-                            resource2.close();
+                            readerJsBuffer.close();
                             // When window.__brainReader already exists, the wrapper returns its
                             // toggle() result and the two scripts are not evaluated again. The
                             // result string goes to ResultCallback kind 1.
@@ -132,28 +132,28 @@ public final class MenuTask implements Function0 {
                         // Each call inverts tab.desktopMode, so two calls restore the earlier state.
                         // The user agent and snackbar text below follow the new value.
                         tab.desktopMode ^= true;
-                        WebView webView2 = tab.webView;
+                        WebView webView = tab.webView;
                         // Without a WebView, only the flag and the message change.
-                        if (webView2 != null) {
-                            WebSettings webSettings = webView2.getSettings();
+                        if (webView != null) {
+                            WebSettings webSettings = webView.getSettings();
                             // When tab.desktopMode is true, the string from buildUserAgent is passed
                             // through StringsKt.replace with the Android and " Mobile" literals.
                             // Otherwise it is used unchanged.
                             webSettings.setUserAgentString(tab.desktopMode ? StringsKt.replace(StringsKt.replace(activity.buildUserAgent(), "(Linux; Android 10; K)", "(X11; Linux x86_64)", false), " Mobile", "", false) : activity.buildUserAgent());
-                            webView2.getSettings().setLoadWithOverviewMode(true);
+                            webView.getSettings().setLoadWithOverviewMode(true);
                             // A new user agent only affects requests made after it is set, hence
                             // the reload.
-                            webView2.reload();
+                            webView.reload();
                         }
-                        String str = tab.desktopMode ? "Открыта версия для компьютера" : "Открыта мобильная версия";
-                        activity.showSnackbar(str, null, null);
+                        String message = tab.desktopMode ? "Открыта версия для компьютера" : "Открыта мобильная версия";
+                        activity.showSnackbar(message, null, null);
                     }
                     return Unit.INSTANCE;
                 case 4:
                     // tab.url must pass isWebUrl because it becomes the shortcut's VIEW URI
                     // below.
                     if (tab != null && UrlUtils.isWebUrl(tab.url)) {
-                        ShortcutManager shortcutManager = (ShortcutManager) activity.getSystemService(ShortcutManager.class);
+                        ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
                         // Launchers that cannot pin get a snackbar and no shortcut.
                         if (!shortcutManager.isRequestPinShortcutSupported()) {
                             activity.showSnackbar("Лаунчер не поддерживает ярлыки", null, null);
@@ -184,8 +184,8 @@ public final class MenuTask implements Function0 {
                             String label = StringsKt.isBlank(tab.title) ? UrlUtils.hostOf(tab.url) : tab.title;
                             // The label is cut to at most 24 chars; for example, a 30-char label
                             // keeps its first 24.
-                            String substring = label.substring(0, Math.min(24, label.length()));
-                            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+                            String shortLabel = label.substring(0, Math.min(24, label.length()));
+                            Intrinsics.checkNotNullExpressionValue(shortLabel, "substring(...)");
                             // Bitmap icon, set up field by field
                             IconCompat iconCompat = new IconCompat(0);
                             iconCompat.mData = null;
@@ -202,11 +202,11 @@ public final class MenuTask implements Function0 {
                             Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(tab.url)).setClass(activity, MainActivity.class);
                             // An empty label, such as a blank tab.title together with an empty host,
                             // throws here before any request is made.
-                            if (TextUtils.isEmpty(substring)) {
+                            if (TextUtils.isEmpty(shortLabel)) {
                                 throw new IllegalArgumentException("Shortcut must have a non-empty label");
                             }
                             int sdk = Build.VERSION.SDK_INT;
-                            ShortcutInfo.Builder builderG = new ShortcutInfo.Builder(activity, id).setShortLabel(substring).setIntents(new Intent[]{viewIntent});
+                            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(activity, id).setShortLabel(shortLabel).setIntents(new Intent[]{viewIntent});
                             // mType is set to 1 above, so the bitmap branch is the one taken here.
                             int iconType = iconCompat.mType;
                             Icon icon;
@@ -224,7 +224,7 @@ public final class MenuTask implements Function0 {
                                         String resPackage;
                                         if (iconType == -1) {
                                             Object platformIcon = iconCompat.mObj1;
-                                            if (sdk >= 28) {
+                                            if (sdk >= Build.VERSION_CODES.P) {
                                                 resPackage = ((Icon) platformIcon).getResPackage();
                                             } else {
                                                 try {
@@ -260,7 +260,7 @@ public final class MenuTask implements Function0 {
                                         icon = Icon.createWithAdaptiveBitmap((Bitmap) iconCompat.mObj1);
                                         break;
                                     case 6: {
-                                        if (sdk >= 30) {
+                                        if (sdk >= Build.VERSION_CODES.R) {
                                             icon = Icon.createWithAdaptiveBitmapContentUri(iconCompat.getUri());
                                             break;
                                         }
@@ -302,32 +302,32 @@ public final class MenuTask implements Function0 {
                                     icon.setTintMode(tintMode);
                                 }
                             }
-                            builderG.setIcon(icon);
+                            builder.setIcon(icon);
                             // Both checks receive null, so no long label or disabled message is
                             // set.
                             if (!TextUtils.isEmpty(null)) {
-                                builderG.setLongLabel(null);
+                                builder.setLongLabel(null);
                             }
                             if (!TextUtils.isEmpty(null)) {
-                                builderG.setDisabledMessage(null);
+                                builder.setDisabledMessage(null);
                             }
-                            builderG.setRank(0);
+                            builder.setRank(0);
                             // Extras depend on the API level: 29 and up set long-lived to false, while
                             // older versions get a bundle with "extraLongLived" set to false.
                             int sdkInt = Build.VERSION.SDK_INT;
-                            if (sdkInt >= 29) {
-                                builderG.setLongLived(false);
+                            if (sdkInt >= Build.VERSION_CODES.Q) {
+                                builder.setLongLived(false);
                             } else {
                                 PersistableBundle persistableBundle = new PersistableBundle();
                                 persistableBundle.putBoolean("extraLongLived", false);
-                                builderG.setExtras(persistableBundle);
+                                builder.setExtras(persistableBundle);
                             }
-                            if (sdkInt >= 33) {
-                                builderG.setExcludedFromSurfaces(0);
+                            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                                builder.setExcludedFromSurfaces(0);
                             }
                             // No callback is passed, so the app is not told whether the pin was
                             // accepted.
-                            shortcutManager.requestPinShortcut(builderG.build(), null);
+                            shortcutManager.requestPinShortcut(builder.build(), null);
                         }
                     }
                     return Unit.INSTANCE;

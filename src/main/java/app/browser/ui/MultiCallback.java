@@ -36,19 +36,19 @@ public final class MultiCallback implements Function1, OnApplyWindowInsetsListen
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Object invoke(Object arg) {
         switch (kind) {
             case 1: {
                 // The same flag is passed as both allow and retain, so an allowed origin is
                 // remembered while a denied one is asked again.
-                boolean z = ((Boolean) obj).booleanValue();
-                ((GeolocationPermissions.Callback) target).invoke((String) extra, z, z);
+                boolean allowed = ((Boolean) arg).booleanValue();
+                ((GeolocationPermissions.Callback) target).invoke((String) extra, allowed, allowed);
                 return Unit.INSTANCE;
             }
             case 2: {
                 // true grants exactly the resources listed in extra; false denies the whole
                 // request.
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) arg).booleanValue()) {
                     ((PermissionRequest) target).grant((String[]) extra);
                     return Unit.INSTANCE;
                 }
@@ -56,19 +56,19 @@ public final class MultiCallback implements Function1, OnApplyWindowInsetsListen
                 return Unit.INSTANCE;
             }
             case 4: {
-                JSONObject object = (JSONObject) obj;
-                Intrinsics.checkNotNullParameter(object, "it");
+                JSONObject item = (JSONObject) arg;
+                Intrinsics.checkNotNullParameter(item, "it");
                 Ref.ObjectRef holder = (Ref.ObjectRef) target;
                 // Keeps only the first object whose type is "url" and whose url equals extra.
                 // Later matches leave holder unchanged.
-                if (holder.element == null && Intrinsics.areEqual(object.optString("type"), "url") && Intrinsics.areEqual(object.optString("url"), (String) extra)) {
-                    holder.element = object;
+                if (holder.element == null && Intrinsics.areEqual(item.optString("type"), "url") && Intrinsics.areEqual(item.optString("url"), (String) extra)) {
+                    holder.element = item;
                 }
                 return Unit.INSTANCE;
             }
             // Every kind other than 1, 2 and 4 ends up here.
             default:
-                Intrinsics.checkNotNullParameter((View) obj, "it");
+                Intrinsics.checkNotNullParameter((View) arg, "it");
                 ((TabSwitcherOverlay) target).onTabChanged((Tab) extra);
                 return Unit.INSTANCE;
         }

@@ -7,8 +7,8 @@ public final class PageError {
     public final String desc;
     public final String url;
 
-    public PageError(int i, String desc, String url) {
-        this.code = i;
+    public PageError(int code, String desc, String url) {
+        this.code = code;
         this.desc = desc;
         this.url = url;
     }
@@ -39,15 +39,12 @@ public final class PageError {
     }
 
     public final String toString() {
-        int i = this.code;
-        String str = this.desc;
-        String str2 = this.url;
         StringBuilder sb = new StringBuilder("PageError(code=");
-        sb.append(i);
+        sb.append(this.code);
         sb.append(", desc=");
-        sb.append(str);
+        sb.append(this.desc);
         sb.append(", url=");
-        sb.append(str2);
+        sb.append(this.url);
         sb.append(")");
         return sb.toString();
     }

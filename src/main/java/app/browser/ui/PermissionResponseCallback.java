@@ -12,30 +12,29 @@ import java.util.ArrayList;
 
 public final class PermissionResponseCallback implements Function1 {
   public final PermissionRequest request;
-  public final ArrayList prompt;
-  public final String[] sensitive;
+  public final ArrayList permissions;
+  public final String[] resources;
   public final MainActivity activity;
 
-  public PermissionResponseCallback(PermissionRequest permissionRequest, ArrayList arrayList,
-      String[] strArr, MainActivity mainActivity) {
-    this.request = permissionRequest;
-    this.prompt = arrayList;
-    this.sensitive = strArr;
-    this.activity = mainActivity;
+  public PermissionResponseCallback(PermissionRequest request, ArrayList permissions,
+      String[] resources, MainActivity activity) {
+    this.request = request;
+    this.permissions = permissions;
+    this.resources = resources;
+    this.activity = activity;
   }
 
-  @Override // kotlin.jvm.functions.Function1
-  public final Object invoke(Object obj) {
+  @Override
+  public final Object invoke(Object accepted) {
     // A refusal denies the whole request. On acceptance, if no Android permissions are left to ask
-    // for, the sensitive resources are granted at once. Otherwise the runtime prompt runs first.
-    if (!((Boolean) obj).booleanValue()) {
+    // for, the requested resources are granted at once. Otherwise the runtime prompt runs first.
+    if (!((Boolean) accepted).booleanValue()) {
       this.request.deny();
-    } else if (this.prompt.isEmpty()) {
-      this.request.grant(this.sensitive);
+    } else if (this.permissions.isEmpty()) {
+      this.request.grant(this.resources);
     } else {
-      MainActivity mainActivity = this.activity;
-      String[] array = (String[]) this.prompt.toArray(new String[0]);
-      mainActivity.askPermissions(array, new MultiCallback(this.request, 2, this.sensitive));
+      String[] permissionArray = (String[]) this.permissions.toArray(new String[0]);
+      this.activity.askPermissions(permissionArray, new MultiCallback(this.request, 2, this.resources));
     }
     return Marker.UNIT;
   }

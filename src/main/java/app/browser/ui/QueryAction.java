@@ -1,7 +1,5 @@
 package app.browser.ui;
 
-import com.rendanix.browser.MainActivity;
-
 import app.util.Marker;
 import kotlin.jvm.functions.Function0;
 
@@ -14,30 +12,29 @@ public final class QueryAction implements Function0 {
     public final SuggestPanel panel;
     public final String text;
 
-    public QueryAction(int i, SuggestPanel suggestPanel, String str) {
-        this.kind = i;
-        this.panel = suggestPanel;
-        this.text = str;
+    public QueryAction(int kind, SuggestPanel panel, String text) {
+        this.kind = kind;
+        this.panel = panel;
+        this.text = text;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
-        String str = this.text;
-        SuggestPanel suggestPanel = this.panel;
+        String text = this.text;
+        SuggestPanel panel = this.panel;
         switch (this.kind) {
             case 0:
-                SuggestPanel.submitQuery(suggestPanel, str);
+                SuggestPanel.submitQuery(panel, text);
                 return Marker.UNIT;
             case 1:
-                MainActivity mainActivity = suggestPanel.activity;
-                mainActivity.openUserInput(str);
-                suggestPanel.dismiss();
+                panel.activity.openUserInput(text);
+                panel.dismiss();
                 return Marker.UNIT;
             case 2:
-                SuggestPanel.submitQuery(suggestPanel, str);
+                SuggestPanel.submitQuery(panel, text);
                 return Marker.UNIT;
             default:
-                SuggestPanel.submitQuery(suggestPanel, str);
+                SuggestPanel.submitQuery(panel, text);
                 return Marker.UNIT;
         }
     }

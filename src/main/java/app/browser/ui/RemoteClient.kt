@@ -17,7 +17,7 @@ internal object RemoteClient {
      * themselves.
      */
     @JvmField val executor: ExecutorService = Executors.newFixedThreadPool(3)
-    @JvmField var callback: Triple? = null
+    @JvmField var weatherCache: Triple? = null
     var userAgent = "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) " +
         "Chrome/130.0.0.0 Mobile Safari/537.36"
 
@@ -47,10 +47,10 @@ internal object RemoteClient {
         val body = fetchUrl(AppState.suggestUrl(query), 2500)
         // Expects the form [query, [item, ...]]; if element 1 is missing, the result is an empty
         // list.
-        val arr = JSONArray(body).optJSONArray(1) ?: JSONArray()
+        val items = JSONArray(body).optJSONArray(1) ?: JSONArray()
         val out = ArrayList<String>()
-        for (i in 0 until arr.length()) {
-            val item = arr.get(i)
+        for (i in 0 until items.length()) {
+            val item = items.get(i)
             // Items are either plain strings or objects with a "phrase" field; blank phrases and
             // other types are dropped.
             val phrase = when (item) {
@@ -87,13 +87,13 @@ internal object RemoteClient {
                 )
             )
             // Only the first geocoding match is used.
-            val res = geo.optJSONArray("results")?.optJSONObject(0) ?: throw RuntimeException("Город не найден")
-            lat = res.getDouble("latitude")
-            lon = res.getDouble("longitude")
-            resolvedCity = res.optString("name", city)
+            val match = geo.optJSONArray("results")?.optJSONObject(0) ?: throw RuntimeException("Город не найден")
+            lat = match.getDouble("latitude")
+            lon = match.getDouble("longitude")
+            resolvedCity = match.optString("name", city)
         }
 
-        val w = JSONObject(
+        val current = JSONObject(
             fetchUrl(
                 "https://api.open-meteo.com/v1/forecast?latitude=$lat&longitude=$lon" +
                     "&current=temperature_2m,weather_code,wind_speed_10m,is_day&timezone=auto",
@@ -103,9 +103,9 @@ internal object RemoteClient {
 
         return JSONObject()
             .put("city", resolvedCity)
-            .put("temp", w.getDouble("temperature_2m").roundToInt())
-            .put("code", w.getInt("weather_code"))
-            .put("wind", (w.getDouble("wind_speed_10m") / 3.6).roundToInt())
-            .put("isDay", w.optInt("is_day", 1) == 1)
+            .put("temp", current.getDouble("temperature_2m").roundToInt())
+            .put("code", current.getInt("weather_code"))
+            .put("wind", (current.getDouble("wind_speed_10m") / 3.6).roundToInt())
+            .put("isDay", current.optInt("is_day", 1) == 1)
     }
 }

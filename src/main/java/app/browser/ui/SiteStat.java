@@ -27,44 +27,36 @@ public final class SiteStat {
             return false;
         }
         SiteStat other = (SiteStat) obj;
-        String url = other.url;
-        if (!Intrinsics.areEqual(this.url, url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        String title = other.title;
-        if (!Intrinsics.areEqual(this.title, title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        int count = other.count;
-        if (this.count != count) {
+        if (this.count != other.count) {
             return false;
         }
-        long last = other.last;
-        return this.last == last;
+        return this.last == other.last;
     }
 
     /**
      * title must stay non-null, or this throws NullPointerException.
      */
     public final int hashCode() {
-        int result = this.url.hashCode();
-        return Long.hashCode(this.last) + ((Integer.hashCode(this.count) + ((this.title.hashCode() + (result * 31)) * 31)) * 31);
+        int urlHash = this.url.hashCode();
+        return Long.hashCode(this.last) + ((Integer.hashCode(this.count) + ((this.title.hashCode() + (urlHash * 31)) * 31)) * 31);
     }
 
     public final String toString() {
-        String url = this.url;
-        String title = this.title;
-        int count = this.count;
-        long last = this.last;
         StringBuilder sb = new StringBuilder();
         sb.append("Agg(url=");
-        sb.append(url);
+        sb.append(this.url);
         sb.append(", title=");
-        sb.append(title);
+        sb.append(this.title);
         sb.append(", count=");
-        sb.append(count);
+        sb.append(this.count);
         sb.append(", last=");
-        sb.append(last);
+        sb.append(this.last);
         sb.append(")");
         return sb.toString();
     }

@@ -27,18 +27,17 @@ public final class SnackDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function0 producer = callback;
         // The callback is optional and runs before the snack is removed.
-        if (producer != null) {
-            producer.invoke();
+        if (callback != null) {
+            callback.invoke();
         }
-        ViewGroup viewGroup = activity.snackBox;
+        ViewGroup snackBox = activity.snackBox;
         // snackBox must already be set. If it is null, the method throws instead of removing
         // anything.
-        if (viewGroup == null) {
+        if (snackBox == null) {
             Intrinsics.throwUninitializedPropertyAccessException("snackBox");
             throw null;
         }
-        viewGroup.removeView(snackView);
+        snackBox.removeView(snackView);
     }
 }

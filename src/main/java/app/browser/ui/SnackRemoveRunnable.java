@@ -52,13 +52,13 @@ public final class SnackRemoveRunnable implements Runnable {
                 break;
             }
             default: {
-                ViewGroup viewGroup = activity.snackBox;
+                ViewGroup snackBox = activity.snackBox;
                 // A null snackBox throws rather than leaving the snack in place.
-                if (viewGroup == null) {
+                if (snackBox == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("snackBox");
                     throw null;
                 }
-                viewGroup.removeView(snackView);
+                snackBox.removeView(snackView);
                 break;
             }
         }

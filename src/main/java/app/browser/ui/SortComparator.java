@@ -11,20 +11,20 @@ import app.view.ViewFactory;
 public final class SortComparator implements Comparator {
     public final int kind;
 
-    public SortComparator(int i) {
-        this.kind = i;
+    public SortComparator(int kind) {
+        this.kind = kind;
     }
 
-    @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    @Override
+    public final int compare(Object a, Object b) {
         switch (this.kind) {
             case 0:
-                return ViewFactory.compare(((Tab) obj).lastAccess, ((Tab) obj2).lastAccess);
+                return ViewFactory.compare(((Tab) a).lastAccess, ((Tab) b).lastAccess);
             case 1:
                 // The arguments are swapped here and below to get descending order.
-                return ViewFactory.compare(((Suggestion) obj2).score, ((Suggestion) obj).score);
+                return ViewFactory.compare(((Suggestion) b).score, ((Suggestion) a).score);
             default:
-                return ViewFactory.compare((Double) ((Pair) obj2).second, (Double) ((Pair) obj).second);
+                return ViewFactory.compare((Double) ((Pair) b).second, (Double) ((Pair) a).second);
         }
     }
 }

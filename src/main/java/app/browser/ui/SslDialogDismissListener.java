@@ -11,7 +11,7 @@ public final class SslDialogDismissListener implements DialogInterface.OnDismiss
     this.activity = mainActivity;
   }
 
-  @Override // android.content.DialogInterface.OnDismissListener
+  @Override
   public final void onDismiss(DialogInterface dialogInterface) {
     // Runs on every dismissal, so the next certificate error can show its own warning.
     this.activity.sslWarningShowing = false;

@@ -129,7 +129,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         val text = query.trim().toString()
         val currentTab = activity.currentTab
 
-        // An empty input, or one still showing the current tab's title, shows the start page
+        // An empty input, or one still showing the current tab's URL, shows the start page
         // instead of matches.
         val showStartPage = text.isEmpty() || (currentTab != null && text == currentTab.url)
         if (showStartPage) {
@@ -147,8 +147,8 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
                 val pageText = LinearLayout(activity)
                 pageText.orientation = LinearLayout.VERTICAL
                 pageText.setPadding(activity.dp(12), 0, activity.dp(4), 0)
-                val displayUrl = currentTab.title.ifBlank { currentTab.url.hostOf() }
-                pageText.addView(ViewFactory.textView(activity, displayUrl, 15f, theme.textColor, style = Typeface.BOLD))
+                val pageTitle = currentTab.title.ifBlank { currentTab.url.hostOf() }
+                pageText.addView(ViewFactory.textView(activity, pageTitle, 15f, theme.textColor, style = Typeface.BOLD))
                 pageText.addView(ViewFactory.textView(activity, currentTab.url.toDisplayUrl(), 12.5f, theme.subtextColor).apply {
                     setPadding(0, activity.dp(3), 0, 0)
                 })
@@ -156,9 +156,9 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
                 pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_copy, theme.secondaryTextColor, 40, 18, "Копировать ссылку") { MainActivity.copyToClipboard(activity, currentTab.url) })
                 pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_share, theme.secondaryTextColor, 40, 18, "Поделиться") { activity.shareTab(currentTab) })
                 pageRow.addView(ViewFactory.iconButton(activity, R.drawable.ic_edit, theme.secondaryTextColor, 40, 18, "Изменить адрес") { activity.renameTab(currentTab) })
-                val outerMargins = ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                outerMargins.setMargins(activity.dp(12), activity.dp(6), activity.dp(12), activity.dp(4))
-                suggestionList.addView(pageRow, outerMargins)
+                val rowParams = ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                rowParams.setMargins(activity.dp(12), activity.dp(6), activity.dp(12), activity.dp(4))
+                suggestionList.addView(pageRow, rowParams)
             }
 
             val recentPages = ArrayList<Pair<String, String>>()
@@ -204,7 +204,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
 
         // The typed URL without a trailing slash seeds the duplicate set, so a history row for the
         // same address isn't shown again.
-        val noHistoryAbove = asUrl?.trimEnd('/')
+        val typedUrlKey = asUrl?.trimEnd('/')
         val queryLower = text.lowercase()
         // Other open tabs with an http URL whose URL or title contains the text, ignoring case;
         // at most 2.
@@ -222,7 +222,7 @@ internal class SuggestPanel(@JvmField val activity: MainActivity) {
         }
 
         val suggestedUrls = HashSet<String>()
-        if (noHistoryAbove != null) suggestedUrls.add(noHistoryAbove)
+        if (typedUrlKey != null) suggestedUrls.add(typedUrlKey)
 
         // Совпадения из истории и закладок: закладки без посещений тоже учитываются.
         val historyQuery = text.trim().toString().lowercase()

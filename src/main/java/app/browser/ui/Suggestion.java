@@ -28,42 +28,35 @@ public final class Suggestion {
             return false;
         }
         Suggestion other = (Suggestion) obj;
-        String otherUrl = other.url;
-        if (!Intrinsics.areEqual(this.url, otherUrl)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        String otherTitle = other.title;
-        if (!Intrinsics.areEqual(this.title, otherTitle)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        boolean otherBookmark = other.bookmark;
         // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, which
         // matches Double.hashCode below.
-        return this.bookmark == otherBookmark && Double.compare(this.score, other.score) == 0;
+        return this.bookmark == other.bookmark && Double.compare(this.score, other.score) == 0;
     }
 
     /**
      * A null title hashes as 0, as equals accepts it.
      */
     public final int hashCode() {
-        int hashCode = this.url.hashCode();
-        return Double.hashCode(this.score) + ((Boolean.hashCode(this.bookmark) + (((this.title == null ? 0 : this.title.hashCode()) + (hashCode * 31)) * 31)) * 31);
+        int urlHash = this.url.hashCode();
+        return Double.hashCode(this.score) + ((Boolean.hashCode(this.bookmark) + (((this.title == null ? 0 : this.title.hashCode()) + (urlHash * 31)) * 31)) * 31);
     }
 
     public final String toString() {
-        String url = this.url;
-        String title = this.title;
-        boolean bookmark = this.bookmark;
-        double score = this.score;
         StringBuilder sb = new StringBuilder();
         sb.append("Suggestion(url=");
-        sb.append(url);
+        sb.append(this.url);
         sb.append(", title=");
-        sb.append(title);
+        sb.append(this.title);
         sb.append(", bookmark=");
-        sb.append(bookmark);
+        sb.append(this.bookmark);
         sb.append(", score=");
-        sb.append(score);
+        sb.append(this.score);
         sb.append(")");
         return sb.toString();
     }

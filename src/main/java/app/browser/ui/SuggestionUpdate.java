@@ -12,20 +12,20 @@ public final class SuggestionUpdate implements Runnable {
     public final List list;
     public final String query;
 
-    public SuggestionUpdate(int i, SuggestPanel suggestPanel, List list, String str) {
-        this.id = i;
-        this.panel = suggestPanel;
+    public SuggestionUpdate(int id, SuggestPanel panel, List list, String query) {
+        this.id = id;
+        this.panel = panel;
         this.list = list;
-        this.query = str;
+        this.query = query;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        SuggestPanel suggestPanel = this.panel;
-        if (this.id == suggestPanel.requestId
-                && suggestPanel.input.getText().toString().equals(this.query)) {
-            suggestPanel.suggestions = this.list;
-            suggestPanel.render(this.query);
+        SuggestPanel panel = this.panel;
+        if (this.id == panel.requestId
+                && panel.input.getText().toString().equals(this.query)) {
+            panel.suggestions = this.list;
+            panel.render(this.query);
         }
     }
 }

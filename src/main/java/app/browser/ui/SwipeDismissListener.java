@@ -50,21 +50,21 @@ public final class SwipeDismissListener implements View.OnTouchListener {
                     v.setTranslationX(dx);
                     // The fade is capped at 0.8, so alpha never drops below 0.2. A 400 px card
                     // dragged 200 px shows alpha 0.5.
-                    float p = Math.abs(dx) / v.getWidth();
-                    v.setAlpha(1.0f - Math.min(p, 0.8f));
+                    float fraction = Math.abs(dx) / v.getWidth();
+                    v.setAlpha(1.0f - Math.min(fraction, 0.8f));
                 }
                 return swiping.element;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 if (!swiping.element) return false;
-                float dx2 = event.getRawX() - downX.element;
+                float dx = event.getRawX() - downX.element;
                 // A release past 35% of the width dismisses: the card flies 1.2 widths in the drag
                 // direction over 150 ms before AnimationEndAction runs. Otherwise it springs back.
                 // CANCEL is handled like UP.
-                if (Math.abs(dx2) > v.getWidth() * 0.35f) {
-                    float tx = (dx2 > 0) ? v.getWidth() * 1.2f : -v.getWidth() * 1.2f;
-                    v.animate().translationX(tx).alpha(0f).setDuration(150)
+                if (Math.abs(dx) > v.getWidth() * 0.35f) {
+                    float targetX = (dx > 0) ? v.getWidth() * 1.2f : -v.getWidth() * 1.2f;
+                    v.animate().translationX(targetX).alpha(0f).setDuration(150)
                             .withEndAction(new AnimationEndAction(owner, 4, tab)).start();
                 } else {
                     v.animate().translationX(0f).alpha(1f).setDuration(150).start();

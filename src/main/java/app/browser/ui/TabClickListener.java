@@ -26,8 +26,7 @@ public final class TabClickListener implements View.OnClickListener {
                 activity.reloadTab(tab);
                 return;
             default:
-                View view2 = activity.translateChip;
-                view2.setVisibility(8);
+                activity.translateChip.setVisibility(View.GONE);
                 activity.translatePage(tab);
                 return;
         }

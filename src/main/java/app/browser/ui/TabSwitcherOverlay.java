@@ -2,7 +2,10 @@ package app.browser.ui;
 
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -18,7 +21,6 @@ import app.view.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Full-screen tab switcher showing every tab as a card in a two-column grid. The overlay is
@@ -49,7 +51,7 @@ public final class TabSwitcherOverlay {
      */
     public final void hide() {
         MainActivity mainActivity = this.activity;
-        mainActivity.getOverlayHost().removeView((FrameLayout) this.overlay);
+        mainActivity.getOverlayHost().removeView(this.overlay);
         mainActivity.panel = null;
     }
 
@@ -57,18 +59,18 @@ public final class TabSwitcherOverlay {
      * Closes the given tab first, then keeps the overlay in step with what is left. It hides when
      * the current tab is no longer in the list or no tabs remain, and otherwise redraws.
      */
-    public final void onTabChanged(Tab browserTab) {
+    public final void onTabChanged(Tab tab) {
         MainActivity mainActivity = this.activity;
-        mainActivity.closeTab(browserTab);
+        mainActivity.closeTab(tab);
         // Overlay already gone, so there is nothing to redraw.
         if (mainActivity.panel == null) {
             return;
         }
 
-        ArrayList<Tab> arrayList = mainActivity.tabs;
+        ArrayList<Tab> tabs = mainActivity.tabs;
         Tab currentTab = mainActivity.currentTab;
-        boolean isGone = !arrayList.contains(currentTab);
-        boolean isEmpty = arrayList.isEmpty();
+        boolean isGone = !tabs.contains(currentTab);
+        boolean isEmpty = tabs.isEmpty();
         if (isGone || isEmpty) {
             hide();
         } else {
@@ -83,26 +85,23 @@ public final class TabSwitcherOverlay {
     public final void renderTabs() {
         int strokeColor;
         int strokeWidth;
-        GridLayout gridLayout = this.grid;
-        gridLayout.removeAllViews();
-        TextView textView = this.countLabel;
+        this.grid.removeAllViews();
         MainActivity mainActivity = this.activity;
         String prefix = mainActivity.isIncognito() ? "Инкогнито · " : "Вкладки · ";
-        ArrayList<Tab> arrayList = mainActivity.tabs;
-        textView.setText(prefix + arrayList.size());
+        ArrayList<Tab> tabs = mainActivity.tabs;
+        this.countLabel.setText(prefix + tabs.size());
         // two cards per row
         int cardWidth = (mainActivity.getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(mainActivity, 20) - ViewFactory.dp(mainActivity, 16)) / 2;
-        Iterator it = arrayList.iterator();
+        Iterator it = tabs.iterator();
         while (it.hasNext()) {
-            final Tab browserTab = (Tab) it.next();
-            boolean isCurrent = browserTab == mainActivity.currentTab;
-            LinearLayout linearLayout = new LinearLayout(mainActivity);
-            linearLayout.setOrientation(1);
-            ColorTheme theme = this.theme;
-            int fillColor = theme.surfaceVariantColor;
+            final Tab tab = (Tab) it.next();
+            boolean isCurrent = tab == mainActivity.currentTab;
+            LinearLayout card = new LinearLayout(mainActivity);
+            card.setOrientation(LinearLayout.VERTICAL);
+            int fillColor = this.theme.surfaceVariantColor;
             float cornerRadius = ViewFactory.dpFloat(mainActivity, 18);
             if (isCurrent) {
-                strokeColor = theme.gradientStart;
+                strokeColor = this.theme.gradientStart;
             } else {
                 strokeColor = 536870911;
             }
@@ -112,33 +111,32 @@ public final class TabSwitcherOverlay {
             } else {
                 strokeWidth = 1;
             }
-            linearLayout.setBackground(ViewFactory.roundedRect(fillColor, cornerRadius, strokeColor, ViewFactory.dp(mainActivity, strokeWidth)));
+            card.setBackground(ViewFactory.roundedRect(fillColor, cornerRadius, strokeColor, ViewFactory.dp(mainActivity, strokeWidth)));
             // Clips the header and thumbnail to the rounded background so their corners follow the
             // card shape.
-            linearLayout.setClipToOutline(true);
-            linearLayout.setElevation(ViewFactory.dpFloat(mainActivity, 2));
-            LinearLayout linearLayout2 = new LinearLayout(mainActivity);
-            linearLayout2.setOrientation(0);
-            linearLayout2.setGravity(16);
-            linearLayout2.setPadding(ViewFactory.dp(mainActivity, 10), ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 2), ViewFactory.dp(mainActivity, 2));
-            ImageView imageView = new ImageView(mainActivity);
-            Set set = UrlUtils.internalPages;
+            card.setClipToOutline(true);
+            card.setElevation(ViewFactory.dpFloat(mainActivity, 2));
+            LinearLayout header = new LinearLayout(mainActivity);
+            header.setOrientation(LinearLayout.HORIZONTAL);
+            header.setGravity(Gravity.CENTER_VERTICAL);
+            header.setPadding(ViewFactory.dp(mainActivity, 10), ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 2), ViewFactory.dp(mainActivity, 2));
+            ImageView iconView = new ImageView(mainActivity);
             // Internal pages and blank tabs use the tinted app icon. Web pages use their favicon,
             // or an icon built from the host when there is none.
-            if (UrlUtils.isInternalUrl(browserTab.url) || browserTab.url.length() == 0) {
-                imageView.setImageResource(R.drawable.ic_brain);
-                imageView.setImageTintList(ColorStateList.valueOf(this.theme.gradientStart));
+            if (UrlUtils.isInternalUrl(tab.url) || tab.url.length() == 0) {
+                iconView.setImageResource(R.drawable.ic_brain);
+                iconView.setImageTintList(ColorStateList.valueOf(this.theme.gradientStart));
             } else {
-                Bitmap bitmap = browserTab.favicon;
-                if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
+                Bitmap favicon = tab.favicon;
+                if (favicon != null) {
+                    iconView.setImageBitmap(favicon);
                 } else {
-                    String hostOf = UrlUtils.hostOf(browserTab.url);
-                    imageView.setImageBitmap(ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(browserTab.url), hostOf, 16));
+                    String host = UrlUtils.hostOf(tab.url);
+                    iconView.setImageBitmap(ViewFactory.letterIcon(mainActivity, UrlUtils.hostOf(tab.url), host, 16));
                 }
             }
-            linearLayout2.addView(imageView, ViewFactory.linearParams(ViewFactory.dp(mainActivity, 16), ViewFactory.dp(mainActivity, 16)));
-            String title = browserTab.title;
+            header.addView(iconView, ViewFactory.linearParams(ViewFactory.dp(mainActivity, 16), ViewFactory.dp(mainActivity, 16)));
+            String title = tab.title;
             if (StringsKt.isBlank(title)) {
                 title = "Новая вкладка";
             }
@@ -146,60 +144,60 @@ public final class TabSwitcherOverlay {
             titleView.setPadding(ViewFactory.dp(mainActivity, 8), 0, ViewFactory.dp(mainActivity, 2), 0);
             // Zero width with weight 1 lets the title fill the space between the icon and the
             // close button.
-            linearLayout2.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            header.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
-            linearLayout2.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, this.theme.secondaryTextColor, 34, 15, "Закрыть вкладку", new MultiCallback(this, 5, browserTab)));
-            linearLayout.addView(linearLayout2, ViewFactory.linearParams(-1, -2));
+            header.addView(ViewFactory.iconButton(mainActivity, R.drawable.ic_close, this.theme.secondaryTextColor, 34, 15, "Закрыть вкладку", new MultiCallback(this, 5, tab)));
+            card.addView(header, ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ImageView imageView2 = new ImageView(mainActivity);
-            imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-            boolean isInternalUrl = UrlUtils.isInternalUrl(browserTab.url);
-            // -1 is opaque white, the backdrop for web thumbnails.
-            int thumbnailBackground = -1;
-            if (isInternalUrl || browserTab.url.length() == 0) {
+            ImageView thumbnailView = new ImageView(mainActivity);
+            thumbnailView.setScaleType(ImageView.ScaleType.MATRIX);
+            boolean isInternalUrl = UrlUtils.isInternalUrl(tab.url);
+            // Opaque white is the backdrop for web thumbnails.
+            int thumbnailBackground = Color.WHITE;
+            if (isInternalUrl || tab.url.length() == 0) {
                 thumbnailBackground = this.theme.borderColor;
             }
-            imageView2.setBackgroundColor(thumbnailBackground);
+            thumbnailView.setBackgroundColor(thumbnailBackground);
             // The height is fixed at 1.25 × width, e.g. 486 → 607 px, whatever the bitmap's shape.
             int thumbnailHeight = (int) (cardWidth * 1.25f);
-            Bitmap bitmap2 = browserTab.thumbnail;
-            if (bitmap2 != null) {
-                imageView2.setImageBitmap(bitmap2);
+            Bitmap thumbnail = tab.thumbnail;
+            if (thumbnail != null) {
+                thumbnailView.setImageBitmap(thumbnail);
                 // The bitmap is scaled to exactly the card width and drawn from the top-left. With
                 // width 486 and a 1080 px bitmap the scale is 0.45, and anything below the fixed
                 // height is cut off.
-                float width = (float) cardWidth / bitmap2.getWidth();
+                float scale = (float) cardWidth / thumbnail.getWidth();
                 Matrix matrix = new Matrix();
-                matrix.setScale(width, width);
-                imageView2.setImageMatrix(matrix);
+                matrix.setScale(scale, scale);
+                thumbnailView.setImageMatrix(matrix);
             } else {
                 // The placeholder icon is shown centred at its own size, not scaled like a
                 // thumbnail.
-                imageView2.setScaleType(ImageView.ScaleType.CENTER);
+                thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
                 int placeholderRes;
-                if (UrlUtils.isInternalUrl(browserTab.url) || browserTab.url.length() == 0) {
+                if (UrlUtils.isInternalUrl(tab.url) || tab.url.length() == 0) {
                     placeholderRes = R.drawable.ic_brain;
                 } else {
                     placeholderRes = R.drawable.ic_web;
                 }
-                imageView2.setImageResource(placeholderRes);
-                imageView2.setImageTintList(ColorStateList.valueOf(this.theme.subtextColor));
+                thumbnailView.setImageResource(placeholderRes);
+                thumbnailView.setImageTintList(ColorStateList.valueOf(this.theme.subtextColor));
             }
 
-            linearLayout.addView(imageView2, ViewFactory.linearParams(-1, thumbnailHeight));
-            linearLayout.setOnClickListener(new DialogClickListener(this, 2, browserTab));
+            card.addView(thumbnailView, ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, thumbnailHeight));
+            card.setOnClickListener(new DialogClickListener(this, 2, tab));
             // Each card gets fresh holders, so touch state from one card's gesture never carries
             // over to another card.
-            final Ref.FloatRef floatRef = new Ref.FloatRef();
-            final Ref.FloatRef floatRef2 = new Ref.FloatRef();
-            final Ref.BooleanRef boolRef = new Ref.BooleanRef();
-            linearLayout.setOnTouchListener(new SwipeDismissListener(floatRef, floatRef2, boolRef, this, browserTab));
-            GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-            layoutParams.width = cardWidth;
-            layoutParams.height = -2;
-            layoutParams.setMargins(ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 8));
-            linearLayout.setLayoutParams(layoutParams);
-            gridLayout.addView(linearLayout);
+            final Ref.FloatRef downX = new Ref.FloatRef();
+            final Ref.FloatRef downY = new Ref.FloatRef();
+            final Ref.BooleanRef swiping = new Ref.BooleanRef();
+            card.setOnTouchListener(new SwipeDismissListener(downX, downY, swiping, this, tab));
+            GridLayout.LayoutParams cardParams = new GridLayout.LayoutParams();
+            cardParams.width = cardWidth;
+            cardParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            cardParams.setMargins(ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 4), ViewFactory.dp(mainActivity, 8));
+            card.setLayoutParams(cardParams);
+            this.grid.addView(card);
         }
     }
 }

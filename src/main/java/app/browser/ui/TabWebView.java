@@ -15,18 +15,18 @@ public final class TabWebView extends WebView {
         return this.lastTopOverscroll;
     }
 
-    @Override // android.webkit.WebView
-    public final void onOverScrolled(int i, int i2, boolean z, boolean z2) {
-        super.onOverScrolled(i, i2, z, z2);
+    @Override
+    public final void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         // Records when the page is pulled past its top edge, meaning Y is clamped at scroll 0 or
         // above. uptimeMillis does not count deep sleep, so readers must compare against the same
         // clock.
-        if (z2 && i2 <= 0) {
+        if (clampedY && scrollY <= 0) {
             this.lastTopOverscroll = SystemClock.uptimeMillis();
         }
     }
 
-    public final void setLastTopOverscroll(long j) {
-        this.lastTopOverscroll = j;
+    public final void setLastTopOverscroll(long uptimeMillis) {
+        this.lastTopOverscroll = uptimeMillis;
     }
 }

@@ -1,6 +1,8 @@
 package app.browser.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
@@ -13,44 +15,44 @@ import app.view.ViewFactory;
 
 public final class ThemeTileView extends BottomSheetDialog {
     /**
-     * Adds one tile to the grid: a vertical card holding a 50dp icon frame and a label. It is i
-     * pixels wide and wrap-content high. z marks the selected tile, and z2 says whether the tile
-     * can be used.
+     * Adds one tile to the grid: a vertical card holding a 50dp icon frame and a label. It is
+     * width pixels wide and wrap-content high. selected marks the selected tile, and enabled says
+     * whether the tile can be used.
      */
-    public static final void addTile(final MainActivity mainActivity, final ThemeTileView exportTile, GridLayout gridLayout, int i, int i2, String str, boolean z, boolean z2, final Function0 producer) {
-        LinearLayout linearLayout = new LinearLayout(mainActivity);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
-        linearLayout.setPadding(ViewFactory.dp(mainActivity, Integer.valueOf(2)), ViewFactory.dp(mainActivity, (Integer) 8), ViewFactory.dp(mainActivity, Integer.valueOf(2)), ViewFactory.dp(mainActivity, (Integer) 8));
-        linearLayout.setBackground(ViewFactory.ripple(null, ViewFactory.dpFloat(mainActivity, 16)));
+    public static final void addTile(final MainActivity mainActivity, final ThemeTileView sheet, GridLayout gridLayout, int width, int iconRes, String label, boolean selected, boolean enabled, final Function0 producer) {
+        LinearLayout tile = new LinearLayout(mainActivity);
+        tile.setOrientation(LinearLayout.VERTICAL);
+        tile.setGravity(Gravity.CENTER_HORIZONTAL);
+        tile.setPadding(ViewFactory.dp(mainActivity, 2), ViewFactory.dp(mainActivity, 8), ViewFactory.dp(mainActivity, 2), ViewFactory.dp(mainActivity, 8));
+        tile.setBackground(ViewFactory.ripple(null, ViewFactory.dpFloat(mainActivity, 16)));
         // Unusable tiles are dimmed to 35% opacity and disabled.
-        linearLayout.setAlpha(z2 ? 1.0f : 0.35f);
-        linearLayout.setEnabled(z2);
+        tile.setAlpha(enabled ? 1.0f : 0.35f);
+        tile.setEnabled(enabled);
         // Clicks go through DialogClickListener with the tile's sheet and producer.
-        linearLayout.setOnClickListener(new DialogClickListener(exportTile, 1, producer));
-        FrameLayout frameLayout = new FrameLayout(mainActivity);
-        ColorTheme colorTheme = exportTile.theme;
-        // Selected tiles get the theme gradient and a white icon (-1). Other tiles get a solid
+        tile.setOnClickListener(new DialogClickListener(sheet, 1, producer));
+        FrameLayout iconFrame = new FrameLayout(mainActivity);
+        ColorTheme colorTheme = sheet.theme;
+        // Selected tiles get the theme gradient and a white icon. Other tiles get a solid
         // border-colour fill and an icon in the text colour. Both use 16dp corners.
-        frameLayout.setBackground(z ? ViewFactory.gradient(colorTheme.gradientStart, colorTheme.gradientEnd, ViewFactory.dpFloat(mainActivity, 16), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedRect(colorTheme.borderColor, ViewFactory.dpFloat(mainActivity, 16), 0, 0));
-        View icon = ViewFactory.icon(mainActivity, i2, 22, z ? -1 : colorTheme.textColor);
-        icon.setLayoutParams(new FrameLayout.LayoutParams(ViewFactory.dp(mainActivity, Integer.valueOf(22)), ViewFactory.dp(mainActivity, Integer.valueOf(22)), 17));
-        frameLayout.addView(icon);
-        linearLayout.addView(frameLayout, ViewFactory.linearParams(ViewFactory.dp(mainActivity, Integer.valueOf(50)), ViewFactory.dp(mainActivity, Integer.valueOf(50))));
-        TextView textView = ViewFactory.textView(mainActivity, str, 11.5f, colorTheme.secondaryTextColor, 2, 8);
-        textView.setGravity(17);
-        textView.setPadding(0, ViewFactory.dp(mainActivity, 6), 0, 0);
-        linearLayout.addView(textView);
-        GridLayout.LayoutParams layoutParams4 = new GridLayout.LayoutParams();
-        layoutParams4.width = i;
-        // -2 is wrap_content, so the cell height follows the label's line count.
-        layoutParams4.height = -2;
-        gridLayout.addView(linearLayout, layoutParams4);
+        iconFrame.setBackground(selected ? ViewFactory.gradient(colorTheme.gradientStart, colorTheme.gradientEnd, ViewFactory.dpFloat(mainActivity, 16), GradientDrawable.Orientation.TL_BR) : ViewFactory.roundedRect(colorTheme.borderColor, ViewFactory.dpFloat(mainActivity, 16), 0, 0));
+        View icon = ViewFactory.icon(mainActivity, iconRes, 22, selected ? Color.WHITE : colorTheme.textColor);
+        icon.setLayoutParams(new FrameLayout.LayoutParams(ViewFactory.dp(mainActivity, 22), ViewFactory.dp(mainActivity, 22), Gravity.CENTER));
+        iconFrame.addView(icon);
+        tile.addView(iconFrame, ViewFactory.linearParams(ViewFactory.dp(mainActivity, 50), ViewFactory.dp(mainActivity, 50)));
+        TextView labelView = ViewFactory.textView(mainActivity, label, 11.5f, colorTheme.secondaryTextColor, 2, 8);
+        labelView.setGravity(Gravity.CENTER);
+        labelView.setPadding(0, ViewFactory.dp(mainActivity, 6), 0, 0);
+        tile.addView(labelView);
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+        params.width = width;
+        // Wrap content, so the cell height follows the label's line count.
+        params.height = GridLayout.LayoutParams.WRAP_CONTENT;
+        gridLayout.addView(tile, params);
     }
 
-    // Uses false for z and true for z2 when their bits (0x40, 0x80) are set in mask.
-    public static void addTile$default(MainActivity mainActivity, ThemeTileView exportTile, GridLayout gridLayout, int i, int i2, String str, boolean z, boolean z2, Function0 producer, int mask) {
-        addTile(mainActivity, exportTile, gridLayout, i, i2, str, (mask & 0x40) != 0 ? false : z, (mask & 0x80) != 0 ? true : z2, producer);
+    // Uses false for selected and true for enabled when their bits (0x40, 0x80) are set in mask.
+    public static void addTile$default(MainActivity mainActivity, ThemeTileView sheet, GridLayout gridLayout, int width, int iconRes, String label, boolean selected, boolean enabled, Function0 producer, int mask) {
+        addTile(mainActivity, sheet, gridLayout, width, iconRes, label, (mask & 0x40) != 0 ? false : selected, (mask & 0x80) != 0 ? true : enabled, producer);
     }
 
     public ThemeTileView(MainActivity mainActivity) {

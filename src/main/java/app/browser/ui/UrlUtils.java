@@ -31,10 +31,10 @@ public abstract class UrlUtils {
         if (trimmed.length() == 0) {
             return null;
         }
-        if (Pattern.compile("^[a-z][a-z0-9+.-]*://", 66).matcher(trimmed).find()) {
+        if (Pattern.compile("^[a-z][a-z0-9+.-]*://", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(trimmed).find()) {
             return trimmed;
         }
-        if (Pattern.compile("^(about|data|mailto|tel|javascript|intent):", 66).matcher(trimmed).find()) {
+        if (Pattern.compile("^(about|data|mailto|tel|javascript|intent):", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(trimmed).find()) {
             return trimmed;
         }
 
@@ -42,14 +42,13 @@ public abstract class UrlUtils {
             if (StringsKt.indexOf(trimmed, "//", 0, false) >= 0) {
                 return trimmed;
             }
-            String replaceFirst = Pattern.compile("^brain:", 66).matcher(trimmed).replaceFirst("brain://");
-            return replaceFirst;
+            return Pattern.compile("^brain:", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(trimmed).replaceFirst("brain://");
         }
 
         if (Pattern.compile("\\s").matcher(trimmed).find()) {
             return null;
         }
-        if (Pattern.compile("^localhost(:\\d+)?([/?#].*)?$", 66).matcher(trimmed).matches()) {
+        if (Pattern.compile("^localhost(:\\d+)?([/?#].*)?$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(trimmed).matches()) {
             return "http://" + trimmed;
         }
         if (Pattern.compile("^(\\d{1,3}\\.){3}\\d{1,3}(:\\d+)?([/?#].*)?$").matcher(trimmed).matches()) {
@@ -79,26 +78,26 @@ public abstract class UrlUtils {
             return "";
         }
 
-        String assetToBrainUrl = assetToBrainUrl(url);
-        if (assetToBrainUrl != null) {
-            return assetToBrainUrl;
+        String brainUrl = assetToBrainUrl(url);
+        if (brainUrl != null) {
+            return brainUrl;
         }
 
         try {
-            Uri parse = Uri.parse(url);
-            String decode = Uri.decode(url);
-            String replaceAll = Pattern.compile("^https?://(www\\.)?").matcher(decode).replaceAll("");
-            if (!"/".equals(parse.getPath())) {
-                String path = parse.getPath();
+            Uri uri = Uri.parse(url);
+            String decoded = Uri.decode(url);
+            String shown = Pattern.compile("^https?://(www\\.)?").matcher(decoded).replaceAll("");
+            if (!"/".equals(uri.getPath())) {
+                String path = uri.getPath();
                 if (path != null && path.length() != 0) {
-                    return replaceAll;
+                    return shown;
                 }
             }
-            if (parse.getQuery() == null) {
-                return StringsKt.trimEnd(replaceAll, '/');
+            if (uri.getQuery() == null) {
+                return StringsKt.trimEnd(shown, '/');
             }
-            return replaceAll;
-        } catch (Exception unused) {
+            return shown;
+        } catch (Exception ignored) {
             return url;
         }
     }
@@ -109,7 +108,7 @@ public abstract class UrlUtils {
             if (host != null) {
                 return host;
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         return "";
     }
@@ -123,12 +122,12 @@ public abstract class UrlUtils {
             return true;
         }
 
-        String assetToBrainUrl = assetToBrainUrl(url);
-        if (assetToBrainUrl == null) {
-            assetToBrainUrl = url;
+        String brainUrl = assetToBrainUrl(url);
+        if (brainUrl == null) {
+            brainUrl = url;
         }
 
-        return StringsKt.startsWith(assetToBrainUrl, "brain://newtab/", false);
+        return StringsKt.startsWith(brainUrl, "brain://newtab/", false);
     }
 
     public static boolean isTranslatedUrl(String url) {
@@ -136,8 +135,8 @@ public abstract class UrlUtils {
     }
 
     public static String unwrapTranslateUrl(String url) {
-        Uri parse = Uri.parse(url);
-        String host = parse.getHost();
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
         if (host == null) {
             return url;
         }
@@ -148,55 +147,54 @@ public abstract class UrlUtils {
 
         // the proxy host encodes "." as "-" and "-" as "--"
         String authority = StringsKt.replace(StringsKt.replace(StringsKt.replace(host, "--", "\u0000", false), "-", ".", false), "\u0000", "-", false);
-        Uri.Builder builder = new Uri.Builder().scheme("https").encodedAuthority(authority).encodedPath(parse.getEncodedPath()).encodedFragment(parse.getEncodedFragment());
-        for (String name : parse.getQueryParameterNames()) {
+        Uri.Builder builder = new Uri.Builder().scheme("https").encodedAuthority(authority).encodedPath(uri.getEncodedPath()).encodedFragment(uri.getEncodedFragment());
+        for (String name : uri.getQueryParameterNames()) {
             if (!StringsKt.startsWith(name, "_x_tr_", false)) {
-                for (String value : parse.getQueryParameters(name)) {
+                for (String value : uri.getQueryParameters(name)) {
                     builder.appendQueryParameter(name, value);
                 }
             }
         }
-        String uri = builder.build().toString();
-        return uri;
+        return builder.build().toString();
     }
 
     public static String brainToAssetUrl(String url) {
-        String displayUrl;
+        String querySuffix;
         if (!StringsKt.startsWith(url, "brain:", true)) {
             return url;
         }
 
-        String replaceAll = Pattern.compile("^brain:/*", 66).matcher(url).replaceAll("brain://");
-        Uri parse = Uri.parse(replaceAll);
-        String host = parse.getHost();
+        String brainUrl = Pattern.compile("^brain:/*", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(url).replaceAll("brain://");
+        Uri uri = Uri.parse(brainUrl);
+        String host = uri.getHost();
         if (host == null) {
             host = "newtab";
         }
 
-        String lowerCase = host.toLowerCase(Locale.ROOT);
-        Set<String> set = internalPages;
-        if (!set.contains(lowerCase)) {
-            lowerCase = "notfound";
+        String page = host.toLowerCase(Locale.ROOT);
+        if (!internalPages.contains(page)) {
+            page = "notfound";
         }
 
-        String encodedQuery = parse.getEncodedQuery();
-        if (encodedQuery == null || (displayUrl = "?".concat(encodedQuery)) == null) {
-            displayUrl = "";
+        String encodedQuery = uri.getEncodedQuery();
+        if (encodedQuery == null || (querySuffix = "?".concat(encodedQuery)) == null) {
+            querySuffix = "";
         }
 
-        String encodedFragment = parse.getEncodedFragment();
+        String encodedFragment = uri.getEncodedFragment();
+        String fragmentSuffix;
         if (encodedFragment != null) {
             String fragment = "#".concat(encodedFragment);
             if (fragment != null) {
-                replaceAll = fragment;
+                fragmentSuffix = fragment;
             } else {
-                replaceAll = "";
+                fragmentSuffix = "";
             }
         } else {
-            replaceAll = "";
+            fragmentSuffix = "";
         }
 
-        return "https://appassets.androidplatform.net/assets/pages/" + lowerCase + "/index.html" + displayUrl + replaceAll;
+        return "https://appassets.androidplatform.net/assets/pages/" + page + "/index.html" + querySuffix + fragmentSuffix;
     }
 
     public static String assetToBrainUrl(String url) {

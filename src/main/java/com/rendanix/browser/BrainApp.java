@@ -3,7 +3,6 @@ package com.rendanix.browser;
 import app.dispatch.IncognitoSetup;
 
 import app.browser.ui.AdblockLoader;
-import app.browser.ui.AdBlocker;
 import app.browser.ui.AppState;
 
 import kotlin.collections.ArraysKt;
@@ -19,7 +18,6 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,20 +35,18 @@ public final class BrainApp extends Application {
             super.onCreate();
             // getProcessName needs API 28. Earlier versions use the package name, which has no
             // ':', so isIncognito stays false there.
-            String proc = Build.VERSION.SDK_INT >= 28 ? getProcessName() : getPackageName();
+            String proc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? getProcessName() : getPackageName();
             Intrinsics.checkNotNull(proc);
             isIncognito = proc.endsWith(":incognito");
             // Deletes the incognito WebView directories before IncognitoSetup.apply(), so each
             // incognito process starts without earlier data.
-            if (isIncognito && Build.VERSION.SDK_INT >= 28) {
-                for (String sub : (List<String>) ArraysKt.asList(new String[]{"app_webview_incognito", "cache/WebView_incognito", "app_webview_incognito_data"})) {
+            if (isIncognito && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                for (String sub : ArraysKt.asList(new String[]{"app_webview_incognito", "cache/WebView_incognito", "app_webview_incognito_data"})) {
                     FilesKt.deleteRecursively(new File(getDataDir(), sub));
                 }
                 FilesKt.deleteRecursively(new File(getCacheDir(), "WebView_incognito"));
                 IncognitoSetup.apply();
             }
-            // Touches AppState so that its class is initialised first.
-            File previousDir = AppState.dir;
             AppState.dir = new File(getFilesDir(), "brain");
             AppState.dir.mkdirs();
 
@@ -66,33 +62,30 @@ public final class BrainApp extends Application {
             AppState.deepMerge(defaults, saved != null ? saved : new JSONObject());
             AppState.settings = defaults;
 
-            JSONObject b = AppState.readJson("bookmarks");
+            JSONObject bookmarks = AppState.readJson("bookmarks");
             // A missing bookmarks file gives two empty folders, "bar" and "other".
-            if (b == null) {
-                b = new JSONObject("{\n"
+            if (bookmarks == null) {
+                bookmarks = new JSONObject("{\n"
                     + "      \"bar\":{\"id\":\"bar\",\"type\":\"folder\",\"title\":\"Закладки\",\"children\":[]},\n"
                     + "      \"other\":{\"id\":\"other\",\"type\":\"folder\",\"title\":\"Другие закладки\",\"children\":[]}\n"
                     + "    }");
             }
-            AppState.bookmarks = b;
+            AppState.bookmarks = bookmarks;
 
-            JSONObject h = AppState.readJson("history");
+            JSONObject history = AppState.readJson("history");
             // A missing file or a missing "visits" key both give an empty array; downloads works
             // the same way with "items".
-            JSONArray ho = h != null ? h.optJSONArray("visits") : null;
-            AppState.history = ho != null ? ho : new JSONArray();
+            JSONArray visits = history != null ? history.optJSONArray("visits") : null;
+            AppState.history = visits != null ? visits : new JSONArray();
 
-            JSONObject dl = AppState.readJson("downloads");
-            JSONArray da = dl != null ? dl.optJSONArray("items") : null;
-            AppState.downloads = da != null ? da : new JSONArray();
+            JSONObject downloads = AppState.readJson("downloads");
+            JSONArray items = downloads != null ? downloads.optJSONArray("items") : null;
+            AppState.downloads = items != null ? items : new JSONArray();
 
-            // Reading blockList initialises AdBlocker on this thread before the loader thread
-            // starts.
-            Object blockList = AdBlocker.blockList;
             AdblockLoader loader = new AdblockLoader(0, this);
             Thread thread = new RunnableThread(loader);
-            // 1 is Thread.MIN_PRIORITY, so loading yields to the UI thread.
-            thread.setPriority(1);
+            // The lowest priority, so loading yields to the UI thread.
+            thread.setPriority(Thread.MIN_PRIORITY);
             thread.setName("brain-adblock");
             thread.start();
 
