@@ -6,7 +6,7 @@ import app.dispatch.ContentInfoBuilders;
 import app.dispatch.ContentInfoHolder;
 import app.dispatch.DispatchTask;
 import app.dispatch.InsetsHolder;
-import app.dispatch.JsReplySender;
+import app.dispatch.JsBridge;
 
 import app.browser.ui.AdBlocker;
 import app.browser.ui.AppState;
@@ -15,7 +15,7 @@ import app.browser.ui.RemoteClient;
 import app.browser.ui.ItemAction;
 import app.browser.ui.TabWebView;
 import app.browser.ui.TaskRunnable;
-import app.browser.ui.AssetRouter;
+import app.browser.ui.RemoteLookupTask;
 
 import emojiview.EditTextHelper;
 import emojiview.TextViewHelper;
@@ -102,7 +102,7 @@ import org.json.JSONObject;
 public class CompatHolder
         implements WebMessageListenerBoundaryInterface, ContentInfoBuilder, MenuHoverListener,
         ScrollStateListener, ContentInfoHolder, ViewModelProvider.Factory, MessageCallback,
-        CompatCallback, EmojiProcessCallback, EmojiCompat.MetadataRepoLoader,
+        WebViewProviderFactory, EmojiProcessCallback, EmojiCompat.MetadataRepoLoader,
         MenuStateCallback, MenuSelectionCallback {
     public final int kind;
     public Object payload;
@@ -410,7 +410,7 @@ public class CompatHolder
         final MainActivity activity = callbackState.activity;
 
         if (isMainFrame) {
-            final JsReplySender bridge = activity.getBridge();
+            final JsBridge bridge = activity.getBridge();
             if (mFrameworkData.kind != 0)
                 throw new IllegalStateException(new StringBuilder()
                         .append("Wrong data accessor type detected. ")
@@ -451,87 +451,87 @@ public class CompatHolder
                         switch(method) {
                             case "adblock.stats":
                                 JSONObject params = new JSONObject();
-                                JSONObject result = params.put("ready", AdBlocker.enabled).put("total", AdBlocker.counter.get());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result, null);
+                                JSONObject result = params.put("ready", AdBlocker.enabled).put("total", AdBlocker.blockedCount.get());
+                                JsBridge.reply(id, bridge, jsReplyCallback, result, null);
                                 return;
                             case "app.info":
                                 JSONObject result4 = bridge.getAppInfo();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result4, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result4, null);
                                 return;
                             case "bookmarks.get":
                                 JSONObject result3 = AppState.getBookmarks();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result3, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result3, null);
                                 return;
                             case "bookmarks.update":
                                 String str0 = args.optString(0);
                                 JSONObject params2 = args.optJSONObject(1);
                                 JSONObject result2 = AppState.updateBookmark(str0, (params2 != null) ? params2 : new JSONObject());
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result2, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result2, null);
                                 return;
                             case "bookmarks.move":
                                 String str = args.optString(0);
                                 String str2 = args.optString(1);
                                 boolean result6 = AppState.moveBookmark(args.optInt(2), str, str2);
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result6, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result6, null);
                                 return;
                             case "bookmarks.export":
-                                JsReplySender.reply(id, bridge, jsReplyCallback, false, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, false, null);
                                 return;
                             case "bookmarks.remove":
                                 String str4 = args.optString(0);
                                 boolean result8 = AppState.removeBookmark(str4);
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result8, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result8, null);
                                 return;
                             case "bookmarks.add":
                                 JSONObject params3 = args.optJSONObject(0);
                                 JSONObject result9 = AppState.addBookmark((params3 != null) ? params3 : new JSONObject());
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result9, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result9, null);
                                 return;
                             case "bookmarks.importHtml":
-                                JsReplySender.reply(id, bridge, jsReplyCallback, 0, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, 0, null);
                                 return;
                             case "clearData":
                                 MainActivity activity0 = (MainActivity) bridge.activity;
                                 JSONObject params0 = args.optJSONObject(0);
                                 activity0.clearBrowsingData((params0 != null) ? params0 : new JSONObject());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "defaultBrowser.set":
                                 ((MainActivity) bridge.activity).requestDefaultBrowser();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "defaultBrowser.check":
-                                JsReplySender.reply(id, bridge, jsReplyCallback, ((MainActivity) bridge.activity).isDefaultBrowser(), null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, ((MainActivity) bridge.activity).isDefaultBrowser(), null);
                                 return;
                             case "downloads.action":
                                 MainActivity activity12 = (MainActivity) bridge.activity;
                                 String str10 = args.optString(0);
                                 String str11 = args.optString(1);
                                 boolean result18 = activity12.handleDownloadAction(str10, str11);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result18, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result18, null);
                                 return;
                             case "downloads.openFolder":
                                 ((MainActivity) bridge.activity).openDownloadsList();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "downloads.clear":
                                 AppState.clearDownloads();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "favicon":
-                                JsReplySender.reply(id, bridge, jsReplyCallback, "", null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, "", null);
                                 return;
                             case "downloads.list":
                                 JSONArray result17 = ((MainActivity) bridge.activity).getDownloadsJson();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result17, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result17, null);
                                 return;
                             case "extensions.list":
                                 JSONArray result20 = new JSONArray();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result20, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result20, null);
                                 return;
                             case "history.list":
                                 JSONObject params4 = args.optJSONObject(0);
@@ -541,32 +541,32 @@ public class CompatHolder
                                         : Double.MAX_VALUE;
                                 String str7 = options.optString("query");
                                 JSONArray result12 = AppState.searchHistory(str7, options.optInt("limit", 300), before);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result12, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result12, null);
                                 return;
                             case "import.available":
                                 JSONArray result7 = new JSONArray();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result7, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result7, null);
                                 return;
                             case "history.clear":
                                 long olderThan = args.optLong(0);
                                 AppState.pruneHistoryBefore(olderThan);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "history.delete":
                                 JSONArray ids = args.optJSONArray(0);
                                 AppState.removeHistoryIds((ids != null) ? ids : new JSONArray());
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "settings.get":
                                 JSONObject result11 = AppState.settingsSnapshot();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result11, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result11, null);
                                 return;
                             case "settings.set":
                                 JSONObject params6 = args.optJSONObject(0);
                                 JSONObject result5 = AppState.updateSettings((params6 != null) ? params6 : new JSONObject());
                                 ((MainActivity) bridge.activity).applySettings();
                                 bridge.emit("settings", result5);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result5, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result5, null);
                                 return;
                             case "settings.reset":
                                 String json2 = "{\n" +
@@ -588,29 +588,29 @@ public class CompatHolder
                                 JSONObject result13 = AppState.settingsSnapshot();
                                 ((MainActivity) bridge.activity).applySettings();
                                 bridge.emit("settings", result13);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result13, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result13, null);
                                 return;
                             case "suggest":
-                                TaskRunnable runnable5 = new TaskRunnable(new AssetRouter(args, 1), id, bridge, jsReplyCallback);
+                                TaskRunnable runnable5 = new TaskRunnable(new RemoteLookupTask(args, 1), id, bridge, jsReplyCallback);
                                 RemoteClient.executor.execute(runnable5);
                                 return;
                             case "topSites":
                                 int limit = args.optInt(0, 8);
                                 JSONArray result14 = AppState.getTopSites(limit);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result14, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result14, null);
                                 return;
                             case "toast":
                                 MainActivity activity1 = (MainActivity) bridge.activity;
                                 String str9 = args.optString(0);
                                 activity1.showSnackbar(str9, null, null);
-                                JsReplySender.reply(id, bridge, jsReplyCallback, true, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "passwords.list":
                                 JSONArray result16 = new JSONArray();
-                                JsReplySender.reply(id, bridge, jsReplyCallback, result16, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, result16, null);
                                 return;
                             case "weather":
-                                TaskRunnable runnable2 = new TaskRunnable(new AssetRouter(args, 0), id, bridge, jsReplyCallback);
+                                TaskRunnable runnable2 = new TaskRunnable(new RemoteLookupTask(args, 0), id, bridge, jsReplyCallback);
                                 RemoteClient.executor.execute(runnable2);
                                 return;
                             case "wallpaper.choose":
@@ -621,13 +621,13 @@ public class CompatHolder
                         }
                     }
 
-                    JsReplySender.reply(id, bridge, jsReplyCallback, null, new StringBuilder().append("неизвестный метод ").append(method).toString());
+                    JsBridge.reply(id, bridge, jsReplyCallback, null, new StringBuilder().append("неизвестный метод ").append(method).toString());
                 } catch (Exception e) {
                     String message = e.getMessage();
                     if (message == null) {
                         message = "ошибка";
                     }
-                    JsReplySender.reply(id, bridge, jsReplyCallback, null, message);
+                    JsBridge.reply(id, bridge, jsReplyCallback, null, message);
                     return;
                 }
             }

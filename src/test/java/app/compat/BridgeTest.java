@@ -131,7 +131,7 @@ public class BridgeTest extends ScreenTestBase {
         assertEquals(activity.getPackageName(), info.getString("package"));
         assertEquals(false, info.get("incognito"));
         assertEquals("1.0 (1)", info.getString("version") + " (" + info.getInt("versionCode") + ")");
-        AdBlocker.counter.set(42);
+        AdBlocker.blockedCount.set(42);
         JSONObject stats = (JSONObject) result("adblock.stats");
         assertEquals(42, stats.getInt("total"));
         assertTrue(stats.get("ready") instanceof Boolean);

@@ -206,7 +206,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 return Marker.UNIT;
             }
             case 7: {
-                ThemeTileView sheet = new ThemeTileView(activity);
+                MenuSheet sheet = new MenuSheet(activity);
                 Tab tab = activity.currentTab;
                 // The header and the ad-block row appear only for web pages; the tile grid is
                 // always shown.
@@ -307,33 +307,33 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 // Four equal columns across the screen minus the grid's 8dp side paddings. A 1080
                 // px screen at density 2.75 gives (1080 - 44) / 4 = 259 px per cell.
                 int cell = (activity.getResources().getDisplayMetrics().widthPixels - ViewFactory.dp(activity, 16)) / 4;
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_plus, "Новая вкладка", false, false, new MenuAction(activity, 2), 192);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_plus, "Новая вкладка", false, false, new MenuAction(activity, 2), 192);
                 if (!activity.isIncognito()) {
-                    ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_incognito, "Инкогнито", false, false, new MenuAction(activity, 3), 192);
+                    MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_incognito, "Инкогнито", false, false, new MenuAction(activity, 3), 192);
                 } else {
-                    ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_power, "Выйти из инкогнито", false, false, new MenuAction(activity, 4), 192);
+                    MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_power, "Выйти из инкогнито", false, false, new MenuAction(activity, 4), 192);
                 }
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_bookmarks, "Закладки", false, false, new MenuAction(activity, 5), 192);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_history, "История", false, false, new MenuAction(activity, 6), 192);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_download, "Загрузки", false, false, new MenuAction(activity, 7), 192);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_search, "Найти на странице", false, isWebPage, new MenuAction(activity, 8), 64);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_bookmarks, "Закладки", false, false, new MenuAction(activity, 5), 192);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_history, "История", false, false, new MenuAction(activity, 6), 192);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_download, "Загрузки", false, false, new MenuAction(activity, 7), 192);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_search, "Найти на странице", false, isWebPage, new MenuAction(activity, 8), 64);
                 // The label and the active flag of the translate tile both depend on the URL
                 // already being a translated one.
                 String labelText = tab != null && UrlUtils.isTranslatedUrl(tab.url) ? "Оригинал" : "Перевести";
                 boolean translated = tab != null && UrlUtils.isTranslatedUrl(tab.url);
-                ThemeTileView.addTile(activity, sheet, grid, cell, R.drawable.ic_translate, labelText, translated, isWebPage, new MenuTask(1, tab, activity));
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_article, "Режим чтения", false, isWebPage, new MenuTask(2, tab, activity), 64);
-                ThemeTileView.addTile(activity, sheet, grid, cell, R.drawable.ic_monitor, "Версия для ПК", tab != null && tab.desktopMode, tab != null, new MenuTask(3, tab, activity));
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_moon, "Тёмные сайты", AppState.getSettings().optBoolean("darkSites"), false, new MenuAction(activity, 9), 128);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_smartphone, "На главный экран", false, isWebPage, new MenuTask(4, tab, activity), 64);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_link, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, activity), 64);
+                MenuSheet.addTile(activity, sheet, grid, cell, R.drawable.ic_translate, labelText, translated, isWebPage, new MenuTask(1, tab, activity));
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_article, "Режим чтения", false, isWebPage, new MenuTask(2, tab, activity), 64);
+                MenuSheet.addTile(activity, sheet, grid, cell, R.drawable.ic_monitor, "Версия для ПК", tab != null && tab.desktopMode, tab != null, new MenuTask(3, tab, activity));
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_moon, "Тёмные сайты", AppState.getSettings().optBoolean("darkSites"), false, new MenuAction(activity, 9), 128);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_smartphone, "На главный экран", false, isWebPage, new MenuTask(4, tab, activity), 64);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_link, "Копировать ссылку", false, isWebPage, new MenuTask(5, tab, activity), 64);
                 // Forward is enabled only when the tab has a WebView whose history has a forward
                 // entry.
                 boolean canGoForward = tab != null && tab.webView != null && tab.webView.canGoForward();
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_forward, "Вперёд", false, canGoForward, new AdblockLoader(1, tab), 64);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_refresh, "Обновить", false, tab != null, new MenuTask(6, tab, activity), 64);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_settings, "Настройки", false, false, new MenuAction(activity, 10), 192);
-                ThemeTileView.addTile$default(activity, sheet, grid, cell, R.drawable.ic_power, "Выход", false, false, new MenuAction(activity, 1), 192);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_forward, "Вперёд", false, canGoForward, new AdblockLoader(1, tab), 64);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_refresh, "Обновить", false, tab != null, new MenuTask(6, tab, activity), 64);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_settings, "Настройки", false, false, new MenuAction(activity, 10), 192);
+                MenuSheet.addTile$default(activity, sheet, grid, cell, R.drawable.ic_power, "Выход", false, false, new MenuAction(activity, 1), 192);
                 sheet.content.addView(grid, ViewFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Shown only after every row and tile has been added.
                 sheet.show();

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.collections.CollectionsKt;
@@ -31,9 +32,9 @@ import org.json.JSONObject;
  */
 public abstract class AdBlocker {
     public static volatile boolean enabled;
-    public static final AtomicInteger counter = new AtomicInteger(0);
-    public static volatile Object blockList = SetsKt.emptySet();
-    public static volatile Object allowList = SetsKt.emptySet();
+    public static final AtomicInteger blockedCount = new AtomicInteger(0);
+    public static volatile Set blockList = SetsKt.emptySet();
+    public static volatile Set allowList = SetsKt.emptySet();
 
     /**
      * True when the host equals a whitelist entry or is a subdomain of one. With the entry

@@ -7,9 +7,9 @@ import android.os.HandlerThread;
 import com.rendanix.browser.BrainApp;
 
 import app.dispatch.DispatchTask;
-import app.format.Format;
 import app.range.IndexIterator;
 import app.range.IndexRange;
+import app.range.Ranges;
 import app.util.Pair;
 import app.util.SearchEngine;
 
@@ -204,7 +204,7 @@ public abstract class AppState {
 
             // JSONArray has no insert-at-index, so the children are copied into a list, the node
             // is inserted, and the array is replaced as a whole.
-            IndexRange range = Format.indexRange(0, targetChildren.length());
+            IndexRange range = Ranges.indexRange(0, targetChildren.length());
             List<Object> children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             for (Iterator iterator = range.iterator(); ((IndexIterator) iterator).hasNext; ) {
                 children.add(targetChildren.get(((IndexIterator) iterator).nextIndex()));

@@ -19,16 +19,16 @@ public final class BookmarkToggleAction implements Function1 {
     public final int kind;
     public final Tab tab;
     public final MainActivity activity;
-    public final ThemeTileView sheet;
+    public final MenuSheet sheet;
 
-    public BookmarkToggleAction(Tab tab, MainActivity mainActivity, ThemeTileView sheet) {
+    public BookmarkToggleAction(Tab tab, MainActivity mainActivity, MenuSheet sheet) {
         this.kind = 0;
         this.tab = tab;
         this.activity = mainActivity;
         this.sheet = sheet;
     }
 
-    public BookmarkToggleAction(ThemeTileView sheet, MainActivity mainActivity, Tab tab) {
+    public BookmarkToggleAction(MenuSheet sheet, MainActivity mainActivity, Tab tab) {
         this.kind = 1;
         this.sheet = sheet;
         this.activity = mainActivity;

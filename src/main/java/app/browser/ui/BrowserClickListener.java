@@ -54,7 +54,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     DialogBuilderWrapper builder = new DialogBuilderWrapper(activity);
                     builder.params.title = "Защита Brain";
                     String msg = "На этой странице заблокировано рекламы и трекеров: " + tab.blockedCount +
-                            ".\nВсего за сеанс: " + AdBlocker.counter.get() + ".";
+                            ".\nВсего за сеанс: " + AdBlocker.blockedCount.get() + ".";
                     builder.params.message = msg;
                     // The neutral button offers the opposite of the current state: "don't block"
                     // while blocking is active, "block" while the page is whitelisted.

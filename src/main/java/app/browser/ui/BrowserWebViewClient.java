@@ -44,9 +44,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 public final class BrowserWebViewClient extends WebViewClient {
@@ -82,7 +80,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     if (brainUrl == null) {
       pageTitle = null;
     } else {
-      pageTitle = (String) ((Map) UrlUtils.pageTitles).get(Uri.parse(brainUrl).getHost());
+      pageTitle = (String) UrlUtils.pageTitles.get(Uri.parse(brainUrl).getHost());
       if (pageTitle == null) {
         pageTitle = "Brain";
       }
@@ -351,15 +349,15 @@ public final class BrowserWebViewClient extends WebViewClient {
               // At each level the allow list wins over the block list. For a.ads.example.com the
               // order is a.ads.example.com, ads.example.com, then example.com. The bare top-level
               // label is never checked.
-              if (((Set) AdBlocker.allowList).contains(candidate)) {
+              if (AdBlocker.allowList.contains(candidate)) {
                 return null;
               }
-              if (((Set) AdBlocker.blockList).contains(candidate)) {
+              if (AdBlocker.blockList.contains(candidate)) {
                 // Several request threads count at once, so the increment takes the tab's lock.
                 synchronized (this.tab) {
                   this.tab.blockedCount++;
                 }
-                AdBlocker.counter.incrementAndGet();
+                AdBlocker.blockedCount.incrementAndGet();
                 MainActivity mainActivity = this.activity;
                 // This method runs off the UI thread, so the UI update is posted to the activity's
                 // handler.

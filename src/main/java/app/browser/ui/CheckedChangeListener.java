@@ -6,11 +6,11 @@ import com.rendanix.browser.MainActivity;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
-    public final ThemeTileView sheet;
+    public final MenuSheet sheet;
     public final Tab tab;
     public final String host;
 
-    public CheckedChangeListener(String host, MainActivity mainActivity, Tab tab, ThemeTileView sheet) {
+    public CheckedChangeListener(String host, MainActivity mainActivity, Tab tab, MenuSheet sheet) {
         this.host = host;
         this.activity = mainActivity;
         this.tab = tab;

@@ -12,7 +12,7 @@ public final class ColorTheme {
      * Maps an accent name to a gradient start/end pair, keeping insertion order. The values are
      * ARGB colours held in long literals.
      */
-    public static final Object PALETTES;
+    public static final Map PALETTES;
     public final int textColor;
     public final int borderColor;
     public final int gradientEnd;
@@ -38,7 +38,7 @@ public final class ColorTheme {
         this.textColor = incognito ? -1054209 : -1446925;
         this.secondaryTextColor = incognito ? -4937514 : -6051396;
         this.subtextColor = incognito ? -8556135 : -9669751;
-        Map palettes = (Map)PALETTES;
+        Map palettes = PALETTES;
         Pair pair;
         // When incognito is set, the gradient is one fixed pair and accent is ignored.
         if (incognito) {

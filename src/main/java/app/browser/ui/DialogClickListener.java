@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 ((Function0) this.callback).invoke();
                 return;
             case 1:
-                ThemeTileView themeTileView = (ThemeTileView) this.owner;
+                MenuSheet themeTileView = (MenuSheet) this.owner;
                 themeTileView.dialog.dismiss();
                 ((Function0) this.callback).invoke();
                 return;

@@ -75,7 +75,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                         // The snackbar shows only when the status reports "completed"; a null
                         // status counts as not completed.
                         if (Intrinsics.areEqual(status != null ? status.optString("state") : null, "completed")) {
-                            mainActivity.showSnackbar("Загружено: " + record.optString("filename"), "Открыть", new DelayedTabSwitchAction(mainActivity, downloadId));
+                            mainActivity.showSnackbar("Загружено: " + record.optString("filename"), "Открыть", new OpenDownloadAction(mainActivity, downloadId));
                         }
                         // The matched record is sent whether or not it completed.
                         mainActivity.getBridge().emit("downloads", new JSONObject().put("type", "updated").put("rec", record));

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.rendanix.browser.MainActivity;
 
 import app.compat.Reply;
-import app.dispatch.JsReplySender;
+import app.dispatch.JsBridge;
 import app.util.Marker;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +37,7 @@ public final class ItemAction implements Function1 {
                 // Fails fast with NullPointerException on a null argument, before the result is
                 // forwarded with no error message.
                 result.getClass();
-                JsReplySender.reply(this.owner, (JsReplySender) this.value, (Reply) this.target, result, null);
+                JsBridge.reply(this.owner, (JsBridge) this.value, (Reply) this.target, result, null);
                 return Marker.UNIT;
             case 1:
                 // A refusal denies the origin without retaining the choice. Acceptance first asks

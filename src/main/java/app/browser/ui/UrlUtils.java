@@ -5,25 +5,26 @@ import android.net.Uri;
 import app.util.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
-import runtime.Holder;
+import runtime.PatternHolder;
 import app.view.ViewFactory;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
 public abstract class UrlUtils {
     public static final Set<String> internalPages = ViewFactory.setOf(new String[]{"newtab", "settings", "history", "bookmarks", "downloads", "about", "notfound"});
-    public static final Object pageTitles;
-    public static final Holder schemeRegex;
+    public static final Map pageTitles;
+    public static final PatternHolder bareHostPattern;
 
     static {
         Pair[] entries = {new Pair("newtab", "Новая вкладка"), new Pair("settings", "Настройки"), new Pair("history", "История"), new Pair("bookmarks", "Закладки"), new Pair("downloads", "Загрузки"), new Pair("about", "О браузере Brain"), new Pair("notfound", "Страница не найдена")};
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(7));
         for (Pair entry : entries) map.put(entry.first, entry.second);
         pageTitles = map;
-        schemeRegex = new Holder(1);
+        bareHostPattern = new PatternHolder(1);
     }
 
     public static String fixUrl(String text) {
@@ -55,7 +56,7 @@ public abstract class UrlUtils {
             return "http://" + trimmed;
         }
         // bare host names default to https
-        if (((Pattern) schemeRegex.value).matcher(trimmed).matches()) {
+        if (((Pattern) bareHostPattern.pattern).matcher(trimmed).matches()) {
             return "https://" + trimmed;
         }
         return null;

@@ -356,7 +356,7 @@ public class MenuSheetTest extends ScreenTestBase {
         MainActivity a = loaded();
         WebView web = a.currentTab.webView;
         WebViewClient client = shadowOf(web).getWebViewClient();
-        int session = AdBlocker.counter.get();
+        int session = AdBlocker.blockedCount.get();
         View shield = find(a.getWindow().getDecorView(), "Защита");
         assertNotNull(client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/x.js", false, false)));
         assertNull(client.shouldInterceptRequest(web, request("https://cdn.example.com/y.js", false, false)));

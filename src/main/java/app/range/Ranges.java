@@ -1,10 +1,8 @@
-package app.format;
-
-import app.range.IndexRange;
+package app.range;
 
 /** Int range helper: indexRange(from, to) is from until to (to excluded). */
-public final class Format {
-    private Format() {
+public final class Ranges {
+    private Ranges() {
     }
 
     public static IndexRange indexRange(int from, int to) {

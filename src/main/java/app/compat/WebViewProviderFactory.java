@@ -7,7 +7,7 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
 /** The WebView support-library provider factory as the app sees it (androidx WebViewProviderFactory). */
-public interface CompatCallback {
+public interface WebViewProviderFactory {
     WebViewProviderBoundaryInterface createWebViewProvider(TabWebView webView);
 
     StaticsBoundaryInterface getStatics();

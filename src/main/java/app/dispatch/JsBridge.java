@@ -24,12 +24,12 @@ import org.json.JSONObject;
  * "brain" object (CompatHolder.onPostMessage answers it); replies come back as {id, result} or
  * {id, error}, and events as {event, data} to every page that has talked to the bridge.
  */
-public final class JsReplySender {
+public final class JsBridge {
     /** The reply channel of the last page that posted from each WebView. */
     public final WeakHashMap<WebView, Reply> peers = new WeakHashMap<>();
     public final MainActivity activity;
 
-    public JsReplySender(MainActivity activity) {
+    public JsBridge(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -69,7 +69,7 @@ public final class JsReplySender {
     }
 
     /** Answers request id: {id, result} when error is null, else {id, error}; posted on the UI thread. */
-    public static void reply(Object id, JsReplySender bridge, Reply reply, Object result, String error) {
+    public static void reply(Object id, JsBridge bridge, Reply reply, Object result, String error) {
         String message;
         try {
             JSONObject response = new JSONObject().put("id", id == null ? JSONObject.NULL : id);

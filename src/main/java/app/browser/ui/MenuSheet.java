@@ -13,13 +13,13 @@ import com.rendanix.browser.MainActivity;
 import kotlin.jvm.functions.Function0;
 import app.view.ViewFactory;
 
-public final class ThemeTileView extends BottomSheetDialog {
+public final class MenuSheet extends BottomSheetDialog {
     /**
      * Adds one tile to the grid: a vertical card holding a 50dp icon frame and a label. It is
      * width pixels wide and wrap-content high. selected marks the selected tile, and enabled says
      * whether the tile can be used.
      */
-    public static final void addTile(final MainActivity mainActivity, final ThemeTileView sheet, GridLayout gridLayout, int width, int iconRes, String label, boolean selected, boolean enabled, final Function0 producer) {
+    public static final void addTile(final MainActivity mainActivity, final MenuSheet sheet, GridLayout gridLayout, int width, int iconRes, String label, boolean selected, boolean enabled, final Function0 producer) {
         LinearLayout tile = new LinearLayout(mainActivity);
         tile.setOrientation(LinearLayout.VERTICAL);
         tile.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -51,11 +51,11 @@ public final class ThemeTileView extends BottomSheetDialog {
     }
 
     // Uses false for selected and true for enabled when their bits (0x40, 0x80) are set in mask.
-    public static void addTile$default(MainActivity mainActivity, ThemeTileView sheet, GridLayout gridLayout, int width, int iconRes, String label, boolean selected, boolean enabled, Function0 producer, int mask) {
+    public static void addTile$default(MainActivity mainActivity, MenuSheet sheet, GridLayout gridLayout, int width, int iconRes, String label, boolean selected, boolean enabled, Function0 producer, int mask) {
         addTile(mainActivity, sheet, gridLayout, width, iconRes, label, (mask & 0x40) != 0 ? false : selected, (mask & 0x80) != 0 ? true : enabled, producer);
     }
 
-    public ThemeTileView(MainActivity mainActivity) {
+    public MenuSheet(MainActivity mainActivity) {
         super(mainActivity);
     }
 }

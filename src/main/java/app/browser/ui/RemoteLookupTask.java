@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Background job for one of two remote lookups, chosen by kind: 0 loads weather for the city in
  * args[0], and any other value loads search suggestions for the query in args[0].
  */
-public final class AssetRouter implements Function0 {
+public final class RemoteLookupTask implements Function0 {
     public final int kind;
     public final JSONArray args;
 
-    public AssetRouter(JSONArray args, int kind) {
+    public RemoteLookupTask(JSONArray args, int kind) {
         this.kind = kind;
         this.args = args;
     }

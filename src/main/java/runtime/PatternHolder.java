@@ -8,12 +8,12 @@ import java.util.regex.Pattern;
  * and an optional path, query or fragment, e.g. "example.com", "ru.m.wikipedia.org/wiki/X",
  * "пример.рф:8080?q".
  */
-public final class Holder {
+public final class PatternHolder {
     public final int kind;
-    public final Object value;
+    public final Object pattern;
 
-    public Holder(int kind) {
+    public PatternHolder(int kind) {
         this.kind = kind;
-        this.value = Pattern.compile("^([\\p{L}\\p{N}]([\\p{L}\\p{N}-]*[\\p{L}\\p{N}])?\\.)+\\p{L}{2,}(:\\d+)?([/?#].*)?$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        this.pattern = Pattern.compile("^([\\p{L}\\p{N}]([\\p{L}\\p{N}-]*[\\p{L}\\p{N}])?\\.)+\\p{L}{2,}(:\\d+)?([/?#].*)?$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     }
 }

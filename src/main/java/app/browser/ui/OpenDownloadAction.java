@@ -6,11 +6,11 @@ import com.rendanix.browser.MainActivity;
 
 import kotlin.jvm.functions.Function0;
 
-public final class DelayedTabSwitchAction implements Function0 {
+public final class OpenDownloadAction implements Function0 {
   public final MainActivity activity;
   public final long downloadId;
 
-  public DelayedTabSwitchAction(MainActivity mainActivity, long downloadId) {
+  public OpenDownloadAction(MainActivity mainActivity, long downloadId) {
     this.activity = mainActivity;
     this.downloadId = downloadId;
   }
