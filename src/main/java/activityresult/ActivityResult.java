@@ -2,6 +2,7 @@ package activityresult;
 
 import parcel.ParcelCreator;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -30,19 +31,19 @@ public final class ActivityResult implements Parcelable {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
-        String str;
-        int i = this.resultCode;
-        // -1 and 0 print as RESULT_OK and RESULT_CANCELED; any other code prints as a number.
-        if (i != -1) {
-            if (i != 0) {
-                str = String.valueOf(i);
+        String codeName;
+        int code = this.resultCode;
+        // RESULT_OK and RESULT_CANCELED print by name; any other code prints as a number.
+        if (code != Activity.RESULT_OK) {
+            if (code != Activity.RESULT_CANCELED) {
+                codeName = String.valueOf(code);
             } else {
-                str = "RESULT_CANCELED";
+                codeName = "RESULT_CANCELED";
             }
         } else {
-            str = "RESULT_OK";
+            codeName = "RESULT_OK";
         }
-        sb.append(str);
+        sb.append(codeName);
         sb.append(", data=");
         sb.append(this.data);
         sb.append('}');
@@ -56,9 +57,8 @@ public final class ActivityResult implements Parcelable {
         // The 1/0 flag tells the reader whether an intent follows, and CREATOR must read in this
         // order.
         parcel.writeInt(this.data != null ? 1 : 0);
-        Intent intent = this.data;
-        if (intent != null) {
-            intent.writeToParcel(parcel, flags);
+        if (this.data != null) {
+            this.data.writeToParcel(parcel, flags);
         }
     }
 }

@@ -20,13 +20,13 @@ public final class IntentSenderRequest implements Parcelable {
     public final int flagsValues;
 
     /**
-     * i is the flags mask and i2 the flag values.
+     * flagsMask picks the intent flags to change and flagsValues gives their new values.
      */
-    public IntentSenderRequest(IntentSender intentSender, Intent intent, int i, int i2) {
+    public IntentSenderRequest(IntentSender intentSender, Intent fillInIntent, int flagsMask, int flagsValues) {
         this.intentSender = intentSender;
-        this.fillInIntent = intent;
-        this.flagsMask = i;
-        this.flagsValues = i2;
+        this.fillInIntent = fillInIntent;
+        this.flagsMask = flagsMask;
+        this.flagsValues = flagsValues;
     }
 
     @Override

@@ -5,7 +5,6 @@ import androidx.activity.result.ActivityResultRegistry;
 import contract.ActivityResultContract;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 public final class RegisteredLauncher extends ActivityResultContract {
     public final ActivityResultContract contract;
@@ -22,10 +21,7 @@ public final class RegisteredLauncher extends ActivityResultContract {
      * Throws IllegalStateException when the key has no entry in registry.keyToRc.
      */
     public final void launch(Object input) {
-        LinkedHashMap keyToRc = this.registry.keyToRc;
-        String key = this.key;
-        Object requestCode = keyToRc.get(key);
-        ActivityResultContract contract = this.contract;
+        Object requestCode = this.registry.keyToRc.get(key);
         if (requestCode != null) {
             ArrayList launchedKeys = this.registry.launchedKeys;
             // The key is added to launchedKeys before launching and removed again if onLaunch()

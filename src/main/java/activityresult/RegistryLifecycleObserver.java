@@ -1,7 +1,5 @@
 package activityresult;
 
-import android.os.Bundle;
-
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.core.os.BundleCompat;
 import androidx.lifecycle.Lifecycle;
@@ -33,14 +31,9 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        ActivityResultRegistry registry = this.registry;
         Intrinsics.checkNotNullParameter(registry, "this$0");
-        String key = this.key;
-        ActivityResultCallback callback = this.callback;
-        ActivityResultContract contract = this.contract;
         if (event == Lifecycle.Event.ON_START) {
-            Map keyToCallback = registry.keyToCallback;
-            keyToCallback.put(key, new CallbackAndContract(callback, contract));
+            registry.keyToCallback.put(key, new CallbackAndContract(callback, contract));
             Map parsedPendingResults = registry.parsedPendingResults;
             // Parsed results are delivered as they are, and each is removed first so it is
             // delivered once.
@@ -52,8 +45,7 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
             // Pending results are raw ActivityResults and go through parseResult before delivery.
             ActivityResult activityResult = BundleCompat.getParcelable(registry.pendingResults, key, ActivityResult.class);
             if (activityResult != null) {
-                Bundle pending = registry.pendingResults;
-                pending.remove(key);
+                registry.pendingResults.remove(key);
                 callback.accept(contract.parseResult(activityResult.data, activityResult.resultCode));
                 return;
             }

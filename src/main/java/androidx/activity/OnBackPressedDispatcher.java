@@ -4,7 +4,7 @@ import app.browser.ui.OnBackPressedCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import collections.CallbackList;
+import kotlin.collections.ArrayDeque;
 
 import android.os.Build;
 import android.window.OnBackInvokedCallback;
@@ -19,7 +19,6 @@ import com.rendanix.browser.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.ListIterator;
 
@@ -31,7 +30,7 @@ public final class OnBackPressedDispatcher {
     public final Runnable fallbackOnBackPressed;
     public OnBackInvokedDispatcher invokedDispatcher;
     public OnBackInvokedCallback onBackInvokedCallback;
-    public final CallbackList onBackPressedCallbacks = new CallbackList();
+    public final ArrayDeque onBackPressedCallbacks = new ArrayDeque();
     // Callback of the back gesture currently in progress, if any.
     public OnBackPressedCallback inProgressCallback;
     // Whether onBackInvokedCallback is registered with invokedDispatcher.
@@ -40,10 +39,10 @@ public final class OnBackPressedDispatcher {
 
     public OnBackPressedDispatcher(Runnable fallbackOnBackPressed) {
         this.fallbackOnBackPressed = fallbackOnBackPressed;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // A platform callback exists only on API 33 and above; below that it stays null and
             // updateBackInvokedCallbackState() does nothing.
-            this.onBackInvokedCallback = Build.VERSION.SDK_INT >= 34 ? Api34Impl.INSTANCE.createOnBackAnimationCallback(new BackEventCallback(this, 0), new BackEventCallback(this, 1), new BackCallback(this, 0), new BackCallback(this, 1)) : Api33Impl.INSTANCE.createOnBackInvokedCallback(new BackCallback(this, 2));
+            this.onBackInvokedCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? Api34Impl.INSTANCE.createOnBackAnimationCallback(new BackEventCallback(this, 0), new BackEventCallback(this, 1), new BackCallback(this, 0), new BackCallback(this, 1)) : Api33Impl.INSTANCE.createOnBackInvokedCallback(new BackCallback(this, 2));
         }
     }
 
@@ -61,11 +60,11 @@ public final class OnBackPressedDispatcher {
     // Looks up the last enabled callback, then clears the in-progress one.
     public final void onBackCancelled() {
         if (inProgressCallback == null) {
-            CallbackList callbacks = onBackPressedCallbacks;
+            ArrayDeque callbacks = onBackPressedCallbacks;
             ListIterator listIterator = callbacks.listIterator(callbacks.size());
             while (listIterator.hasPrevious()) {
-                Object obj = listIterator.previous();
-                if (((OnBackPressedCallback) obj).enabled) {
+                Object candidate = listIterator.previous();
+                if (((OnBackPressedCallback) candidate).enabled) {
                     break;
                 }
             }
@@ -80,13 +79,13 @@ public final class OnBackPressedDispatcher {
         OnBackPressedCallback active = null;
         OnBackPressedCallback callback = inProgressCallback;
         if (callback == null) {
-            CallbackList callbacks = onBackPressedCallbacks;
+            ArrayDeque callbacks = onBackPressedCallbacks;
             // Walks from the end, so the latest-added enabled callback handles the press.
             ListIterator listIterator = callbacks.listIterator(callbacks.size());
             while (listIterator.hasPrevious()) {
-                Object obj = listIterator.previous();
-                if (((OnBackPressedCallback) obj).enabled) {
-                    active = (OnBackPressedCallback) obj;
+                Object candidate = listIterator.previous();
+                if (((OnBackPressedCallback) candidate).enabled) {
+                    active = (OnBackPressedCallback) candidate;
                     break;
                 }
             }
@@ -134,7 +133,7 @@ public final class OnBackPressedDispatcher {
                             }
                         }
                         fragmentManager.updateOnBackPressedCallbackEnabled();
-                        ((HashMap) fragmentManager.mFragmentStore.mActive).values().removeAll(Collections.singleton(null));
+                        fragmentManager.mFragmentStore.mActive.values().removeAll(Collections.singleton(null));
                         break;
                     } else {
                         fragmentManager.mOnBackPressedDispatcher.onBackPressed();
@@ -157,7 +156,7 @@ public final class OnBackPressedDispatcher {
         if (dispatcher != null && callback != null) {
             Api33Impl api = Api33Impl.INSTANCE;
             if (registered && !this.backInvokedCallbackRegistered) {
-                api.registerOnBackInvokedCallback(dispatcher, 0, callback);
+                api.registerOnBackInvokedCallback(dispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
                 this.backInvokedCallbackRegistered = true;
             } else if (!registered && this.backInvokedCallbackRegistered) {
                 api.unregisterOnBackInvokedCallback(dispatcher, callback);
@@ -168,7 +167,7 @@ public final class OnBackPressedDispatcher {
 
     public final void updateEnabledCallbacks() {
         boolean hadEnabledCallbacks = this.hasEnabledCallbacks;
-        CallbackList callbacks = this.onBackPressedCallbacks;
+        ArrayDeque callbacks = this.onBackPressedCallbacks;
         boolean enabled = false;
         if (callbacks == null || !callbacks.isEmpty()) {
             Iterator it = callbacks.iterator();
@@ -182,7 +181,7 @@ public final class OnBackPressedDispatcher {
         this.hasEnabledCallbacks = enabled;
         // The platform dispatcher is touched only when the enabled state actually changes.
         if (enabled != hadEnabledCallbacks) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 updateBackInvokedCallbackState(enabled);
             }
         }

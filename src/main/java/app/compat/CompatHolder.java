@@ -65,7 +65,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -120,7 +119,7 @@ public class CompatHolder
     }
     public CompatHolder(final View view) {
         kind = 4;
-        if ((Build.VERSION.SDK_INT >= 30)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final InsetsHolder impl = new InsetsHolder(3, view);
             impl.view = view;
             payload = impl;
@@ -151,8 +150,8 @@ public class CompatHolder
         }
     }
 
-    public CompatHolder(final int arg, final Object payload) {
-        kind = arg;
+    public CompatHolder(final int kind, final Object payload) {
+        this.kind = kind;
         this.payload = payload;
     }
     @Override
@@ -161,44 +160,44 @@ public class CompatHolder
     }
 
     @Override
-    public void onScroll(final int arg, final float f) {}
+    public void onScroll(final int position, final float offset) {}
 
     @Override
     public boolean onMenuItemClicked(final MenuItemData menuItemData, final MenuItem menuItem) {
-        final MenuViewState mActionMenuPresenter = ((ActionMenuView) payload).mPresenter;
-        if (mActionMenuPresenter != null) {
-            ((MenuViewAdapter) mActionMenuPresenter).owner.menu.close();
+        final MenuViewState presenter = ((ActionMenuView) payload).mPresenter;
+        if (presenter != null) {
+            ((MenuViewAdapter) presenter).owner.menu.close();
         }
         return false;
     }
 
     @Override
-    public void onResultCode(final int resultCode, final Serializable o) {
-        String obj = "";
+    public void onResultCode(final int resultCode, final Serializable data) {
+        String resultName = "";
         if (resultCode == 1) {
-            obj = "RESULT_INSTALL_SUCCESS";
+            resultName = "RESULT_INSTALL_SUCCESS";
         } else if (resultCode == 2) {
-            obj = "RESULT_ALREADY_INSTALLED";
+            resultName = "RESULT_ALREADY_INSTALLED";
         } else if (resultCode == 3) {
-            obj = "RESULT_UNSUPPORTED_ART_VERSION";
+            resultName = "RESULT_UNSUPPORTED_ART_VERSION";
         } else if (resultCode == 4) {
-            obj = "RESULT_NOT_WRITABLE";
+            resultName = "RESULT_NOT_WRITABLE";
         } else if (resultCode == 5) {
-            obj = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+            resultName = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
         } else if (resultCode == 6) {
-            obj = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+            resultName = "RESULT_BASELINE_PROFILE_NOT_FOUND";
         } else if (resultCode == 7) {
-            obj = "RESULT_IO_EXCEPTION";
+            resultName = "RESULT_IO_EXCEPTION";
         } else if (resultCode == 8) {
-            obj = "RESULT_PARSE_EXCEPTION";
+            resultName = "RESULT_PARSE_EXCEPTION";
         } else if (resultCode == 10) {
-            obj = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+            resultName = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
         } else if (resultCode == 11) {
-            obj = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+            resultName = "RESULT_DELETE_SKIP_FILE_SUCCESS";
         }
         if ((resultCode == 6) || (resultCode == 7) || (resultCode == 8)) {
-            Log.e("ProfileInstaller", obj, (Throwable) o);
-        } else Log.d("ProfileInstaller", obj);
+            Log.e("ProfileInstaller", resultName, (Throwable) data);
+        } else Log.d("ProfileInstaller", resultName);
         ((ProfileInstallReceiver) payload).setResultCode(resultCode);
     }
 
@@ -256,18 +255,18 @@ public class CompatHolder
     public void focusView() {
         final View view = (View) payload;
         if (view != null) {
-            View findFocus;
-            if (!view.isInEditMode() && !view.onCheckIsTextEditor()) findFocus = view.getRootView().findFocus();
+            View focused;
+            if (!view.isInEditMode() && !view.onCheckIsTextEditor()) focused = view.getRootView().findFocus();
             else {
                 view.requestFocus();
-                findFocus = view;
+                focused = view;
             }
-            View viewById;
-            if ((viewById = findFocus) == null)
-                viewById = view.getRootView().findViewById(android.R.id.content);
-            if (viewById != null) {
-                if (viewById.hasWindowFocus())
-                    viewById.post(new DispatchTask(0, (Object) viewById));
+            View target;
+            if ((target = focused) == null)
+                target = view.getRootView().findViewById(android.R.id.content);
+            if (target != null) {
+                if (target.hasWindowFocus())
+                    target.post(new DispatchTask(0, target));
             }
         }
     }
@@ -288,7 +287,7 @@ public class CompatHolder
 
     @Override
     public void cancelAction(final MenuItemData menuItemData, final MenuCallbackState menuCallbackState) {
-        ((MenuHandlerState) payload).handler.removeCallbacksAndMessages((Object) menuItemData);
+        ((MenuHandlerState) payload).handler.removeCallbacksAndMessages(menuItemData);
     }
 
     @Override
@@ -327,12 +326,12 @@ public class CompatHolder
     }
 
     @Override
-    public void onState(final int n) {
+    public void onState(final int state) {
     }
 
     @Override
-    public void setFlags(final int n) {
-        ContentInfoBuilders.setFlags((ContentInfo.Builder) payload, n);
+    public void setFlags(final int flags) {
+        ContentInfoBuilders.setFlags((ContentInfo.Builder) payload, flags);
     }
 
     @Override
@@ -342,12 +341,12 @@ public class CompatHolder
 
     @Override
     public void postDelayedAction(final MenuItemData item, final MenuCallbackState callback) {
-        MenuHandlerState handlerCallbacks = (MenuHandlerState) payload;
-        handlerCallbacks.handler.removeCallbacksAndMessages(null);
+        MenuHandlerState handlerState = (MenuHandlerState) payload;
+        handlerState.handler.removeCallbacksAndMessages(null);
 
         int index = -1;
-        final ArrayList nodes = handlerCallbacks.nodes;
-        for (int i = 0, s = nodes.size(); i < s; i++) {
+        final ArrayList nodes = handlerState.nodes;
+        for (int i = 0, size = nodes.size(); i < size; i++) {
             final MenuNode node = (MenuNode) nodes.get(i);
             if (item == node.item) {
                 index = i;
@@ -359,8 +358,7 @@ public class CompatHolder
                 index + 1 < nodes.size()
                         ? (MenuNode) nodes.get(index + 1)
                         : null, callback, item);
-        long l = SystemClock.uptimeMillis();
-        handlerCallbacks.handler.postAtTime(runnable, item, l + 200L);
+        handlerState.handler.postAtTime(runnable, item, SystemClock.uptimeMillis() + 200L);
     }
 
     @Override
@@ -369,78 +367,76 @@ public class CompatHolder
     }
 
     @Override
-    public void onPostMessage(final WebView webView, final InvocationHandler invocationHandler,
-                              final Uri uri, final boolean isMainFrame, final InvocationHandler invocationHandler2) {
+    public void onPostMessage(final WebView webView, final InvocationHandler messageHandler,
+                              final Uri sourceOrigin, final boolean isMainFrame, final InvocationHandler replyProxyHandler) {
         final WebMessageBoundaryInterface webMessageBoundaryInterface = (WebMessageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-                WebMessageBoundaryInterface.class, invocationHandler);
+                WebMessageBoundaryInterface.class, messageHandler);
         final InvocationHandler[] ports = webMessageBoundaryInterface.getPorts();
-        final CompatHolder[] array = new CompatHolder[ports.length];
+        final CompatHolder[] compatPorts = new CompatHolder[ports.length];
         for (int i = 0; i < ports.length; ++i) {
-            final InvocationHandler invocationHandler3 = ports[i];
-            final CompatHolder compat = new CompatHolder(14);
-            compat.payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-                    WebMessagePortBoundaryInterface.class, invocationHandler3);
-            array[i] = compat;
+            final InvocationHandler portHandler = ports[i];
+            final CompatHolder compatPort = new CompatHolder(14);
+            compatPort.payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+                    WebMessagePortBoundaryInterface.class, portHandler);
+            compatPorts[i] = compatPort;
         }
-        final WebMessageData mFrameworkData;
+        final WebMessageData messageData;
         if (WebFeatures.arrayBuffer.isSupported()) {
             final WebMessagePayloadBoundaryInterface messagePayload = (WebMessagePayloadBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
             final int type = messagePayload.getType();
             if (type == 0) {
-                mFrameworkData = new WebMessageData(messagePayload.getAsString());
+                messageData = new WebMessageData(messagePayload.getAsString());
             } else if (type == 1) {
-                mFrameworkData = new WebMessageData(messagePayload.getAsArrayBuffer());
+                messageData = new WebMessageData(messagePayload.getAsArrayBuffer());
             } else {
-                mFrameworkData = null;
+                messageData = null;
             }
         } else {
-            mFrameworkData = new WebMessageData(webMessageBoundaryInterface.getData());
+            messageData = new WebMessageData(webMessageBoundaryInterface.getData());
         }
-        if (mFrameworkData == null) return;
+        if (messageData == null) return;
 
         final JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
-                JsReplyProxyBoundaryInterface.class, invocationHandler2);
+                JsReplyProxyBoundaryInterface.class, replyProxyHandler);
         final Reply jsReplyCallback = (Reply) jsReplyProxyBoundaryInterface.getOrCreatePeer(() -> {
             return new Reply(jsReplyProxyBoundaryInterface);
         });
 
-        final ActivityCallback callbackState = (ActivityCallback) payload;
-
-        final MainActivity activity = callbackState.activity;
+        final MainActivity activity = ((ActivityCallback) payload).activity;
 
         if (isMainFrame) {
             final JsBridge bridge = activity.getBridge();
-            if (mFrameworkData.kind != 0)
+            if (messageData.kind != 0)
                 throw new IllegalStateException(new StringBuilder()
                         .append("Wrong data accessor type detected. ")
-                        .append((mFrameworkData.kind != 0)
-                                ? ((mFrameworkData.kind == 1)
+                        .append((messageData.kind != 0)
+                                ? ((messageData.kind == 1)
                                         ? "ArrayBuffer"
                                         : "Unknown")
                                 : "String")
                         .append(" expected, but got ")
                         .append("String").toString());
 
-            final String json = (String) mFrameworkData.payload;
-            final String s2 = (json == null)
+            final String json = (String) messageData.payload;
+            final String requestText = (json == null)
                     ? ""
                     : json;
 
             {
-                ((WeakHashMap) bridge.peers).put(webView, jsReplyCallback);
+                bridge.peers.put(webView, jsReplyCallback);
 
                 // request from the page: {"id": ..., "method": ..., "args": [...]}
-                JSONObject m;
+                JSONObject request;
                 try {
-                    m = new JSONObject(s2);
+                    request = new JSONObject(requestText);
                 } catch (Exception e) {
                     return;
                 }
 
-                final Object id = m.opt("id");
-                String method = m.optString("method");
-                JSONArray args = m.optJSONArray("args");
+                final Object id = request.opt("id");
+                String method = request.optString("method");
+                JSONArray args = request.optJSONArray("args");
 
                 if (args == null) {
                     args = new JSONArray();
@@ -450,72 +446,69 @@ public class CompatHolder
                     if (method != null) {
                         switch(method) {
                             case "adblock.stats":
-                                JSONObject params = new JSONObject();
-                                JSONObject result = params.put("ready", AdBlocker.enabled).put("total", AdBlocker.blockedCount.get());
-                                JsBridge.reply(id, bridge, jsReplyCallback, result, null);
+                                JSONObject stats = new JSONObject().put("ready", AdBlocker.enabled).put("total", AdBlocker.blockedCount.get());
+                                JsBridge.reply(id, bridge, jsReplyCallback, stats, null);
                                 return;
                             case "app.info":
-                                JSONObject result4 = bridge.getAppInfo();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result4, null);
+                                JSONObject appInfo = bridge.getAppInfo();
+                                JsBridge.reply(id, bridge, jsReplyCallback, appInfo, null);
                                 return;
                             case "bookmarks.get":
-                                JSONObject result3 = AppState.getBookmarks();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result3, null);
+                                JSONObject bookmarks = AppState.getBookmarks();
+                                JsBridge.reply(id, bridge, jsReplyCallback, bookmarks, null);
                                 return;
                             case "bookmarks.update":
-                                String str0 = args.optString(0);
-                                JSONObject params2 = args.optJSONObject(1);
-                                JSONObject result2 = AppState.updateBookmark(str0, (params2 != null) ? params2 : new JSONObject());
+                                String bookmarkId = args.optString(0);
+                                JSONObject bookmarkChanges = args.optJSONObject(1);
+                                JSONObject updatedBookmark = AppState.updateBookmark(bookmarkId, (bookmarkChanges != null) ? bookmarkChanges : new JSONObject());
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsBridge.reply(id, bridge, jsReplyCallback, result2, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, updatedBookmark, null);
                                 return;
                             case "bookmarks.move":
-                                String str = args.optString(0);
-                                String str2 = args.optString(1);
-                                boolean result6 = AppState.moveBookmark(args.optInt(2), str, str2);
+                                String movedId = args.optString(0);
+                                String newParentId = args.optString(1);
+                                boolean moved = AppState.moveBookmark(args.optInt(2), movedId, newParentId);
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsBridge.reply(id, bridge, jsReplyCallback, result6, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, moved, null);
                                 return;
                             case "bookmarks.export":
                                 JsBridge.reply(id, bridge, jsReplyCallback, false, null);
                                 return;
                             case "bookmarks.remove":
-                                String str4 = args.optString(0);
-                                boolean result8 = AppState.removeBookmark(str4);
+                                String removedId = args.optString(0);
+                                boolean removed = AppState.removeBookmark(removedId);
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsBridge.reply(id, bridge, jsReplyCallback, result8, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, removed, null);
                                 return;
                             case "bookmarks.add":
-                                JSONObject params3 = args.optJSONObject(0);
-                                JSONObject result9 = AppState.addBookmark((params3 != null) ? params3 : new JSONObject());
+                                JSONObject newBookmark = args.optJSONObject(0);
+                                JSONObject addedBookmark = AppState.addBookmark((newBookmark != null) ? newBookmark : new JSONObject());
                                 bridge.emit("bookmarks", AppState.getBookmarks());
-                                JsBridge.reply(id, bridge, jsReplyCallback, result9, null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, addedBookmark, null);
                                 return;
                             case "bookmarks.importHtml":
                                 JsBridge.reply(id, bridge, jsReplyCallback, 0, null);
                                 return;
                             case "clearData":
-                                MainActivity activity0 = (MainActivity) bridge.activity;
-                                JSONObject params0 = args.optJSONObject(0);
-                                activity0.clearBrowsingData((params0 != null) ? params0 : new JSONObject());
+                                JSONObject clearOptions = args.optJSONObject(0);
+                                bridge.activity.clearBrowsingData((clearOptions != null) ? clearOptions : new JSONObject());
                                 JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "defaultBrowser.set":
-                                ((MainActivity) bridge.activity).requestDefaultBrowser();
+                                bridge.activity.requestDefaultBrowser();
                                 JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "defaultBrowser.check":
-                                JsBridge.reply(id, bridge, jsReplyCallback, ((MainActivity) bridge.activity).isDefaultBrowser(), null);
+                                JsBridge.reply(id, bridge, jsReplyCallback, bridge.activity.isDefaultBrowser(), null);
                                 return;
                             case "downloads.action":
-                                MainActivity activity12 = (MainActivity) bridge.activity;
-                                String str10 = args.optString(0);
-                                String str11 = args.optString(1);
-                                boolean result18 = activity12.handleDownloadAction(str10, str11);
-                                JsBridge.reply(id, bridge, jsReplyCallback, result18, null);
+                                String downloadId = args.optString(0);
+                                String downloadAction = args.optString(1);
+                                boolean handled = bridge.activity.handleDownloadAction(downloadId, downloadAction);
+                                JsBridge.reply(id, bridge, jsReplyCallback, handled, null);
                                 return;
                             case "downloads.openFolder":
-                                ((MainActivity) bridge.activity).openDownloadsList();
+                                bridge.activity.openDownloadsList();
                                 JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "downloads.clear":
@@ -526,26 +519,26 @@ public class CompatHolder
                                 JsBridge.reply(id, bridge, jsReplyCallback, "", null);
                                 return;
                             case "downloads.list":
-                                JSONArray result17 = ((MainActivity) bridge.activity).getDownloadsJson();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result17, null);
+                                JSONArray downloads = bridge.activity.getDownloadsJson();
+                                JsBridge.reply(id, bridge, jsReplyCallback, downloads, null);
                                 return;
                             case "extensions.list":
-                                JSONArray result20 = new JSONArray();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result20, null);
+                                JSONArray extensions = new JSONArray();
+                                JsBridge.reply(id, bridge, jsReplyCallback, extensions, null);
                                 return;
                             case "history.list":
-                                JSONObject params4 = args.optJSONObject(0);
-                                JSONObject options = (params4 != null) ? params4 : new JSONObject();
+                                JSONObject historyOptions = args.optJSONObject(0);
+                                JSONObject options = (historyOptions != null) ? historyOptions : new JSONObject();
                                 double before = options.has("before") && !options.isNull("before")
                                         ? options.optDouble("before", Double.MAX_VALUE)
                                         : Double.MAX_VALUE;
-                                String str7 = options.optString("query");
-                                JSONArray result12 = AppState.searchHistory(str7, options.optInt("limit", 300), before);
-                                JsBridge.reply(id, bridge, jsReplyCallback, result12, null);
+                                String query = options.optString("query");
+                                JSONArray history = AppState.searchHistory(query, options.optInt("limit", 300), before);
+                                JsBridge.reply(id, bridge, jsReplyCallback, history, null);
                                 return;
                             case "import.available":
-                                JSONArray result7 = new JSONArray();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result7, null);
+                                JSONArray importSources = new JSONArray();
+                                JsBridge.reply(id, bridge, jsReplyCallback, importSources, null);
                                 return;
                             case "history.clear":
                                 long olderThan = args.optLong(0);
@@ -558,18 +551,18 @@ public class CompatHolder
                                 JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "settings.get":
-                                JSONObject result11 = AppState.settingsSnapshot();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result11, null);
+                                JSONObject currentSettings = AppState.settingsSnapshot();
+                                JsBridge.reply(id, bridge, jsReplyCallback, currentSettings, null);
                                 return;
                             case "settings.set":
-                                JSONObject params6 = args.optJSONObject(0);
-                                JSONObject result5 = AppState.updateSettings((params6 != null) ? params6 : new JSONObject());
-                                ((MainActivity) bridge.activity).applySettings();
-                                bridge.emit("settings", result5);
-                                JsBridge.reply(id, bridge, jsReplyCallback, result5, null);
+                                JSONObject settingsChanges = args.optJSONObject(0);
+                                JSONObject updatedSettings = AppState.updateSettings((settingsChanges != null) ? settingsChanges : new JSONObject());
+                                bridge.activity.applySettings();
+                                bridge.emit("settings", updatedSettings);
+                                JsBridge.reply(id, bridge, jsReplyCallback, updatedSettings, null);
                                 return;
                             case "settings.reset":
-                                String json2 = "{\n" +
+                                String defaultSettingsJson = "{\n" +
                     "      \"searchEngine\":\"yandex\",\"startup\":\"restore\",\"theme\":\"dark\",\"accent\":\"violet\",\"adblock\":true,\"adblockWhitelist\":[],\n" +
                     "      \"darkSites\":false,\"desktopMode\":false,\"textZoom\":100,\"translateTo\":\"ru\",\"searchSuggest\":true,\"popupBlock\":true,\n" +
                     "      \"homepage\":\"brain://newtab/\",\"translateOffer\":true,\"closeTabsOnExit\":false,\n" +
@@ -583,40 +576,38 @@ public class CompatHolder
                     "        {\"title\":\"Дзен\",\"url\":\"https://dzen.ru/\"},{\"title\":\"Госуслуги\",\"url\":\"https://www.gosuslugi.ru/\"}\n" +
                     "      ]\n" +
                     "    }";
-                                AppState.settings = new JSONObject(json2);
+                                AppState.settings = new JSONObject(defaultSettingsJson);
                                 AppState.scheduleSave("settings", AppState.getSettings());
-                                JSONObject result13 = AppState.settingsSnapshot();
-                                ((MainActivity) bridge.activity).applySettings();
-                                bridge.emit("settings", result13);
-                                JsBridge.reply(id, bridge, jsReplyCallback, result13, null);
+                                JSONObject resetSettings = AppState.settingsSnapshot();
+                                bridge.activity.applySettings();
+                                bridge.emit("settings", resetSettings);
+                                JsBridge.reply(id, bridge, jsReplyCallback, resetSettings, null);
                                 return;
                             case "suggest":
-                                TaskRunnable runnable5 = new TaskRunnable(new RemoteLookupTask(args, 1), id, bridge, jsReplyCallback);
-                                RemoteClient.executor.execute(runnable5);
+                                TaskRunnable suggestTask = new TaskRunnable(new RemoteLookupTask(args, 1), id, bridge, jsReplyCallback);
+                                RemoteClient.executor.execute(suggestTask);
                                 return;
                             case "topSites":
                                 int limit = args.optInt(0, 8);
-                                JSONArray result14 = AppState.getTopSites(limit);
-                                JsBridge.reply(id, bridge, jsReplyCallback, result14, null);
+                                JSONArray topSites = AppState.getTopSites(limit);
+                                JsBridge.reply(id, bridge, jsReplyCallback, topSites, null);
                                 return;
                             case "toast":
-                                MainActivity activity1 = (MainActivity) bridge.activity;
-                                String str9 = args.optString(0);
-                                activity1.showSnackbar(str9, null, null);
+                                String toastText = args.optString(0);
+                                bridge.activity.showSnackbar(toastText, null, null);
                                 JsBridge.reply(id, bridge, jsReplyCallback, true, null);
                                 return;
                             case "passwords.list":
-                                JSONArray result16 = new JSONArray();
-                                JsBridge.reply(id, bridge, jsReplyCallback, result16, null);
+                                JSONArray passwords = new JSONArray();
+                                JsBridge.reply(id, bridge, jsReplyCallback, passwords, null);
                                 return;
                             case "weather":
-                                TaskRunnable runnable2 = new TaskRunnable(new RemoteLookupTask(args, 0), id, bridge, jsReplyCallback);
-                                RemoteClient.executor.execute(runnable2);
+                                TaskRunnable weatherTask = new TaskRunnable(new RemoteLookupTask(args, 0), id, bridge, jsReplyCallback);
+                                RemoteClient.executor.execute(weatherTask);
                                 return;
                             case "wallpaper.choose":
-                                MainActivity activity2 = (MainActivity) bridge.activity;
-                                activity2.wallpaperHandler = new ItemAction(id, bridge, jsReplyCallback, 0);
-                                activity2.fileLauncher.launch("image/*");
+                                bridge.activity.wallpaperHandler = new ItemAction(id, bridge, jsReplyCallback, 0);
+                                bridge.activity.fileLauncher.launch("image/*");
                                 return;
                         }
                     }
@@ -689,20 +680,20 @@ public class CompatHolder
     }
 
     @Override
-    public void onProgress(final int n) {}
+    public void onProgress(final int position) {}
 
-    public static String canonicalDirPath(File f) {
+    public static String canonicalDirPath(File dir) {
         try {
-            String s = f.getCanonicalPath();
-            return s.endsWith("/") ? s : s + "/";
+            String path = dir.getCanonicalPath();
+            return path.endsWith("/") ? path : path + "/";
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
     public static String guessMimeType(String path) {
         if (path == null) return "text/plain";
-        String gcfnmt = URLConnection.guessContentTypeFromName(path);
-        if (gcfnmt != null) return gcfnmt;
+        String guessed = URLConnection.guessContentTypeFromName(path);
+        if (guessed != null) return guessed;
         int dot = path.lastIndexOf('.');
         if (dot != -1) switch (path.substring(dot + 1).toLowerCase()) {
             case "svg": case "svgz": return "image/svg+xml";

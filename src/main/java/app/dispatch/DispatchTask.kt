@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.provider.FontsContractCompat
 import androidx.lifecycle.Lifecycle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.browser.ui.SuggestPanel
@@ -39,20 +40,20 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
             2 -> { // show keyboard
                 val panel = payload as SuggestPanel
                 (panel.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .showSoftInput(panel.input, 1)
+                    .showSoftInput(panel.input, InputMethodManager.SHOW_IMPLICIT)
             }
             3 -> { // write queued json to disk
-                val tid = payload as String
-                // Removing under the lock lets only one task take the content for a tid. A second
-                // task for the same tid finds null and writes nothing.
-                val content = synchronized(AppState.saveQueue) { AppState.saveQueue.remove(tid) }
+                val name = payload as String
+                // Removing under the lock lets only one task take the content for a name. A second
+                // task for the same name finds null and writes nothing.
+                val content = synchronized(AppState.saveQueue) { AppState.saveQueue.remove(name) }
                 if (content != null) try {
                     // Writing to a .tmp file and then renaming keeps an existing .json whole if
                     // the write stops partway. Exceptions are swallowed after the content has
                     // already left the queue.
-                    val tmpFile = File(AppState.dir, "$tid.json.tmp")
+                    val tmpFile = File(AppState.dir, "$name.json.tmp")
                     tmpFile.writeText(content)
-                    tmpFile.renameTo(File(AppState.dir, "$tid.json"))
+                    tmpFile.renameTo(File(AppState.dir, "$name.json"))
                 } catch (_: Exception) {}
             }
             4 -> { // run pending runnable once
@@ -91,7 +92,7 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
                 // A finishing activity is left alone.
                 if (!activity.isFinishing) {
                     val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 28) { // android 28+
+                    if (sdk >= Build.VERSION_CODES.P) { // android 28+
                         activity.recreate()
                     } else { // android <28
                         handleRecreateBelow28(activity, sdk)
@@ -108,15 +109,15 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
     private fun handleRecreateBelow28(activity: Activity, sdk: Int) {
         // On 26 and 27 the reflective relaunch method is required. Other versions below 28 only
         // need one of the two performStopActivity methods.
-        val isApi26or27 = sdk == 26 || sdk == 27
+        val isApi26or27 = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
         val relaunchMethod = RecreateCompat.requestRelaunchActivity
-        val combined = if ((!isApi26or27 || relaunchMethod != null) &&
+        val recreated = if ((!isApi26or27 || relaunchMethod != null) &&
             (RecreateCompat.performStopActivity2Method != null || RecreateCompat.performStopActivity3Method != null)
         ) recreateCompat(activity, sdk, relaunchMethod)
         else false
         // A false result from the reflective path, including any caught Throwable, falls back to
         // plain recreate().
-        if (!combined) activity.recreate()
+        if (!recreated) activity.recreate()
     }
 
     private fun recreateCompat(
@@ -139,7 +140,7 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
             // finally, so the main handler runs them in that order.
             handler.post(RecreateOn28Task(callbacks, 0, token))
 
-            val isApi26or27 = sdk == 26 || sdk == 27
+            val isApi26or27 = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
 
             try {
                 if (isApi26or27) {
@@ -164,10 +165,10 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
         try {
             val fontInfo = loader.retrieveFontInfo()
             val resultCode = fontInfo.resultCode
-            if (resultCode == 2) synchronized(loader.mLock) {}
+            if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) synchronized(loader.mLock) {}
             // Any non-zero result code becomes an exception and is reported through onFailed
             // below.
-            if (resultCode != 0) throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+            if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
             val metadataRepo = try {
                 val context = loader.mContext

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Page dialogs, permissions, downloads and media (issue 5), driven through the clients MainActivity sets on a tab. */
+/** Page dialogs, permissions, downloads and media, driven through the clients MainActivity sets on a tab. */
 @Config(shadows = {PageDialogsTest.HrefShadow.class, PageDialogsTest.ChooserResult.class, PageDialogsTest.DownloadsShadow.class})
 public class PageDialogsTest extends ScreenTestBase {
     /** The WebView answers requestFocusNodeHref later with the link's href in the message. */
