@@ -16,7 +16,7 @@ import app.deferred.DeferredWork
 import app.fonts.TypefaceImplBase
 import app.recreate.RecreateCallbacks
 import app.recreate.RecreateCompat
-import app.recreate.RecreateOn28Task
+import app.recreate.RecreateTask
 import app.typeface.TypefaceSupport
 import app.widget.ActionTarget
 import java.io.File
@@ -138,7 +138,7 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
             val handler = RecreateCompat.mainHandler
             // This task is posted before the relaunch, and the second one is posted after it in
             // finally, so the main handler runs them in that order.
-            handler.post(RecreateOn28Task(callbacks, 0, token))
+            handler.post(RecreateTask(callbacks, 0, token))
 
             val isApi26or27 = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
 
@@ -151,7 +151,7 @@ class DispatchTask(val type: Int, val payload: Any) : Runnable {
             } finally {
                 // The finally still posts this task when invoke throws. The outer catch then
                 // returns false, and the caller recreates again.
-                handler.post(RecreateOn28Task(application, callbacks, 1, false))
+                handler.post(RecreateTask(application, callbacks, 1, false))
             }
             return true
         } catch (_: Throwable) {

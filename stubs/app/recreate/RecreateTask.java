@@ -4,20 +4,20 @@ package app.recreate;
 
 import android.app.Application;
 
-public class RecreateOn28Task implements Runnable {
+public class RecreateTask implements Runnable {
     public final Application application;
     public final RecreateCallbacks callbacks;
     public final int kind;
     public final Object token;
 
-    public RecreateOn28Task(RecreateCallbacks callbacks, int kind, Object token) {
+    public RecreateTask(RecreateCallbacks callbacks, int kind, Object token) {
         this.application = null;
         this.callbacks = callbacks;
         this.kind = kind;
         this.token = token;
     }
 
-    public RecreateOn28Task(Application application, RecreateCallbacks callbacks, int kind, boolean unused) {
+    public RecreateTask(Application application, RecreateCallbacks callbacks, int kind, boolean unused) {
         this.application = application;
         this.callbacks = callbacks;
         this.kind = kind;
