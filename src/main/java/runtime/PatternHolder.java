@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public final class PatternHolder {
     public final int kind;
-    public final Object pattern;
+    public final Pattern pattern;
 
     public PatternHolder(int kind) {
         this.kind = kind;

@@ -33,11 +33,9 @@ public final class Pair implements Serializable {
 
     @Override
     public final int hashCode() {
-        Object first = this.first;
         // A null part hashes as 0. For example, (null, null) gives 0, and (x, null) gives
         // x.hashCode() * 31.
         int firstHash = first == null ? 0 : first.hashCode();
-        Object second = this.second;
         return second != null ? firstHash * 31 + second.hashCode() : firstHash * 31;
     }
 

@@ -39,9 +39,7 @@ public final class BookmarkToggleAction implements Function1 {
     public final Object invoke(Object clicked) {
         try {
             int added = 0;
-            Tab tab = this.tab;
             MainActivity mainActivity = this.activity;
-            BottomSheetDialog sheet = this.sheet;
             View view = (View) clicked;
             switch (this.kind) {
                 case 0:

@@ -71,7 +71,6 @@ public abstract class BottomSheetDialog {
         frame.addView(sheet, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         MultiCallback insetsListener = new MultiCallback(sheet, 3, this);
         ViewCompat.setOnApplyWindowInsetsListener(frame, insetsListener);
-        Dialog dialog = this.dialog;
         dialog.setContentView(frame);
         Window window = dialog.getWindow();
         if (window != null) {

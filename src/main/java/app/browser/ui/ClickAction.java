@@ -21,7 +21,6 @@ public final class ClickAction implements Function1 {
 
     @Override
     public final Object invoke(Object clicked) {
-        SuggestPanel panel = this.panel;
         View view = (View) clicked;
         switch (this.kind) {
             case 0:

@@ -38,16 +38,15 @@ public final class ColorTheme {
         this.textColor = incognito ? -1054209 : -1446925;
         this.secondaryTextColor = incognito ? -4937514 : -6051396;
         this.subtextColor = incognito ? -8556135 : -9669751;
-        Map palettes = PALETTES;
         Pair pair;
         // When incognito is set, the gradient is one fixed pair and accent is ignored.
         if (incognito) {
             pair = new Pair(4289222135L, 4293675161L);
         } else {
-            pair = (Pair) palettes.get(accent);
+            pair = (Pair) PALETTES.get(accent);
             // An unknown or null accent falls back to the violet pair.
             if (pair == null) {
-                pair = (Pair) MapsKt.getValue(palettes, "violet");
+                pair = (Pair) MapsKt.getValue(PALETTES, "violet");
             }
         }
         // Narrowing to int keeps the low 32 bits, so each long becomes the signed ARGB int that

@@ -20,8 +20,6 @@ public final class DeferredAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object item = this.item;
-        SuggestPanel panel = this.panel;
         switch (this.kind) {
             case 0:
                 panel.dismiss();

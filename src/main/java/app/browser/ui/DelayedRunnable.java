@@ -27,9 +27,6 @@ public final class DelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int requestId = this.requestId;
-        SuggestPanel panel = this.panel;
-        String query = this.query;
         switch (this.kind) {
             case 0:
                 // A newer request changes requestId, so superseded queries are dropped before any

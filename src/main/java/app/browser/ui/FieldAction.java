@@ -26,8 +26,6 @@ public final class FieldAction implements Function1 {
     @Override
     public final Object invoke(Object clicked) {
         View view = (View) clicked;
-        SuggestPanel panel = this.panel;
-        Tab tab = this.tab;
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(view, "it");

@@ -27,7 +27,6 @@ public final class MenuAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity activity = this.activity;
         switch (this.kind) {
             case 1:
                 // With closeTabsOnExit the window's tabs are closed, so the next start restores none.

@@ -75,8 +75,6 @@ public final class MenuTask implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            MainActivity activity = this.activity;
-            Tab tab = this.tab;
             switch (kind) {
                 case 0: {
                     activity.switchToTab(tab);

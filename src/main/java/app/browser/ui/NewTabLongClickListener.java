@@ -17,7 +17,6 @@ public final class NewTabLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        MainActivity activity = this.activity;
         // The tab is created first, so the omnibox opens over the new tab page. Returning true
         // consumes the long press, so no click follows.
         MainActivity.createTab(activity, "brain://newtab/", null, null, 30);

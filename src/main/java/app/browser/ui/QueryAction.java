@@ -20,8 +20,6 @@ public final class QueryAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        String text = this.text;
-        SuggestPanel panel = this.panel;
         switch (this.kind) {
             case 0:
                 SuggestPanel.submitQuery(panel, text);

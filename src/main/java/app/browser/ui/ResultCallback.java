@@ -40,7 +40,6 @@ public final class ResultCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object value) {
-        Tab tab = this.tab;
         String result = (String) value;
         switch (kind) {
             case 0:

@@ -40,8 +40,6 @@ public final class SnackRemoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LinearLayout snackView = this.snackView;
-        MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 snackView.animate()

@@ -21,7 +21,6 @@ public final class SuggestionUpdate implements Runnable {
 
     @Override
     public final void run() {
-        SuggestPanel panel = this.panel;
         if (this.id == panel.requestId
                 && panel.input.getText().toString().equals(this.query)) {
             panel.suggestions = this.list;

@@ -56,7 +56,7 @@ public abstract class UrlUtils {
             return "http://" + trimmed;
         }
         // bare host names default to https
-        if (((Pattern) bareHostPattern.pattern).matcher(trimmed).matches()) {
+        if (bareHostPattern.pattern.matcher(trimmed).matches()) {
             return "https://" + trimmed;
         }
         return null;
